@@ -1,0 +1,194 @@
+package com.veltafen.android.crosspromotion;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.veltafen.android.receiver.CustomReceiver;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Random;
+
+public class CustomScheduler {
+
+	Context context;
+	AlarmManager am ;
+	PendingIntent pendingIntent ;
+	public static final int SCHEDULER_OFF=0;
+	public static final int SCHEDULER_ON=1;
+	public static final String SCHEDULER_STATUS="SCHEDULER_STATUS";
+	private static final String FIRST_OPEN="First Open";
+	public CustomScheduler(Context context){
+		this.context=context;
+		//take instance
+		 am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		 //define type of intent i.e which class
+		 Intent intent = new Intent(context, CustomReceiver.class);
+		 //set pending intent
+		 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+	}
+	
+	// default 24 hours
+ public void setDaily() {
+	 // Requires CrossPromotion.properties to be set. The trigger counts from today's 17:mm, not
+	 // from now. Example: run at 10:00 with duration 2 and minute 37, and it fires two days later
+	 // at 17:37.
+	 int duration = CrossPromotion.getInstance().properties.durationInDays;
+	 
+	 Calendar calWed = new GregorianCalendar();
+	 //set alarm each day  at 5 pm
+	 calWed.set(Calendar.HOUR_OF_DAY, 17);
+	 // A random minute from 0 to 59 spreads devices across the hour.
+	 calWed.set(Calendar.MINUTE, getMinute());
+	 calWed.set(Calendar.SECOND, 0);
+	 long triggerAtTime = calWed.getTimeInMillis()+ (AlarmManager.INTERVAL_DAY * duration);
+	 Log.d("CALENDER TIME::::::::",""+calWed.getTimeInMillis());
+	 Log.d("DAILY_TRIGGER____TIME::::::::",""+triggerAtTime);
+	 setAlarm(triggerAtTime);
+	 // Records today's date so setOnReboot can rebuild the same base day.
+	 saveData();
+	}
+ 
+ //saves today's date, used to reschedule after a reboot
+ private void saveData() {
+	 
+	 String packageName = context.getPackageName();
+	 SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+	 SharedPreferences.Editor editor = prefs.edit();
+	
+	 Calendar calWed = new GregorianCalendar();
+	 // Calendar.MONTH is 0-based. It is stored as-is and fed back through set(MONTH), so the round
+	 // trip stays consistent.
+	 int day = calWed.get(Calendar.DAY_OF_MONTH);
+	 int month = calWed.get(Calendar.MONTH);
+	 int year = calWed.get(Calendar.YEAR);
+	 
+	 editor.putInt("DAY", day);
+	 editor.putInt("MONTH", month);
+	 editor.putInt("YEAR",year);
+	 editor.commit();
+}
+private void setAlarm(long triggerAtTime)
+ {
+	 am.set(AlarmManager.RTC_WAKEUP,triggerAtTime,pendingIntent);
+ }
+ 
+ //reschedules relative to the last saved date
+ public void setOnReboot() {
+	 int duration = CrossPromotion.getInstance().properties.durationInDays;
+	 
+	 String packageName = context.getPackageName();
+	 SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+	 
+	 // Missing keys read as 0. The computed time is then long past, and a past RTC_WAKEUP time
+	 // fires at once.
+	 int day = prefs.getInt("DAY",0 );
+	 int month = prefs.getInt("MONTH",0 );
+	 int year = prefs.getInt("YEAR",0 );
+
+	
+	 Calendar calWed = new GregorianCalendar();
+	 //set alarm each day  at 5 pm
+	 calWed.set(Calendar.HOUR_OF_DAY, 17);
+	 calWed.set(Calendar.MINUTE, getMinute());
+	 calWed.set(Calendar.SECOND, 0);
+	 calWed.set(Calendar.DAY_OF_MONTH, day);
+	 calWed.set(Calendar.MONTH, month);
+	 calWed.set(Calendar.YEAR, year);
+	 
+	 long triggerAtTime = calWed.getTimeInMillis()+ (AlarmManager.INTERVAL_DAY * duration);
+	 Log.d("REBOOT_TRIGGER____TIME::::::::",""+triggerAtTime);
+	 setAlarm(triggerAtTime);
+	 // Overwrites the saved date with today, so a later reboot counts from this day, not the
+	 // original one.
+	 saveData();
+	}
+ 
+public void setSchedulerOff(){
+	
+	// Cancels the alarm only. The on/off flag in preferences is written by setScheduler.
+	am.cancel(pendingIntent);
+	
+
+}
+ public int getMinute()
+ {
+	 // Seeded with the current milliseconds, so two calls in the same millisecond return the same
+	 // minute.
+	 Random r = new Random(System.currentTimeMillis());
+	 int minute = r.nextInt(60);
+	 return minute;
+ }
+
+public void scheduleNotification() {
+	//set scheduler status on on first open
+	String packageName = context.getPackageName();
+	SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+	SharedPreferences.Editor editor = prefs.edit();
+	int first_time = prefs.getInt(FIRST_OPEN, 0);
+	 // Turns scheduling on only on the very first open. Later opens keep whatever setScheduler
+	 // stored.
+	 if(first_time==0){
+		 editor.putInt(SCHEDULER_STATUS,SCHEDULER_ON);
+		 editor.putInt(FIRST_OPEN, 1);
+	 }
+	setDaily();
+	//save today's date as the last open date
+	 final Calendar c = Calendar.getInstance();  
+    SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");  
+   // NotificationHandler.isAppAlreadyOpen compares against this string, so both must use the same
+   // pattern and default locale.
+   String formattedDate = df.format(c.getTime());
+   Log.d("LAST_SAVE_OPEN_DATE", ""+formattedDate);
+   editor.putString("LAST_TIME", formattedDate);
+   // The FIRST_OPEN, status and LAST_TIME edits are committed only here, after setDaily has
+   // committed the date separately.
+   editor.commit();
+}
+
+/**
+ * Acts only on a change of state. Turning on sets a fresh alarm; turning off cancels it.
+ */
+public void setScheduler(boolean on) {
+	 String packageName = context.getPackageName();
+	 SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+	  
+	if(on){
+		int scheduler_status = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
+		//if previous was off then on it
+		if(scheduler_status==CustomScheduler.SCHEDULER_OFF)
+		{
+			setDaily();
+			//update schedule
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putInt(CustomScheduler.SCHEDULER_STATUS, CustomScheduler.SCHEDULER_ON);
+			editor.commit();
+		}
+	}
+	else{
+		int scheduler_status = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
+		//if previous was on then off it
+		if(CustomScheduler.SCHEDULER_ON==scheduler_status)
+		{
+			setSchedulerOff();
+			//update schedule
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putInt(CustomScheduler.SCHEDULER_STATUS, CustomScheduler.SCHEDULER_OFF);
+			editor.commit();
+		}
+	}
+}
+
+	public boolean isSchedulerOn() {
+		String packageName = context.getPackageName();
+		SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+		int scheduler_status = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
+		return scheduler_status==CustomScheduler.SCHEDULER_ON;
+	}
+	
+}

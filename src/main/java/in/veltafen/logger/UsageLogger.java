@@ -1,0 +1,144 @@
+package in.veltafen.logger;
+
+import android.content.Context;
+
+import com.common.GlobalVariables;
+
+import in.veltafen.sharkattack.SharkAttackApp;
+
+import java.util.HashMap;
+
+public class UsageLogger {
+	public static final String GAME_END_STATUS_RESTART = "RESTART";
+	public static final String GAME_END_STATUS_QUIT = "QUIT";
+	public static final String GAME_END_STATUS_LOSE = "LOOSE";
+	public static final String GAME_END_STATUS_WIN = "WIN";
+
+	/**
+	 * Order must match the indices getPowers fills. The first four are used counts, the next four
+	 * earned counts, then coins.
+	 */
+	private static final String[] powers = { "Net Used", "Oxygen used", "multiplier used", "speed used",
+			"net earned", "oxygen earned", "multiplier earned", "speed earned", "final coins", "coins earned",};
+
+	private enum CUSTOM_METRICS {
+		DISTANCE(1),
+		STARS(2),
+		NET_USED(3),
+		OXYGEN_USED(4),
+		MULTIPLIER_USED(5),
+		SPEED_USED(6),
+		NET_EARNED(7),
+		OXYGEN_EARNED(8),
+		MULTIPLIER_EARNED(9),
+		SPEED_EARNED(10),
+		FINAL_COINS(11),
+		COINS_EARNED(12);
+		private int val;
+
+		CUSTOM_METRICS(int val) {
+			this.val = val;
+		}
+
+		public int getIndex() {
+			return val;
+		}
+	}
+
+	public static void appLaunched(Context ctx) {
+		SpiceLoggerAgent.appLaunched(Plateform.getInstance(),UsageLogger
+				.getPowerArray());
+	}
+
+	private static String[] getPowerArray() {
+		return powers;
+	}
+
+	public static void LogScreenOpen(String screenName) {
+		SpiceLoggerAgent.logScreenEvent(screenName, null);
+	}
+
+	/**
+	 * Merges every settings object into one map, then reads theme and language from it. A missing
+	 * key gives null.
+	 */
+	public static void logGameStartEvent(Context ctx, String levelNo,
+			GameSettingsLogDS... gameSetingsLogDS) {
+		HashMap<String, String> logMap = new HashMap<String, String>();
+		for (GameSettingsLogDS gameSetingsLog : gameSetingsLogDS) {
+			gameSetingsLog.addLogs(logMap);
+		}
+		String themeName = logMap.get("SETTING_MODE");
+		String language = logMap.get("SETTING_LANGUAGE");
+		SpiceLoggerAgent.logGameStart(Action.START, themeName, null, null, levelNo, null, GlobalVariables.IS_SOUND_ON, language, null, null);
+	}
+
+	public static void logGameEndEvent(Context ctx, int levelNo,
+			Action gameStatus, String reason,
+			GameSettingsLogDS gameSetingsLogDS,
+			int distanceTraveled,int score,
+			HashMap<String,BoostLogDS> boostDetails, int duration) {
+		// boostDetails must hold a "COIN" entry. Its earned count is sent as LEVEL_DATA.
+		SpiceLoggerAgent.logGameEnd(gameStatus, reason, gameSetingsLogDS.getVal(), null, 
+				null, "" + levelNo, boostDetails.get("COIN").getEarned() + "", duration, distanceTraveled, getPowers(boostDetails), null, null);
+	}
+
+	/**
+	 * Array length equals powers.length, which addPowers needs. A boost missing from the map
+	 * leaves its two slots at 0.
+	 */
+	private static int[] getPowers(HashMap<String,BoostLogDS> boostDetails) {
+		int[] arr = new int[powers.length];
+		
+		if(boostDetails.get("NET") != null)
+		{
+			arr[0] = boostDetails.get("NET").getSpent();
+			arr[4] = boostDetails.get("NET").getEarned();
+		}
+		
+		if(boostDetails.get("OXYGEN") != null)
+		{
+			arr[1] = boostDetails.get("OXYGEN").getSpent();
+			arr[5] = boostDetails.get("OXYGEN").getEarned();
+		}
+		
+		if(boostDetails.get("MULTIPLIER") != null)
+		{
+			arr[2] = boostDetails.get("MULTIPLIER").getSpent();
+			arr[6] = boostDetails.get("MULTIPLIER").getEarned();
+		}
+		
+		if(boostDetails.get("SPEED") != null)
+		{
+			arr[3] = boostDetails.get("SPEED").getSpent();
+			arr[7] = boostDetails.get("SPEED").getEarned();
+		}
+		if(boostDetails.get("COIN") != null)
+		{
+			arr[8] = boostDetails.get("COIN").getSpent();
+			arr[9] = boostDetails.get("COIN").getEarned();
+		}
+		
+		
+		return arr;
+	}
+
+	/**
+	 * Only the event name and label value are sent.
+	 */
+	public static void logEvent(Context ctx, String eventName,
+			String catName, String catValue, String eventLabelName,
+			String eventLabelVal) {
+		SpiceLoggerAgent.logCustomEvent(eventName, eventLabelVal);
+	}
+
+	/**
+	 * Must run before appLaunched, which needs the store set here.
+	 */
+	public static void init() {
+		SpiceLoggerAgent.init(Plateform.getInstance(), SharkAttackPersistentStore.getInstance(SharkAttackApp.getContext()));
+		
+	}
+	
+	
+}

@@ -1,0 +1,165 @@
+package in.veltafen.sharkattack;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.CommonTools;
+
+import in.veltafen.games.GameUser;
+import in.veltafen.games.LeaderBoardListener;
+import in.veltafen.games.LeaderBoardRow;
+import in.veltafen.games.ProfilePicDownloadListener;
+import in.veltafen.games.impl.GamesSDKImpl;
+
+import java.util.ArrayList;
+
+/**
+ * Leaderboard rows for "KEY_FINAL_COINS", with the current user's own row always included.
+ */
+public class ListViewAdapter extends BaseAdapter {
+	private Activity activity;
+	protected ArrayList<LeaderBoardRow> newList = new ArrayList<LeaderBoardRow>();
+	private int count;
+
+	/**
+	 * The list starts with only the user's own row. When the fetch completes, rows with score 0 or
+	 * less are dropped, the own row is merged in again, and the listener is told to refresh.
+	 */
+	public ListViewAdapter(Activity activity, final UpdateListener updateListener) {
+		this.activity = activity;
+		GamesSDKImpl.getGamesSdk().getScoreHandler()
+				.fetchLeaderBoard("KEY_FINAL_COINS", new LeaderBoardListener() {
+					@Override
+					public void done(ArrayList<LeaderBoardRow> rows) {
+						ArrayList<LeaderBoardRow> list = rows;
+						if (list == null) {
+							list = new ArrayList<LeaderBoardRow>();
+						}
+						newList.clear();
+						newList = new ArrayList<LeaderBoardRow>();
+						for (LeaderBoardRow r : list) {
+							if(r.score>0)
+							newList.add(r);
+						}
+						newList = inseartSelf(newList);
+						notifyDataSetChanged();
+						updateListener.onUpdate();
+						System.out.println("-----data set changed---:"
+								+ newList.size());
+					}
+				});
+
+		newList = inseartSelf(new ArrayList<LeaderBoardRow>());
+	}
+
+	/**
+	 * The own row goes just before the first row whose score is at least the user's high score, or
+	 * at the end if there is none. With [5, 10, 20] and a high score of 10, the result is [5, self
+	 * 10, 10, 20]. An empty input gives a list with only the own row.
+	 */
+	protected static ArrayList<LeaderBoardRow> inseartSelf(
+			ArrayList<LeaderBoardRow> newList2) {
+		boolean isselfInseart = false;
+		ArrayList<LeaderBoardRow> leaderBoards = new ArrayList<LeaderBoardRow>();
+		int score = GamesSDKImpl.getGamesSdk().getScoreHandler()
+				.getHighScore("KEY_FINAL_COINS");
+		GameUser self = GamesSDKImpl.getGamesSdk().getCurrentGameUser();
+		for (int i = 0; i < newList2.size(); i++) {
+			LeaderBoardRow leaderBoardRow = newList2.get(i);
+			if (!isselfInseart & (leaderBoardRow.score >= score)) {
+				leaderBoards.add(new LeaderBoardRow(self.getUserName(), self
+						.getUserFBId(), score));
+				isselfInseart = true;
+
+			}
+			leaderBoards.add(newList2.get(i));
+		}
+		if (!isselfInseart)
+			leaderBoards.add(new LeaderBoardRow(self.getUserName(), self
+					.getUserFBId(), score));
+
+		return leaderBoards;
+	}
+
+	@Override
+	public int getCount() {
+		return newList.size();
+	}
+
+	@Override
+	public Object getItem(int index) {
+
+		// Rows are shown in reverse, so position 0 is the last stored row. With 4 rows, position 0
+		// reads index 3.
+		return newList.get(getCount() - 1 - index);
+	}
+
+	@Override
+	public long getItemId(int index) {
+		return getCount() - 1 - index;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// Each call inflates a fresh view, so the picture that arrives later can only land on the
+		// row that asked for it.
+		View view = ((LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+				R.layout.leaderboard_list, null);
+
+		final ImageView img = (ImageView) view.findViewById(R.id.listItemImg);
+		TextView name = (TextView) view.findViewById(R.id.listItemName);
+		TextView score = (TextView) view.findViewById(R.id.listItemScore);
+		LeaderBoardRow obj = (LeaderBoardRow) getItem(position);
+		System.out.println("-----creating view---" + obj.fbUserId);
+		// The picture may come back at once, or later through the listener, when the cached bytes
+		// are missing.
+		byte[] profileImgBytes = LeaderBoardHelper.fbUtils
+				.getFBProfileImgBytes(obj.fbUserId, 75, 75,
+						new ProfilePicDownloadListener() {
+							@Override
+							public void done(final byte[] profileImgBytes) {
+								setImage(img, profileImgBytes);
+							}
+						});
+		if (profileImgBytes != null) {
+			img.setImageBitmap(BitmapFactory.decodeByteArray(profileImgBytes,
+					0, profileImgBytes.length));
+		}
+		name.setText(obj.userName);
+		name.setTextSize(CommonTools.TEXT_SIZE);
+		name.setTextColor(Color.BLACK);
+		score.setText(obj.score + "");
+		score.setTextSize(CommonTools.TEXT_SIZE);
+		score.setTextColor(Color.BLACK);
+		return view;
+	}
+
+	protected void setImage(final ImageView img, byte[] profileImgBytes) {
+		System.out.println("-----set image called---");
+		if (profileImgBytes != null) {
+			final Bitmap bitmap = BitmapFactory.decodeByteArray(
+					profileImgBytes, 0, profileImgBytes.length);
+			// The callback may run off the UI thread, so the bitmap is set through the view's own
+			// queue.
+			img.post(new Runnable() {
+
+				@Override
+				public void run() {
+					img.setImageBitmap(bitmap);
+				}
+			});
+		}
+	}
+
+}
