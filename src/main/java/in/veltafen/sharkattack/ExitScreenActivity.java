@@ -1,6 +1,7 @@
 package in.veltafen.sharkattack;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -208,7 +209,13 @@ public class ExitScreenActivity extends Activity implements View.OnClickListener
 
 
 	private void initAds() {
+		SpiceExtraUtils.initMediation(this, R.id.ExitScreen_adView);
+	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		AppStoreSpecification.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

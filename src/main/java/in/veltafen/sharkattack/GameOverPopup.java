@@ -29,6 +29,7 @@ import com.sessionm.api.BaseActivity;
 
 import in.veltafen.games.impl.GamesSDKImpl;
 import in.veltafen.plusone.PlusOneButtonHelper;
+import in.veltafen.spiceextrautils.SpiceExtraUtils;
 import in.veltafen.utils.Util;
 
 /**
@@ -431,7 +432,7 @@ public class GameOverPopup extends BaseActivity implements View.OnClickListener 
 	}
 	private void initAds()
 	{
-		
+		SpiceExtraUtils.initMediation(this, R.id.GameOverPopup_adView);
 	}
 	
 	public void updateDatabase(){

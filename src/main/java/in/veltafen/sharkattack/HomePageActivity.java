@@ -991,6 +991,7 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		AppStoreSpecification.onActivityResult(requestCode, resultCode, data);
 
 	}
 
