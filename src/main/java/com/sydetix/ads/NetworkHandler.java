@@ -134,7 +134,7 @@ public class NetworkHandler {
 		public MyThread(String uRL, String callName, Activity activity,
 				int eventType, String appNameFirst, String appNameSecond,
 				int transportID, boolean clickAll) {
-			this.uRL = uRL;
+			this.adUrl = uRL;
 			this.clickAll = clickAll;
 			this.activity = activity;
 			this.eventType = eventType;

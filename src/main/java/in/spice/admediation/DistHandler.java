@@ -1,5 +1,6 @@
 package in.spice.admediation;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
@@ -85,7 +86,9 @@ public class DistHandler {
 
 		// set info
 		if (index != -1) {
+			// kept ascending, as getAdProviderFall walks them in index order
 			triedIndices.add(new Integer(index));
+			Collections.sort(triedIndices);
 			ctx.nameOfNetwork = distributionConfig.elementAt(ctx.level)
 					.elementAt(index).name;
 		} else {

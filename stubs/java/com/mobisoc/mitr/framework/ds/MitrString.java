@@ -1,0 +1,28 @@
+package com.mobisoc.mitr.framework.ds;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Stand-in (see MitrObject): a text value, written with writeUTF.
+ */
+public class MitrString extends MitrObject {
+
+	private final String value;
+
+	public MitrString(String value) {
+		this.value = value;
+	}
+
+	public String toString() {
+		return value;
+	}
+
+	int tag() {
+		return STRING;
+	}
+
+	void writeContent(DataOutputStream out) throws IOException {
+		out.writeUTF(value);
+	}
+}
