@@ -1,0 +1,8 @@
+// Stand-in for the Millennial Media SDK (com.millennialmedia.android): an ad service is not rebuilt here.
+package com.millennialmedia.android;
+
+/**
+ * Stand-in: why an ad request failed.
+ */
+public class MMException extends Exception {
+}
