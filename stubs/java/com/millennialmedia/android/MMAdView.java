@@ -2,13 +2,16 @@
 package com.millennialmedia.android;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 /**
- * Stand-in: an empty banner view. It only keeps its settings: the project's code never asks it
- * for an ad, so no request is made and the listener is never called.
+ * Stand-in: an empty banner view. Each getAd answers "no ad" to the listener set at that time, on
+ * the main looper.
  */
 public class MMAdView extends View implements MMAd {
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String apid;
 	private MMRequest request;
 	private RequestListener listener;
@@ -37,5 +40,17 @@ public class MMAdView extends View implements MMAd {
 
 	public void setHeight(int height) {
 		this.adHeight = height;
+	}
+
+	public void getAd() {
+		final RequestListener given = listener;
+		if (given == null)
+			return;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				given.requestFailed(MMAdView.this, new MMException());
+			}
+		});
 	}
 }

@@ -72,6 +72,8 @@ public class MillenialMediaAdapter extends AdNetworkAdapter implements RequestLi
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		adView.setLayoutParams(params);
+		// ask the view for an ad; its listener answers
+		adView.getAd();
 
 		return adView;
 
