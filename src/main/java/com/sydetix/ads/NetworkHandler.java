@@ -160,6 +160,8 @@ public class NetworkHandler {
 							new Integer(60 * 1000));
 					params.setParameter("http.socket.timeout", new Integer(
 							60 * 1000));
+					// a redirect is answered below by opening the browser, not followed here
+					params.setParameter("http.protocol.handle-redirects", Boolean.FALSE);
 					DefaultHttpClient defaultClient = new DefaultHttpClient(
 							new ThreadSafeClientConnManager(params,
 									schemeRegistry), params);

@@ -1,0 +1,176 @@
+package in.spice.admediation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.common.CommonTools;
+import com.sydetix.ads.Browseractvity;
+
+import in.veltafen.crosspromotion.InterstitialHelper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StandInServer;
+import stubs.server.Wait;
+
+/**
+ * Mediation, set up as the app does it, against the stand-in server: the distributions are
+ * fetched and saved, a banner falls through the ad networks to a house ad, a house ad's click
+ * goes to the browser or to Browseractvity, and an interstitial shows nothing when no network is
+ * ready.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AdMediationTest {
+
+	StandInServer server;
+	Activity activity;
+	RelativeLayout frame;
+	AdMediation mediation;
+	SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		InterstitialHelper.FULLSCREEN_ADS_GAP = 60000;
+		activity = Robolectric.setupActivity(Activity.class);
+		frame = new RelativeLayout(activity);
+		activity.setContentView(frame);
+		prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+
+		mediation = new AdMediation();
+		mediation.init(activity, "SharkAttack", "PlayStore", 7, Properties.default_url, "HomePage");
+		Wait.until("the distributions", () -> prefs.contains("dist_0") && prefs.contains("dist_1") && prefs.contains("dist_2"));
+	}
+
+	@After
+	public void tearDown() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void distributionsAreFetchedSavedAndApplied() {
+		String[] banner = server.distributions.get("ADV_SMALL");
+		assertEquals(banner[0], prefs.getString("dist_0", null));
+		assertEquals(banner[1], prefs.getString("netw_0", null));
+		assertEquals(banner[1], prefs.getString("netw_1", null));
+		assertEquals(server.distributions.get("ADV_INTERSTITIAL")[0], prefs.getString("dist_2", null));
+		List<String> adTypes = new ArrayList<String>();
+		for (Map<String, String> request : server.requests) {
+			if ("get_sdk_dist_ft".equals(request.get("action"))) {
+				adTypes.add(request.get("adType"));
+				assertEquals("SharkAttack", request.get("appname"));
+				assertEquals("PlayStore", request.get("storename"));
+				assertEquals("7", request.get("jadid"));
+			}
+		}
+		assertEquals(3, adTypes.size());
+		assertTrue(adTypes.containsAll(server.distributions.keySet()));
+		// the interstitial distribution's gap
+		assertEquals(120000, InterstitialHelper.FULLSCREEN_ADS_GAP);
+	}
+
+	@Test
+	public void aBannerFallsThroughTheAdNetworksToAHouseAd() throws Exception {
+		CommonTools.setAds(activity, AdMediation.ADV_SMALL, frame, mediation);
+		Wait.until("the house ad", () -> houseAd() instanceof ImageView);
+
+		Wait.until("the house ad's view in the log", () -> logged("SELF_house_1", "view"));
+		for (String network : new String[] { "ANDROID_AD_MOB", "ANDROID_IN_MOBI", "ANDROID_MILLENNIAL" }) {
+			assertTrue(network, logged(network, "noad"));
+		}
+		assertEquals("Small", server.adLog.get(0).get("type"));
+		boolean fetched = false;
+		for (Map<String, String> request : server.requests) {
+			fetched |= "fetch".equals(request.get("action")) && "STANDIN_SELF".equals(request.get("appname"));
+		}
+		assertTrue(fetched);
+	}
+
+	@Test
+	public void aHouseAdsClickOpensTheBrowserOnARedirectAndBrowseractvityOnAPage() throws Exception {
+		CommonTools.setAds(activity, AdMediation.ADV_SMALL, frame, mediation);
+		Wait.until("the house ad", () -> houseAd() instanceof ImageView);
+
+		houseAd().performClick();
+		Wait.until("the browser", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://adserver.example:8080/AdService/AdService?action=landing&ad=1", browser.getDataString());
+		Wait.until("the click in the log", () -> logged("SELF_house_1", "click"));
+
+		// the next ad, a text ad, after the refresh interval
+		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals("Deep Quest: free today", ((TextView) houseAd()).getText().toString());
+		houseAd().performClick();
+		Wait.until("the page", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Browseractvity.class.getName(), page.getComponent().getClassName());
+
+		Browseractvity browseractvity = Robolectric.buildActivity(Browseractvity.class, page).setup().get();
+		WebView webView = (WebView) ((ViewGroup) browseractvity.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("<html><body><h1>Deep Quest</h1><p>Free today.</p></body></html>",
+				shadowOf(webView).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void anInterstitialShowsNothingWhenNoNetworkIsReady() {
+		long lastAdTime = System.currentTimeMillis() - 10 * 60 * 1000;
+		InterstitialHelper.FULLSCREEN_LAST_AD_TIME = lastAdTime;
+
+		mediation.showInterstitial(activity);
+		shadowOf(activity.getMainLooper()).idle();
+
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(lastAdTime, InterstitialHelper.FULLSCREEN_LAST_AD_TIME);
+		assertFalse(mediation.onBackPressed(activity));
+	}
+
+	/**
+	 * The view shown in the banner slot: the mediation's container holds the network's view,
+	 * which for house ads holds the ad.
+	 */
+	private View houseAd() {
+		if (frame.getChildCount() == 0)
+			return null;
+		View network = ((ViewGroup) frame.getChildAt(0)).getChildCount() > 0 ? ((ViewGroup) frame.getChildAt(0)).getChildAt(0) : null;
+		return network instanceof ViewGroup && ((ViewGroup) network).getChildCount() > 0 ? ((ViewGroup) network).getChildAt(0) : null;
+	}
+
+	private boolean logged(String contentId, String userAction) {
+		synchronized (server.adLog) {
+			for (Map<String, String> record : server.adLog) {
+				if (contentId.equals(record.get("contentId")) && userAction.equals(record.get("userAction")))
+					return true;
+			}
+		}
+		return false;
+	}
+}
