@@ -1,0 +1,132 @@
+package com.veltafen.android.crosspromotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.veltafen.android.receiver.CustomReceiver;
+
+import in.veltafen.sharkattack.R;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.StandInServer;
+import stubs.server.Wait;
+
+/**
+ * Cross promotion against the stand-in server: the popup fetched at init is shown once and "try
+ * now" opens its link; the daily alarm is set, and when it fires the server's notification is
+ * posted; an install referral is logged.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CrossPromotionTest {
+
+	StandInServer server;
+	Application app;
+	Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		activity = Robolectric.setupActivity(Activity.class);
+	}
+
+	@After
+	public void tearDown() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void thePopupIsShownOnceAndTryNowOpensItsLink() throws Exception {
+		CrossPromotion.getInstance().init(activity, "SharkAttack", "1.0", "PlayStore", 480, 800, R.drawable.ic_launcher, 1);
+		Wait.until("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"));
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Deep Quest is here", shadowOf(dialog).getTitle().toString());
+		assertEquals("Dive deeper in our new game.", ((TextView) shadowOf(dialog).getView()).getText().toString());
+		assertEquals("SharkAttack_popup", server.requests.get(0).get("appname"));
+		assertEquals("getNotificationDataV2", server.calls.get(0).callName.toString());
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		Intent link = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://notifications.example:8080/AdService/AdService?action=landing&ad=2", link.getDataString());
+		assertFalse(CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"));
+	}
+
+	@Test
+	public void theDailyAlarmFiresAndPostsTheServersNotification() throws Exception {
+		CrossPromotion.getInstance().init(activity, "SharkAttack", "1.0", "PlayStore", 480, 800, R.drawable.ic_launcher, 1);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.triggerAtTime);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+		assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+		assertEquals(17, at.get(Calendar.HOUR_OF_DAY));
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(CustomReceiver.class.getName(), fired.getComponent().getClassName());
+
+		new CustomReceiver().onReceive(app, fired);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Wait.until("the notification", () -> shadowOf(notifications).getNotification(12) != null);
+		Notification notification = shadowOf(notifications).getNotification(12);
+		assertEquals("Coral Dash", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Race the reef in our new game.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, opens.getAction());
+		assertEquals("http://notifications.example:8080/AdService/AdService?action=landing&ad=1", opens.getDataString());
+		// the popup fetched at init is taken, so that no other test sees it
+		Wait.until("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"));
+	}
+
+	@Test
+	public void anInstallReferralIsLogged() throws Exception {
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+				.putExtra("referrer", "utm_source=store&utm_campaign=launch"));
+		Wait.until("the referral", () -> referral() != null);
+		Map<String, String> referral = referral();
+		assertEquals("utm_source=store__utm_campaign=launch", referral.get("actionlabel1"));
+		assertEquals("/AdService/AdService", referral.get("path"));
+	}
+
+	private Map<String, String> referral() {
+		synchronized (server.requests) {
+			for (Map<String, String> request : server.requests) {
+				if ("clientlog".equals(request.get("action")) && "referral".equals(request.get("actionname")))
+					return request;
+			}
+		}
+		return null;
+	}
+}
