@@ -17,6 +17,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.mobisoc.mitr.framework.ds.MitrInteger;
+import com.mobisoc.mitr.framework.ds.MitrString;
+import com.mobisoc.mitr.framework.ds.MitrVector;
 import com.veltafen.android.receiver.CustomReceiver;
 
 import in.veltafen.sharkattack.R;
@@ -96,6 +99,8 @@ public class CrossPromotionTest {
 		assertEquals(17, at.get(Calendar.HOUR_OF_DAY));
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(CustomReceiver.class.getName(), fired.getComponent().getClassName());
+		// the popup fetched at init, taken first as the home screen does, so no other test sees it
+		Wait.until("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"));
 
 		new CustomReceiver().onReceive(app, fired);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,8 +111,32 @@ public class CrossPromotionTest {
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, opens.getAction());
 		assertEquals("http://notifications.example:8080/AdService/AdService?action=landing&ad=1", opens.getDataString());
-		// the popup fetched at init is taken, so that no other test sees it
+	}
+
+	@Test
+	public void anAppNotificationIsPostedOnlyWhenForcedOnceTheAppWasOpenedTodayAndNeverWithTheSchedulerOff() throws Exception {
+		CrossPromotion.getInstance().init(activity, "SharkAttack", "1.0", "PlayStore", 480, 800, R.drawable.ic_launcher, 1);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationHandler handler = new NotificationHandler();
+
+		handler.showNotification(openApp(0), app, R.drawable.ic_launcher, true);
+		assertEquals(0, shadowOf(notifications).size());
+		handler.showNotification(openApp(1), app, R.drawable.ic_launcher, false);
+		assertEquals(0, shadowOf(notifications).size());
+		handler.showNotification(openApp(1), app, R.drawable.ic_launcher, true);
+		Intent opens = shadowOf(shadowOf(notifications).getNotification(12).contentIntent).getSavedIntent();
+		assertEquals(Intent.CATEGORY_LAUNCHER, opens.getCategories().iterator().next());
 		Wait.until("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"));
+	}
+
+	private static PopupData openApp(int forced) {
+		MitrVector fields = new MitrVector();
+		for (String text : new String[] { "Coral Dash", "Back to the reef", "", null, "openapp" }) {
+			fields.addElement(text == null ? null : new MitrString(text));
+		}
+		fields.addElement(new MitrInteger(1));
+		fields.addElement(new MitrInteger(forced));
+		return new PopupData(new NotificationData(fields));
 	}
 
 	@Test
