@@ -97,6 +97,8 @@ public class SplashActivity extends Activity implements GameVariables {
 								Intent homePageIntentObj = new Intent(
 										SplashActivity.this,
 										StoryScreenActivity.class);
+								// A push's or a Facebook request's extras go on to the home page.
+								homePageIntentObj.putExtras(getIntent());
 								homePageIntentObj.putExtra("is_come_from_splash",
 										true);
 								startActivity(homePageIntentObj);

@@ -59,6 +59,7 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 		Intent homeIntent;
 		if(isComeFromSplash){
 			homeIntent = new Intent(StoryScreenActivity.this,HomePageActivity.class);
+			homeIntent.putExtras(getIntent());
 			homeIntent.putExtra("is_come_from_story_screen", true);
 		}else{
 			homeIntent = new Intent(StoryScreenActivity.this,ThemeScreen.class);
@@ -265,6 +266,7 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 			Intent homeIntent;
 			if(isComeFromSplash){
 				homeIntent = new Intent(StoryScreenActivity.this,HomePageActivity.class);
+				homeIntent.putExtras(getIntent());
 				homeIntent.putExtra("is_come_from_story_screen", true);
 			}else{
 				homeIntent = new Intent(StoryScreenActivity.this,ThemeScreen.class);
@@ -322,6 +324,7 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 				Intent homeIntent;
 				if(isComeFromSplash){
 					homeIntent = new Intent(StoryScreenActivity.this,HomePageActivity.class);
+					homeIntent.putExtras(getIntent());
 					homeIntent.putExtra("is_come_from_story_screen", true);
 				}else{
 					homeIntent = new Intent(StoryScreenActivity.this,ThemeScreen.class);

@@ -116,7 +116,7 @@ public class InternalFBUtilActivityHelper implements FBUtil {
 			if (intent.getExtras() != null) {
 				if(intent.getExtras().getString("notif_data") != null) {
 					JSONObject object = new JSONObject(intent.getExtras().getString("notif_data"));
-					intent.getExtras().remove("notif_data");
+					intent.removeExtra("notif_data");
 					return object;
 				}
 			}

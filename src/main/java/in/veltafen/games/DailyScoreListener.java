@@ -1,0 +1,5 @@
+package in.veltafen.games;
+
+public interface DailyScoreListener {
+	public void done(int score);
+}

@@ -1,0 +1,5 @@
+package in.veltafen.games;
+
+public interface GameUserLogoutCallback {
+	public void done(boolean success);
+}
