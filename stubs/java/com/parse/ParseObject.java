@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ParseObject {
 	private static final Map<String, Class<? extends ParseObject>> subclasses = new HashMap<String, Class<? extends ParseObject>>();
 	/** The saved objects, by class name and then object id. */
-	static final Map<String, Map<String, Map<String, Object>>> server = new HashMap<String, Map<String, Map<String, Object>>>();
+	private static final Map<String, Map<String, Map<String, Object>>> server = new HashMap<String, Map<String, Map<String, Object>>>();
 	private static int lastId = 0;
 
 	static {
