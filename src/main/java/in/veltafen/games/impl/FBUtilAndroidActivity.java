@@ -26,6 +26,9 @@ public class FBUtilAndroidActivity extends Activity implements FBUtil {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fbHelper = new InternalFBUtilActivityHelper(this);
+		// A push or request opened from the notification starts this activity anew, with its
+		// payload in the starting intent.
+		fbHelper.onNewIntent(getIntent());
 	}
 
 	@Override
