@@ -102,13 +102,13 @@ public class MapObjectHelper {
 								.getProperties().get("Period"));
 					}
 					// Pixel x becomes a tile column, truncated toward zero.
-					object.positionX = (int) ((float) ((Float) mapObj
-							.getProperties().get("x")) / tileWidth);
+					object.positionX = (int) (((Number) mapObj
+							.getProperties().get("x")).floatValue() / tileWidth);
 					float rowCount = object.rows;
 					// positionY is the tile row just above the object's top: y 64, 32-pixel tiles
 					// and 2 rows give 4, so the object fills rows 3 and 2.
-					object.positionY = (int) ((float) ((Float) mapObj
-							.getProperties().get("y")) / tileHeight + rowCount);
+					object.positionY = (int) (((Number) mapObj
+							.getProperties().get("y")).floatValue() / tileHeight + rowCount);
 					objectsList.add(object);
 				}
 			} else if ("BGImage".equals(currLayer.getName())) {
