@@ -134,7 +134,7 @@ public class NetworkHandler {
 		public MyThread(String uRL, String callName, Activity activity,
 				int eventType, String appNameFirst, String appNameSecond,
 				int transportID, boolean clickAll) {
-			this.uRL = uRL;
+			this.adUrl = uRL;
 			this.clickAll = clickAll;
 			this.activity = activity;
 			this.eventType = eventType;
@@ -160,6 +160,8 @@ public class NetworkHandler {
 							new Integer(60 * 1000));
 					params.setParameter("http.socket.timeout", new Integer(
 							60 * 1000));
+					// a redirect is answered below by opening the browser, not followed here
+					params.setParameter("http.protocol.handle-redirects", Boolean.FALSE);
 					DefaultHttpClient defaultClient = new DefaultHttpClient(
 							new ThreadSafeClientConnManager(params,
 									schemeRegistry), params);

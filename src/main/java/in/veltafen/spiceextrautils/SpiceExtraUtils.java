@@ -39,13 +39,11 @@ public class SpiceExtraUtils {
 				.getInteger(R.integer.ad_client_id),
 				in.spice.admediation.Properties.default_url, null);
 
-		// Notifications are checked once a day.
+		// Notifications are checked once a day. SessionM needs no start here: its session follows
+		// the lifecycle calls of the screens.
 		CrossPromotion.getInstance().init(activity, appName, appVersion,
 				storeName, CommonTools.SCREEN_HEIGHT, CommonTools.SCREEN_WIDTH,
 				R.drawable.ic_launcher, 1);
-
-		SessionM.getInstance().startSession(activity,
-				activity.getString(R.string.sessionm_app_id));
 	}
 
 	/**
