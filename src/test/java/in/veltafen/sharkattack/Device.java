@@ -1,0 +1,183 @@
+package in.veltafen.sharkattack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.common.GlobalVariables;
+import com.common.SoundManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StandInServer;
+
+/**
+ * For tests and the app's start: the device's part under Robolectric (permissions, media, no
+ * libGDX natives, the stand-in server) and a user going through the app's screens. The screens
+ * the app starts are brought up in turn, as Android would, and a finished screen goes away.
+ */
+public class Device {
+
+	public final SharkAttackApp app;
+	public final StandInServer server;
+	/** Intents the app sent outside itself: a browser, a mail app, the +1 dialog. */
+	public final List<Intent> outside = new ArrayList<Intent>();
+	/** Prints each screen reached, with its visible texts. */
+	public boolean print;
+
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+	public Device() throws Exception {
+		GdxNativesLoader.disableNativesLoading = true;
+		server = StandInServer.start();
+		app = (SharkAttackApp) RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.VIBRATE);
+		// Music plays on, and endless animations draw a frame only when time moves on.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE / 2, 0));
+		ShadowChoreographer.setPaused(true);
+		// The process is new: no music playing, sound on until a choice is stored.
+		SoundManager.stopBakcgroundSound();
+		GlobalVariables.IS_SOUND_ON = true;
+	}
+
+	/** Ends what the screens and the server leave running. */
+	public void close() {
+		SoundManager.stopBakcgroundSound();
+		StandInServer.stop();
+	}
+
+	/** Opens the app as the launcher does. */
+	public Activity launch() {
+		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Opens a screen of the app with this intent, over those open. */
+	public Activity open(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!screens.isEmpty() && top().get().isResumed())
+				top().pause();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+			screens.add(screen);
+			if (print)
+				System.out.println(describe(screen.get()));
+			for (ActivityController<? extends Activity> below : screens)
+				if (below != screen && !isStopped(below.get()))
+					below.stop();
+			settle();
+			return screen.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The screen in front. */
+	public Activity current() {
+		return screens.isEmpty() ? null : top().get();
+	}
+
+	public void click(int id) {
+		current().findViewById(id).performClick();
+		settle();
+	}
+
+	public void back() {
+		current().onBackPressed();
+		settle();
+	}
+
+	/** Runs the main looper while screens start and finish, until nothing changes. */
+	public void settle() {
+		// One frame: the screens lay out and draw.
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next != null) {
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()))
+				open(next);
+			else {
+				outside.add(next);
+				settle();
+			}
+			return;
+		}
+		// Screens that finished go away; the one in front of those left comes back.
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> screen = screens.get(i);
+			if (screen.get().isFinishing()) {
+				if (screen.get().isResumed())
+					screen.pause();
+				if (!isStopped(screen.get()))
+					screen.stop();
+				screen.destroy();
+				screens.remove(i);
+			}
+		}
+		if (!screens.isEmpty() && !top().get().isResumed()) {
+			if (isStopped(top().get()))
+				top().restart();
+			top().resume();
+			if (print)
+				System.out.println(describe(top().get()));
+			settle();
+		}
+	}
+
+	/** Waits (in real time, for the screens' own threads) until this screen is in front. */
+	public Activity waitFor(Class<? extends Activity> screen, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (current() == null || current().getClass() != screen) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("waited for " + screen.getSimpleName() + ", in front: "
+						+ (current() == null ? "nothing" : current().getClass().getSimpleName()));
+			Thread.sleep(20);
+			settle();
+		}
+		return current();
+	}
+
+	private ActivityController<? extends Activity> top() {
+		return screens.get(screens.size() - 1);
+	}
+
+	private static boolean isStopped(Activity activity) {
+		return ReflectionHelpers.<Boolean> getField(activity, "mStopped");
+	}
+
+	/** The visible texts of a screen, in view order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	public static String describe(Activity activity) {
+		return activity.getClass().getSimpleName() + ": " + String.join(" | ", texts(activity));
+	}
+}
