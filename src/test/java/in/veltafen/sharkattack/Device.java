@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.standin.StandInBillingService;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.common.GlobalVariables;
 import com.common.SoundManager;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +43,7 @@ public class Device {
 	/** Prints each screen reached, with its visible texts. */
 	public boolean print;
 
+	private Dialog printed;
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
 	public Device() throws Exception {
@@ -48,6 +52,8 @@ public class Device {
 		app = (SharkAttackApp) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.VIBRATE);
+		shadowOf(app).setComponentNameAndServiceForBindService(StandInBillingService.COMPONENT,
+				new StandInBillingService(app));
 		// Music plays on, and endless animations draw a frame only when time moves on.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE / 2, 0));
 		ShadowChoreographer.setPaused(true);
@@ -65,6 +71,17 @@ public class Device {
 	/** Opens the app as the launcher does. */
 	public Activity launch() {
 		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Opens the home screen, as the theme screen's Back does. */
+	public Activity home() {
+		return open(new Intent(app, HomePageActivity.class).putExtra("is_come_from_story_screen", false));
+	}
+
+	/** The dialog in front, if one is showing. */
+	public Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	/** Opens a screen of the app with this intent, over those open. */
@@ -107,6 +124,10 @@ public class Device {
 	public void settle() {
 		// One frame: the screens lay out and draw.
 		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+		if (print && dialog() != null && dialog() != printed) {
+			printed = dialog();
+			System.out.println("  dialog: " + String.join(" | ", texts(printed.getWindow().getDecorView())));
+		}
 		Intent next = shadowOf(app).getNextStartedActivity();
 		if (next != null) {
 			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()))
@@ -161,9 +182,9 @@ public class Device {
 	}
 
 	/** The visible texts of a screen, in view order. */
-	public static List<String> texts(Activity activity) {
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), texts);
+		collect(view, texts);
 		return texts;
 	}
 
@@ -177,7 +198,17 @@ public class Device {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
 
+	/** The text of a view of the screen in front. */
+	public String text(int id) {
+		return ((TextView) current().findViewById(id)).getText().toString();
+	}
+
+	/** The picture resource a view's background was made from. */
+	public static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
 	public static String describe(Activity activity) {
-		return activity.getClass().getSimpleName() + ": " + String.join(" | ", texts(activity));
+		return activity.getClass().getSimpleName() + ": " + String.join(" | ", texts(activity.getWindow().getDecorView()));
 	}
 }
