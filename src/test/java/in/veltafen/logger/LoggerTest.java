@@ -1,51 +1,76 @@
 package in.veltafen.logger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.common.GlobalVariables;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import stubs.server.StandInServer;
+
+/** UsageLogger as the app sets it up (SharkAttackApp.onCreate) and as its screens call it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoggerTest {
+
+	@After
+	public void tearDown() {
+		StandInServer.stop();
+	}
+
+	private static HashMap<String, BoostLogDS> boosts() {
+		// As GamePlayActivity hands them on: each boost's earned and spent counts, and the coins.
+		HashMap<String, BoostLogDS> boosts = new HashMap<String, BoostLogDS>();
+		boosts.put("NET", new BoostLogDS("NET", 0, 1));
+		boosts.put("OXYGEN", new BoostLogDS("OXYGEN", 1, 0));
+		boosts.put("SPEED", new BoostLogDS("SPEED", 0, 2));
+		boosts.put("COIN", new BoostLogDS("COIN", 30, 150));
+		return boosts;
+	}
 
 	@Test
 	public void screenGameAndCustomEventsReachTheEventServerAsQueryStrings() throws Exception {
-		EventServer.launch();
-		SpiceLoggerAgent.logScreenEvent("HOMESCREEN", null);
-		Set<String> screen = EventServer.await("LOG_NAME=LOG_SCREEN", "SCREEN_NAME=HOMESCREEN", "SCREEN_DATA=NULL",
-				"APP_NAME=SHARK+ATTACK", "SEQ=1");
-		assertTrue(screen.toString(), screen.contains("DEVICE_OS=ANDROID+" + android.os.Build.VERSION.RELEASE));
+		StandInServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		// As the home screen opens.
+		UsageLogger.appLaunched(app);
+		UsageLogger.LogScreenOpen("HOMESCREEN");
+		Map<String, String> screen = LoggedEvents.await("LOG_NAME", "LOG_SCREEN", "SCREEN_NAME", "HOMESCREEN",
+				"SCREEN_DATA", "NULL", "APP_NAME", "SHARK ATTACK", "SEQ", "1");
+		assertEquals("ANDROID " + android.os.Build.VERSION.RELEASE, screen.get("DEVICE_OS"));
 
-		// As UsageLogger.logGameStartEvent and logGameEndEvent call them.
-		SpiceLoggerAgent.logGameStart(Action.START, "Coral Reef", null, null, "3", null, true, "English", null, null);
-		EventServer.await("LOG_NAME=LOG_GAME_PLAY", "ACTION=START", "MODE=CORAL+REEF", "LEVEL=3", "SOUND=TRUE",
-				"DURATION=0", "POWERS=NULL", "LAUNCH_REASON=");
-		int[] powers = { 1, 0, 0, 2, 0, 1, 0, 0, 150, 30 };
-		SpiceLoggerAgent.logGameEnd(Action.WIN, null, "Coral Reef", null, null, "3", "30", 75, 900, powers, null, null);
-		EventServer.await("ACTION=WIN", "REASON=NULL", "LEVEL_DATA=30", "DURATION=75", "SCORE=900", "SOUND=FALSE",
-				"POWERS=NET+USED%2COXYGEN+USED%2CMULTIPLIER+USED%2CSPEED+USED%2CNET+EARNED%2COXYGEN+EARNED"
-						+ "%2CMULTIPLIER+EARNED%2CSPEED+EARNED%2CFINAL+COINS%2CCOINS+EARNED",
-				"POWERS_COUNT=1%2C0%2C0%2C2%2C0%2C1%2C0%2C0%2C150%2C30");
-		SpiceLoggerAgent.logGameEnd(Action.LOOSE, "SHARK", "Coral Reef", null, null, "3", "5", 20, 300, powers, null, null);
-		EventServer.await("ACTION=LOOSE", "REASON=SHARK", "SCORE=300");
-		SpiceLoggerAgent.logGameEnd(Action.LOOSE, "OXYGEN", "Coral Reef", null, null, "4", "7", 40, 500, powers, null, null);
-		EventServer.await("ACTION=LOOSE", "REASON=OXYGEN", "LEVEL=4");
+		// As GamePlayActivity starts and ends a round.
+		GlobalVariables.IS_SOUND_ON = true;
+		UsageLogger.logGameStartEvent(app, "3", new GameSettingsLogDS("LANGUAGE", "English"),
+				new GameSettingsLogDS("SOUND", "ON"), new GameSettingsLogDS("MODE", "Coral Reef"));
+		LoggedEvents.await("LOG_NAME", "LOG_GAME_PLAY", "ACTION", "START", "MODE", "CORAL REEF", "LEVEL", "3",
+				"SOUND", "TRUE", "DURATION", "0", "POWERS", "NULL", "LAUNCH_REASON", "");
+		GameSettingsLogDS mode = new GameSettingsLogDS("MODE", "Coral Reef");
+		UsageLogger.logGameEndEvent(app, 3, Action.WIN, null, mode, 900, 0, boosts(), 75);
+		LoggedEvents.await("ACTION", "WIN", "REASON", "NULL", "LEVEL_DATA", "30", "DURATION", "75", "SCORE", "900",
+				"SOUND", "FALSE", "POWERS", "NET USED,OXYGEN USED,MULTIPLIER USED,SPEED USED,NET EARNED,"
+						+ "OXYGEN EARNED,MULTIPLIER EARNED,SPEED EARNED,FINAL COINS,COINS EARNED",
+				"POWERS_COUNT", "1,0,0,2,0,1,0,0,150,30");
+		UsageLogger.logGameEndEvent(app, 3, Action.LOOSE, "SHARK", mode, 300, 0, boosts(), 20);
+		LoggedEvents.await("ACTION", "LOOSE", "REASON", "SHARK", "SCORE", "300");
+		UsageLogger.logGameEndEvent(app, 4, Action.LOOSE, "OXYGEN", mode, 500, 0, boosts(), 40);
+		LoggedEvents.await("ACTION", "LOOSE", "REASON", "OXYGEN", "LEVEL", "4");
 
-		SpiceLoggerAgent.logCustomEvent("PURCHASE_STARTED", "coins_pack_1");
-		EventServer.await("LOG_NAME=LOG_EVENT", "EVENT_NAME=PURCHASE_STARTED", "EVENT_DATA=COINS_PACK_1");
+		// As PurchaseScreen and the home screen log their events.
+		UsageLogger.logEvent(app, "PURCHASE_STARTED", "CATEGORY", "PURCHASES", "SKU", "coins_pack_1");
+		LoggedEvents.await("LOG_NAME", "LOG_EVENT", "EVENT_NAME", "PURCHASE_STARTED", "EVENT_DATA", "COINS_PACK_1");
 		SpiceLoggerAgent.logCustomEvent("fb_login_clicked", null);
-		EventServer.await("EVENT_NAME=FB_LOGIN_CLICKED", "EVENT_DATA=NULL");
+		LoggedEvents.await("EVENT_NAME", "FB_LOGIN_CLICKED", "EVENT_DATA", "NULL");
 	}
 
 	@Test

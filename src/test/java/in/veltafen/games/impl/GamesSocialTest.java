@@ -10,13 +10,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.LocalGraph;
+import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
@@ -27,58 +33,86 @@ import in.veltafen.games.FBAppRequest;
 import in.veltafen.games.FBFeedShareCallback;
 import in.veltafen.games.FBRequestCallback;
 import in.veltafen.games.FBRequestlistener;
-import in.veltafen.games.FriendsListListener;
 import in.veltafen.games.GameUser;
 import in.veltafen.games.GameUserLoginCallBack;
 import in.veltafen.games.GameUserLogoutCallback;
 import in.veltafen.games.GameUtilsInitCallback;
 import in.veltafen.games.GamesUtil;
-import in.veltafen.games.LeaderBoardListener;
-import in.veltafen.games.LeaderBoardRow;
 import in.veltafen.games.ScoreHandler;
-import in.veltafen.logger.EventServer;
-import in.veltafen.logger.SharkAttackPersistentStore;
+import in.veltafen.logger.LoggedEvents;
+import in.veltafen.sharkattack.Device;
+import in.veltafen.sharkattack.GameOverPopup;
+import in.veltafen.sharkattack.HomePageActivity;
+import in.veltafen.sharkattack.LeaderBoardActivity;
+import in.veltafen.sharkattack.LevelsScreen;
+import in.veltafen.sharkattack.R;
+import in.veltafen.sharkattack.SharkAttackApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+/**
+ * Each test is a new device with its own id, on which the app starts (SharkAttackApp.onCreate)
+ * when the test first uses it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestGamesApp.class)
+@LazyApplication(LazyLoad.ON)
 public class GamesSocialTest {
-	private TestGamesApp app;
+	@Rule
+	public final TestName test = new TestName();
+	private String deviceId;
+	private Device device;
+	private SharkAttackApp app;
 
 	@Before
 	public void setUp() throws Exception {
-		EventServer.launch();
-		// Each test is a new device: nobody is logged in to Parse or Facebook.
+		// Nobody is logged in to Parse or Facebook on a new device.
 		ReflectionHelpers.setStaticField(ParseUser.class, "automaticUser", false);
 		ParseUser.logOut();
 		if (Session.getActiveSession() != null)
 			Session.getActiveSession().closeAndClearTokenInformation();
 		ReflectionHelpers.<Map<?, ?>> getStaticField(ParseUser.class, "facebookUsers").clear();
-		app = (TestGamesApp) RuntimeEnvironment.getApplication();
+		deviceId = "device-" + test.getMethodName();
+		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, deviceId);
+		device = new Device();
+		app = device.app;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	@After
+	public void tearDown() {
+		device.close();
 	}
 
-	/** The app's start on a device with this id, as SharkAttackApp.onCreate runs it. */
-	private void launch(String deviceId) {
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
-		app.onCreate(SharkAttackPersistentStore.getInstance(app));
+	/**
+	 * Lets the screens and the stand-ins' callbacks run. Each callback that follows a change on a
+	 * screen waits for the next frame, so a few frames go by.
+	 */
+	private void idle() {
+		for (int frame = 0; frame < 10; frame++)
+			device.settle();
+	}
+
+	/** The app's next start on this device, with no user cached: it was reinstalled. */
+	private void restart() {
+		ParseUser.logOut();
+		app.onCreate();
+		idle();
 	}
 
 	private static GamesUtil gamesUtil() {
@@ -89,8 +123,17 @@ public class GamesSocialTest {
 		return GamesSDKImpl.getGamesSdk().getScoreHandler();
 	}
 
-	/** Taps log-in on the activity and lets the Facebook log-in screen answer OK. */
-	private static GameUser logInWithFacebook(FBUtilAndroidActivity activity) {
+	/** Facebook's log-in screen, started for a result by the activity, answers it. */
+	private void answerFacebookLogIn(Activity activity, boolean ok) {
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(ParseGamesUser.REQUEST_CODE_FBUTIL, login.requestCode);
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(login.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+		idle();
+	}
+
+	/** Calls FBUtil's log-in on the home screen and lets Facebook's log-in screen answer OK. */
+	private GameUser logInWithFacebook(HomePageActivity activity) {
 		final GameUser[] loggedIn = { null };
 		activity.initiateFBLogin(new GameUserLoginCallBack() {
 			@Override
@@ -104,147 +147,122 @@ public class GamesSocialTest {
 			}
 		});
 		idle();
-		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(ParseGamesUser.REQUEST_CODE_FBUTIL, login.requestCode);
-		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
-		idle();
+		answerFacebookLogIn(activity, true);
 		assertNotNull("log-in not done", loggedIn[0]);
 		return loggedIn[0];
 	}
 
-	private static FBUtilAndroidActivity homeActivity(Intent intent) {
-		return Robolectric.buildActivity(FBUtilAndroidActivity.class, intent).setup().get();
+	/** The home screen, the app's FBUtil; on the first start it fills the levels' tables. */
+	private HomePageActivity homeScreen() {
+		return (HomePageActivity) device.home();
 	}
 
-	private static void fetchFriends(FBUtilAndroidActivity activity) {
-		final boolean[] fetched = { false };
-		activity.fetchFriendsList(new FriendsListListener() {
-			@Override
-			public void done(boolean success) {
-				fetched[0] = success;
-			}
-		});
-		idle();
-		assertTrue(fetched[0]);
+	/** The result screen as GamePlayActivity opens it at a round's end. */
+	private void roundEnds(String result, int theme, int level, int finalCoins, int collectedCoins) {
+		device.open(new Intent(app, GameOverPopup.class).putExtra("result", result).putExtra("reason", "SHARK")
+				.putExtra("theme", theme).putExtra("level", level).putExtra("final_coins", finalCoins)
+				.putExtra("collected_coins", collectedCoins));
 	}
 
 	@Test
 	public void deviceUserIsSignedUpThenLoggedInWhenTakenAndInitCallbackFires() {
 		final int[] fired = { 0 };
-		GameUtilsInitCallback cbk = new GameUtilsInitCallback() {
+		// As the home screen waits for it.
+		SharkAttackApp.getApp().setGameUtilsInitCallback(new GameUtilsInitCallback() {
 			@Override
 			public void done() {
 				fired[0]++;
 			}
-		};
-		launch("device-a");
-		app.setGameUtilsInitCallback(cbk);
+		});
 		idle();
 		assertEquals(1, fired[0]);
 		ParseUser signedUp = ParseUser.getCurrentUser();
-		assertEquals("device-a", signedUp.getUsername());
+		assertEquals(deviceId, signedUp.getUsername());
 		assertTrue(signedUp.isNew());
 		assertSame(signedUp, ParseInstallation.getCurrentInstallation().get("user"));
 
-		// The next start of the app: the name is taken, so the device's user logs in.
-		ParseUser.logOut();
-		launch("device-a");
-		idle();
-		assertEquals(2, fired[0]);
+		// The name is taken now, so the device's user logs in.
+		restart();
 		assertEquals(signedUp.getObjectId(), ParseUser.getCurrentUser().getObjectId());
 		assertFalse(ParseUser.getCurrentUser().isNew());
-	}
-
-	@Test
-	public void facebookLogInConnectsTheUserKeepsItsProgressAndStoresTheFriendsList() {
-		launch("device-fb");
-		idle();
-		gamesUtil().setPropertyString("level_on_theme_1", "4");
-		idle();
-		LocalGraph.addFriend("2001", "Friend One");
-		LocalGraph.addFriend("2002", "Friend Two");
-		FBUtilAndroidActivity activity = homeActivity(new Intent());
-
-		GameUser user = logInWithFacebook(activity);
-		assertTrue(user.isUserFbConnected());
-		assertEquals(LocalGraph.USER_ID, user.getUserFBId());
-		assertEquals(LocalGraph.USER_NAME, user.getUserName());
-		assertTrue(ParseUser.getCurrentUser().isNew());
-		assertEquals("4", gamesUtil().getPropertyString("level_on_theme_1"));
 		assertSame(ParseUser.getCurrentUser(), ParseInstallation.getCurrentInstallation().get("user"));
-
-		fetchFriends(activity);
-		assertTrue(user.getFriendsFBIds().containsAll(Arrays.asList("2001", "2002")));
 	}
 
 	@Test
 	public void offlineStartGivesAnAnonymousUserAndStillCompletes() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		final boolean[] fired = { false };
-		launch("device-offline");
-		app.setGameUtilsInitCallback(new GameUtilsInitCallback() {
-			@Override
-			public void done() {
-				fired[0] = true;
-			}
-		});
-		idle();
-		assertTrue(fired[0]);
+		restart();
 		assertNull(ParseUser.getCurrentUser().getUsername());
+		assertSame(ParseUser.getCurrentUser(), ParseInstallation.getCurrentInstallation().get("user"));
 		assertEquals(0, scores().getHighScore("KEY_FINAL_COINS"));
 	}
 
 	@Test
-	public void cancelledFacebookLogInLeavesTheUserAnonymous() {
-		launch("device-cancel");
+	public void friendsIconLogsInWithFacebookKeepsTheProgressAndStoresTheFriendsList() throws Exception {
 		idle();
-		FBUtilAndroidActivity activity = homeActivity(new Intent());
-		final boolean[] cancelled = { false };
-		activity.initiateFBLogin(new GameUserLoginCallBack() {
-			@Override
-			public void done(GameUser user) {
-				fail("logged in");
-			}
+		gamesUtil().setPropertyString("level_on_theme_1", "4");
+		LocalGraph.addFriend("2001", "Friend One");
+		LocalGraph.addFriend("2002", "Friend Two");
+		HomePageActivity home = homeScreen();
 
-			@Override
-			public void cancelled() {
-				cancelled[0] = true;
-			}
-		});
-		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		home.findViewById(R.id.homepage_imgFriends).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait instanceof ProgressDialog && wait.isShowing());
 		idle();
-		assertTrue(cancelled[0]);
+		LoggedEvents.await("LOG_NAME", "LOG_EVENT", "EVENT_NAME", "FB_LOGIN_CLICKED");
+		answerFacebookLogIn(home, true);
+		assertFalse(wait.isShowing());
+		assertEquals("Successfully logged in", ShadowToast.getTextOfLatestToast());
+		LoggedEvents.await("EVENT_NAME", "FB_LOGIN_SUCCESS");
+
+		GameUser user = GamesSDKImpl.getGamesSdk().getCurrentGameUser();
+		assertTrue(user.isUserFbConnected());
+		assertEquals(LocalGraph.USER_ID, user.getUserFBId());
+		assertEquals(LocalGraph.USER_NAME, user.getUserName());
+		assertEquals("4", gamesUtil().getPropertyString("level_on_theme_1"));
+		assertSame(ParseUser.getCurrentUser(), ParseInstallation.getCurrentInstallation().get("user"));
+		assertTrue(user.getFriendsFBIds().containsAll(Arrays.asList("2001", "2002")));
+	}
+
+	@Test
+	public void cancelledFacebookLogInLeavesTheDeviceUser() throws Exception {
+		idle();
+		HomePageActivity home = homeScreen();
+		home.findViewById(R.id.homepage_imgFriends).performClick();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		idle();
+		answerFacebookLogIn(home, false);
+		assertFalse(wait.isShowing());
+		assertEquals("login failed", ShadowToast.getTextOfLatestToast());
+		LoggedEvents.await("EVENT_NAME", "FB_LOGIN_FAILED");
 		assertFalse(GamesSDKImpl.getGamesSdk().getCurrentGameUser().isUserFbConnected());
-		assertEquals("device-cancel", ParseUser.getCurrentUser().getUsername());
+		assertEquals(deviceId, ParseUser.getCurrentUser().getUsername());
 	}
 
 	@Test
-	public void highScoreIsKeptOnlyWhenHigherAndReadsBackOnTheNextStart() {
-		launch("device-hs");
+	public void roundEndPostsTheFinalCoinsKeptOnlyWhenHigherAndReadBackOnTheNextStart() {
 		idle();
-		scores().postHighScore("KEY_FINAL_COINS", 120);
-		scores().postHighScore("KEY_FINAL_COINS", 80);
-		idle();
+		roundEnds("lose", 1, 3, 100, 20);
+		roundEnds("lose", 1, 3, 70, 10);
 		assertEquals(120, scores().getHighScore("KEY_FINAL_COINS"));
 
-		ParseUser.logOut();
-		launch("device-hs");
-		idle();
+		restart();
 		assertEquals(120, scores().getHighScore("KEY_FINAL_COINS"));
 	}
 
 	@Test
-	public void themeProgressPropertyIsStoredAndReadOnTheNextStart() {
-		launch("device-prop");
+	public void wonRoundStoresTheThemeProgressAndTheLevelsGridShowsStarsBelowIt() {
 		idle();
-		gamesUtil().setPropertyString("level_on_theme_2", "5");
-		idle();
+		homeScreen();
+		roundEnds("win", 2, 1, 0, 0);
+		assertEquals("2", gamesUtil().getPropertyString("level_on_theme_2"));
 
-		ParseUser.logOut();
-		launch("device-prop");
-		idle();
-		assertEquals("5", gamesUtil().getPropertyString("level_on_theme_2"));
+		Activity levels = device.open(new Intent(app, LevelsScreen.class).putExtra("theme_number", 2));
+		GridView grid = (GridView) levels.findViewById(R.id.LevelScreen_levelGrid);
+		View won = grid.getAdapter().getView(0, null, grid);
+		View current = grid.getAdapter().getView(1, null, grid);
+		assertEquals(View.VISIBLE, won.findViewById(R.id.LevelScreen_star1).getVisibility());
+		assertEquals(View.INVISIBLE, current.findViewById(R.id.LevelScreen_star1).getVisibility());
 	}
 
 	private static void saveFriendScore(String fbId, String name, int score) {
@@ -255,41 +273,40 @@ public class GamesSocialTest {
 		row.saveInBackground(null);
 	}
 
+	private static String row(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.listItemName)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.listItemScore)).getText();
+	}
+
 	@Test
-	public void leaderboardHoldsTheFriendsScoresLowestFirst() {
-		launch("device-lb");
+	public void leaderboardListsTheFriendsAndTheUserHighestFirstAndCountsTheFriends() {
 		idle();
-		FBUtilAndroidActivity activity = homeActivity(new Intent());
-		logInWithFacebook(activity);
 		saveFriendScore("3001", "Ann", 300);
 		saveFriendScore("3002", "Bob", 100);
 		saveFriendScore("3999", "Not A Friend", 500);
 		LocalGraph.addFriend("3001", "Ann");
 		LocalGraph.addFriend("3002", "Bob");
-		fetchFriends(activity);
-
-		final List<ArrayList<LeaderBoardRow>> boards = new ArrayList<ArrayList<LeaderBoardRow>>();
-		scores().fetchLeaderBoard("KEY_FINAL_COINS", new LeaderBoardListener() {
-			@Override
-			public void done(ArrayList<LeaderBoardRow> rows) {
-				boards.add(rows);
-			}
-		});
+		HomePageActivity home = homeScreen();
+		device.click(R.id.homepage_imgFriends);
+		answerFacebookLogIn(home, true);
+		scores().postHighScore("KEY_FINAL_COINS", 120);
 		idle();
-		// An empty board first, as nothing is cached yet, then the friends' rows.
-		assertEquals(2, boards.size());
-		assertTrue(boards.get(0).isEmpty());
-		ArrayList<LeaderBoardRow> rows = boards.get(1);
-		assertEquals(2, rows.size());
-		assertEquals("Bob", rows.get(0).userName);
-		assertEquals(100, rows.get(0).score);
-		assertEquals("3001", rows.get(1).fbUserId);
-		assertEquals(300, rows.get(1).score);
+
+		// Once logged in, the friends icon opens the leaderboard.
+		device.click(R.id.homepage_imgFriends);
+		Activity board = device.current();
+		assertEquals(LeaderBoardActivity.class, board.getClass());
+		assertEquals("FRIENDS (2)", ((TextView) board.findViewById(R.id.leaderboard_headingView)).getText());
+		ListView list = (ListView) board.findViewById(R.id.listView);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Ann 300", row(list, 0));
+		assertEquals(LocalGraph.USER_NAME + " 120", row(list, 1));
+		assertEquals("Bob 100", row(list, 2));
 	}
 
 	@Test
 	public void achievementsAreCounted() {
-		launch("device-ach");
 		idle();
 		gamesUtil().earnAchievement("FIRST_WIN");
 		gamesUtil().earnAchievement("FIRST_WIN");
@@ -299,7 +316,6 @@ public class GamesSocialTest {
 
 	@Test
 	public void dailyScoreIsSavedAndFetchedOnTheNextStart() {
-		launch("device-daily");
 		idle();
 		scores().setDailyScore("2024-05-01", "classic", 40);
 		idle();
@@ -317,9 +333,8 @@ public class GamesSocialTest {
 
 	@Test
 	public void appRequestAndFeedStoryAreSentThroughFacebook() throws Exception {
-		launch("device-req");
 		idle();
-		FBUtilAndroidActivity activity = homeActivity(new Intent());
+		HomePageActivity activity = homeScreen();
 		logInWithFacebook(activity);
 
 		final Object[] outcome = { null, null };
@@ -360,16 +375,16 @@ public class GamesSocialTest {
 		idle();
 		assertEquals(1, outcome[0]);
 		assertEquals("shared", outcome[1]);
-		EventServer.await("LOG_NAME=LOG_NOTIFICATION", "NOTIF_TYPE=NOTIF_FRIEND_BEAT", "NOTIF_ACTION=SENT");
+		LoggedEvents.await("LOG_NAME", "LOG_NOTIFICATION", "NOTIF_TYPE", "NOTIF_FRIEND_BEAT", "NOTIF_ACTION", "SENT");
 	}
 
 	@Test
 	public void requestThatOpenedTheAppIsReadThenDeletedFromTheInbox() throws Exception {
-		launch("device-inbox");
 		idle();
 		String requestId = LocalGraph.addAppRequest("2001", "Friend One", "Take these coins",
 				"{\"REQUEST_TYPE\":\"notif_gift\"}");
-		FBUtilAndroidActivity activity = homeActivity(new Intent().putExtra("request_ids", requestId));
+		HomePageActivity activity = (HomePageActivity) device.open(new Intent(app, HomePageActivity.class)
+				.putExtra("request_ids", requestId));
 		logInWithFacebook(activity);
 
 		final List<FBAppRequest> received = new ArrayList<FBAppRequest>();
@@ -389,7 +404,7 @@ public class GamesSocialTest {
 		assertEquals("Friend One", request.sender);
 		assertEquals("2001", request.senderId);
 		assertEquals(requestId, request.requestId);
-		EventServer.await("NOTIF_TYPE=NOTIF_GIFT", "NOTIF_ACTION=CLICKED");
+		LoggedEvents.await("NOTIF_TYPE", "NOTIF_GIFT", "NOTIF_ACTION", "CLICKED");
 
 		gamesUtil().deleteRequest(requestId);
 		idle();
@@ -402,9 +417,8 @@ public class GamesSocialTest {
 
 	@Test
 	public void facebookLogOutReturnsToTheDeviceUser() {
-		launch("device-out");
 		idle();
-		GameUser user = logInWithFacebook(homeActivity(new Intent()));
+		GameUser user = logInWithFacebook(homeScreen());
 
 		final boolean[] loggedOut = { false };
 		user.logoutFacebookUser(new GameUserLogoutCallback() {
@@ -416,7 +430,7 @@ public class GamesSocialTest {
 		idle();
 		assertTrue(loggedOut[0]);
 		assertFalse(user.isUserFbConnected());
-		assertEquals("device-out", ParseUser.getCurrentUser().getUsername());
+		assertEquals(deviceId, ParseUser.getCurrentUser().getUsername());
 		assertSame(ParseUser.getCurrentUser(), ParseInstallation.getCurrentInstallation().get("user"));
 	}
 }

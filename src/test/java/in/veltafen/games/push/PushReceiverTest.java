@@ -4,56 +4,60 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import in.veltafen.games.impl.FBUtilAndroidActivity;
-import in.veltafen.logger.EventServer;
+import in.veltafen.logger.LoggedEvents;
+import in.veltafen.sharkattack.Device;
+import in.veltafen.sharkattack.HomePageActivity;
+import in.veltafen.sharkattack.R;
+import in.veltafen.sharkattack.SplashActivity;
+import in.veltafen.sharkattack.StoryScreenActivity;
 
-import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushReceiverTest {
+	private Device device;
+
+	@Before
+	public void setUp() throws Exception {
+		device = new Device();
+	}
+
+	@After
+	public void tearDown() {
+		device.close();
+	}
 
 	@Test
-	public void pushIsNotifiedAndLoggedAndOpeningItHandsThePayloadToTheHomeScreenOnce() throws Exception {
-		EventServer.launch();
-		Application app = RuntimeEnvironment.getApplication();
-		final JSONObject[] pushed = { null };
-		PushReceiver receiver = new PushReceiver() {
-			@Override
-			public void onPushReceived(JSONObject json) {
-				pushed[0] = json;
-			}
-		};
+	public void pushIsNotifiedAndLoggedAndOpeningItBringsThePayloadThroughSplashAndStoryToTheHomeScreen()
+			throws Exception {
 		String payload = "{\"notif_msg\":\"Your daily bonus is ready\",\"notif_title\":\"Shark Attack\","
 				+ "\"notif_type\":\"notif_daily\"}";
-		receiver.onReceive(app, new Intent("in.veltafen.sharkattack.PUSH").putExtra("com.parse.Data", payload));
-
-		assertEquals("notif_daily", pushed[0].getString("notif_type"));
-		EventServer.await("LOG_NAME=LOG_NOTIFICATION", "NOTIF_TYPE=NOTIF_DAILY", "NOTIF_ACTION=RECEIVED");
-		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Parse's push service hands the push to the receiver that the manifest registers.
+		device.app.sendBroadcast(new Intent("in.veltafen.sharkattack.PUSH").putExtra("com.parse.Data", payload));
+		device.settle();
+		LoggedEvents.await("LOG_NAME", "LOG_NOTIFICATION", "NOTIF_TYPE", "NOTIF_DAILY", "NOTIF_ACTION", "RECEIVED");
+		assertEquals("notification recieved", ShadowToast.getTextOfLatestToast());
+		NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(0);
 		assertEquals("Your daily bonus is ready", notification.tickerText);
-		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
 
-		// The home screen, already running, gets the opened notification.
-		ActivityController<FBUtilAndroidActivity> home = Robolectric.buildActivity(FBUtilAndroidActivity.class,
-				new Intent()).setup();
-		home.newIntent(opened);
-		EventServer.await("NOTIF_TYPE=NOTIF_DAILY", "NOTIF_ACTION=CLICKED");
-		assertEquals("notif_daily", home.get().getNotificationData().getString("notif_type"));
-		assertNull(home.get().getNotificationData());
+		// Opening it starts the launcher, the splash screen, which goes on to the story, then home.
+		assertEquals(SplashActivity.class, device.open(shadowOf(notification.contentIntent).getSavedIntent()).getClass());
+		device.waitFor(StoryScreenActivity.class, 10000);
+		device.click(R.id.story_btnSkip);
+		HomePageActivity home = (HomePageActivity) device.waitFor(HomePageActivity.class, 1000);
+		LoggedEvents.await("NOTIF_TYPE", "NOTIF_DAILY", "NOTIF_ACTION", "CLICKED");
+		assertEquals("notif_daily", home.getNotificationData().getString("notif_type"));
+		assertNull(home.getNotificationData());
 	}
 }
