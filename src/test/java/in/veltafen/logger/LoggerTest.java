@@ -8,24 +8,31 @@ import android.app.Application;
 import com.common.GlobalVariables;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
+import in.veltafen.sharkattack.Device;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.StandInServer;
 
 /** UsageLogger as the app sets it up (SharkAttackApp.onCreate) and as its screens call it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
 
+	private Device device;
+
+	@Before
+	public void setUp() throws Exception {
+		device = new Device();
+	}
+
 	@After
 	public void tearDown() {
-		StandInServer.stop();
+		device.close();
 	}
 
 	private static HashMap<String, BoostLogDS> boosts() {
@@ -40,11 +47,9 @@ public class LoggerTest {
 
 	@Test
 	public void screenGameAndCustomEventsReachTheEventServerAsQueryStrings() throws Exception {
-		StandInServer.start();
-		Application app = RuntimeEnvironment.getApplication();
-		// As the home screen opens.
-		UsageLogger.appLaunched(app);
-		UsageLogger.LogScreenOpen("HOMESCREEN");
+		Application app = device.app;
+		// The home screen opens.
+		device.home();
 		Map<String, String> screen = LoggedEvents.await("LOG_NAME", "LOG_SCREEN", "SCREEN_NAME", "HOMESCREEN",
 				"SCREEN_DATA", "NULL", "APP_NAME", "SHARK ATTACK", "SEQ", "1");
 		assertEquals("ANDROID " + android.os.Build.VERSION.RELEASE, screen.get("DEVICE_OS"));
@@ -75,7 +80,7 @@ public class LoggerTest {
 
 	@Test
 	public void googleLoggerSetsUpItsTracker() {
-		Application app = RuntimeEnvironment.getApplication();
+		Application app = device.app;
 		GoogleLogger.getInstance(app);
 		assertSame(GoogleAnalytics.getInstance(app), GoogleLogger.getGaInstance());
 		assertSame(GoogleAnalytics.getInstance(app).getTracker("UA-00000000-0"), GoogleLogger.getGaTracker());
