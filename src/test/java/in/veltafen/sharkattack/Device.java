@@ -115,6 +115,12 @@ public class Device {
 		settle();
 	}
 
+	/** The user leaves the screen in front, as with the home key. */
+	public void leave() {
+		top().pause();
+		settle();
+	}
+
 	public void back() {
 		current().onBackPressed();
 		settle();

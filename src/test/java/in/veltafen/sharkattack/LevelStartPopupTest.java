@@ -1,0 +1,75 @@
+package in.veltafen.sharkattack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import com.common.CommonTools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The level start popup shows the coins and the level's cost; Continue pays and opens the game,
+ * and with too few coins the button opens the purchase screen instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LevelStartPopupTest {
+	private Device device;
+
+	@Before
+	public void setUp() throws Exception {
+		device = new Device();
+		device.home();
+	}
+
+	@After
+	public void tearDown() {
+		device.close();
+	}
+
+	private void openPopup(int level) {
+		device.open(new Intent(device.app, GameStartPopup.class).putExtra("level", level).putExtra("theme", 1));
+	}
+
+	private static int coins() {
+		return (Integer) CommonTools.dbObj.selectData("SELECT totalCoins FROM tbl_coins", new String[] { "integer" }).get(0).get(0);
+	}
+
+	@Test
+	public void continuePaysTheLevelsCostAndOpensTheGame() {
+		openPopup(1);
+		assertEquals("Level 1", device.text(R.id.GameStartPopup_lblHeader));
+		assertEquals("Coins available: 1500", device.text(R.id.GameStartPopup_lblCoinsAvailable));
+		assertEquals("Cost of level: 50 coins", device.text(R.id.GameStartPopup_lblCostOfLevel));
+		assertEquals(device.app.getString(R.string.gamestart_btncontinue_str), device.text(R.id.GameStartPopup_btnContinue));
+
+		device.click(R.id.GameStartPopup_btnContinue);
+		assertEquals(1450, coins());
+		assertEquals(GamePlayActivity.class, device.current().getClass());
+		assertEquals(1, device.current().getIntent().getIntExtra("level", 0));
+	}
+
+	@Test
+	public void withTooFewCoinsTheButtonOpensThePurchaseScreenAndIsRelabelledOnReturn() {
+		CommonTools.dbObj.createInsertUpdateDeleteData("UPDATE tbl_coins SET totalCoins=10");
+		openPopup(1);
+		assertEquals(device.app.getString(R.string.gamestart_btnpurchase_str), device.text(R.id.GameStartPopup_btnContinue));
+
+		device.click(R.id.GameStartPopup_btnContinue);
+		assertEquals(PurchaseScreen.class, device.current().getClass());
+		assertFalse(device.current().getIntent().getBooleanExtra("isComeFromHome", true));
+		assertEquals(10, coins());
+
+		// Coins bought meanwhile are read again when the popup comes back.
+		CommonTools.dbObj.createInsertUpdateDeleteData("UPDATE tbl_coins SET totalCoins=1000");
+		device.back();
+		assertEquals(GameStartPopup.class, device.current().getClass());
+		assertEquals("Coins available: 1000", device.text(R.id.GameStartPopup_lblCoinsAvailable));
+		assertEquals(device.app.getString(R.string.gamestart_btncontinue_str), device.text(R.id.GameStartPopup_btnContinue));
+	}
+}
