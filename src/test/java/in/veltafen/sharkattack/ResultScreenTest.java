@@ -11,8 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.CommonTools;
+import com.sessionm.api.ext.SessionM;
 
 import in.veltafen.games.impl.GamesSDKImpl;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +37,11 @@ public class ResultScreenTest {
 	public void setUp() throws Exception {
 		device = new Device();
 		device.home();
-		device.open(new Intent(device.app, GameStartPopup.class).putExtra("level", 1).putExtra("theme", 1));
+	}
+
+	/** Starts this level of theme 1 from its start popup. */
+	private void play(int level) {
+		device.open(new Intent(device.app, GameStartPopup.class).putExtra("level", level).putExtra("theme", 1));
 		device.click(R.id.GameStartPopup_btnContinue);
 		game = (GamePlayActivity) device.current();
 	}
@@ -67,6 +74,7 @@ public class ResultScreenTest {
 
 	@Test
 	public void aWinBanksCoinsAndBoostsAndNextOpensTheNextLevel() {
+		play(1);
 		end(true, 6);
 		assertEquals(device.app.getString(R.string.gameover_header_win_str), header());
 		// Level 1 leaves 2 nets (100 each), 2 multipliers (150) and 2 speed boosts (200), and
@@ -79,6 +87,7 @@ public class ResultScreenTest {
 		assertEquals(1, value("SELECT isCurrent FROM tbl_themes_level WHERE theme=1 AND level=2"));
 		assertEquals("2", GamesSDKImpl.getGamesSdk().getGamesUtil().getPropertyString(LeaderBoardHelper.getCurrentLevelKey(1)));
 		assertTrue(((ViewGroup) device.current().findViewById(R.id.GameOverPopup_adView)).getChildCount() > 0);
+		assertEquals("ACTION_WIN", lastSessionMAction());
 
 		device.click(R.id.GameOverPopup_btnNext);
 		assertEquals(GameStartPopup.class, device.current().getClass());
@@ -88,6 +97,7 @@ public class ResultScreenTest {
 
 	@Test
 	public void backFromAWinShowsTheStarsAndTheNextLevelOpen() {
+		play(1);
 		end(true, 6);
 		device.back();
 		assertEquals(LevelsScreen.class, device.current().getClass());
@@ -101,8 +111,34 @@ public class ResultScreenTest {
 		assertTrue(game.isDestroyed());
 	}
 
+	private static String lastSessionMAction() {
+		List<String> actions = SessionM.getInstance().getLoggedActions();
+		return actions.get(actions.size() - 1);
+	}
+
+	@Test
+	public void winningAnEarlierLevelAgainLeavesTheProgressAsItIs() {
+		play(1);
+		end(true, 6);
+		device.click(R.id.GameOverPopup_btnRetry);
+		device.click(R.id.GameStartPopup_btnContinue);
+		game = (GamePlayActivity) device.current();
+		end(true, 2);
+		assertEquals(1, value("SELECT isCurrent FROM tbl_themes_level WHERE theme=1 AND level=2"));
+		assertEquals(1, value("SELECT isLock FROM tbl_themes_level WHERE theme=1 AND level=3"));
+	}
+
+	@Test
+	public void theLastLevelOfTheFirstThemeOffersNoNext() {
+		play(20);
+		end(true, 8);
+		assertEquals(View.INVISIBLE, device.current().findViewById(R.id.GameOverPopup_btnNext).getVisibility());
+		assertEquals("WIN_ALL_LEVELS_THEME_1", lastSessionMAction());
+	}
+
 	@Test
 	public void aLossBanksTheCoinsCollectedAndRetryStartsTheLevelAgain() {
+		play(1);
 		end(false, 3);
 		assertEquals(device.app.getString(R.string.gameover_header_lose_str), header());
 		assertEquals("Total coins: 1453", device.text(R.id.GameOverPopup_lblFinalCoins));

@@ -1,6 +1,7 @@
 package in.veltafen.sharkattack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -68,9 +69,12 @@ public class ThemeAndLevelChoiceTest {
 		device.settle();
 		assertEquals(ThemeScreen.class, device.current().getClass());
 
+		View logo = device.current().findViewById(R.id.ThemeScreen_imgLogo);
 		card(ThemeScreen.themeNames[0]).performClick();
 		device.settle();
 		assertEquals(LevelsScreen.class, device.current().getClass());
+		// The theme screen is gone, and its pictures with it.
+		assertNull(logo.getBackground());
 		assertEquals(1, device.current().getIntent().getIntExtra("theme_number", 0));
 		GridView grid = (GridView) device.current().findViewById(R.id.LevelScreen_levelGrid);
 		assertEquals(20, grid.getAdapter().getCount());
