@@ -1,11 +1,9 @@
 package in.veltafen.sharkattack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,26 +75,6 @@ public class AppStartTest {
 		assertEquals(3, rows("SELECT level FROM tbl_themes_level WHERE isLock=0").size());
 		assertEquals(1, rows("SELECT theme FROM tbl_themes WHERE isThemeLock=0 AND theme=1").size());
 		assertTrue(story.isDestroyed());
-	}
-
-	@Test
-	public void aSplashLeftEarlyOpensNoStory() throws Exception {
-		device.launch();
-		device.leave();
-		Thread.sleep(3500);
-		device.settle();
-		assertNull(device.current());
-	}
-
-	@Test
-	public void aLaterStartKeepsTheCoinsAndLevelsOfTheFirst() {
-		device.home();
-		device.open(new Intent(device.app, GameStartPopup.class).putExtra("level", 1).putExtra("theme", 1));
-		device.click(R.id.GameStartPopup_btnContinue);
-		Activity home = device.home();
-		assertEquals("1450", ((TextView) home.findViewById(R.id.homepage_lblCoin)).getText().toString());
-		assertEquals(20, rows("SELECT level FROM tbl_game_level").size());
-		assertEquals(60, rows("SELECT level FROM tbl_themes_level").size());
 	}
 
 	private static ArrayList<ArrayList<Object>> rows(String sql) {

@@ -57,9 +57,12 @@ public class Device {
 		// Music plays on, and endless animations draw a frame only when time moves on.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE / 2, 0));
 		ShadowChoreographer.setPaused(true);
-		// The process is new: no music playing, sound on until a choice is stored.
+		// The process is new: no music playing, sound on until a choice is stored, no screens kept.
 		SoundManager.stopBakcgroundSound();
 		GlobalVariables.IS_SOUND_ON = true;
+		GlobalVariables.setHomeActivity(null);
+		GlobalVariables.setGameActivity(null);
+		GlobalVariables.setlevelActivity(null);
 	}
 
 	/** Ends what the screens and the server leave running. */
@@ -115,7 +118,7 @@ public class Device {
 		settle();
 	}
 
-	/** The user leaves the screen in front, as with the home key. */
+	/** The user leaves the screen in front, as with the home key, and comes back. */
 	public void leave() {
 		top().pause();
 		settle();
