@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * LevelRunner as the launcher starts it. Here the GL thread never runs, so the level stops at its
  * view; what it reaches is printed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LevelRunnerTest {
 
 	@BeforeClass
