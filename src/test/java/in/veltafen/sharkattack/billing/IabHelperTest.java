@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -34,7 +33,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Drives IabHelper as PurchaseScreen does, against the stand-in billing service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IabHelperTest {
 	private static final String[] SKUS = { "100_coins_veltafen", "1000_coins_veltafen", "10000_coins_veltafen" };
 	private static final int RC_REQUEST = 10001;
