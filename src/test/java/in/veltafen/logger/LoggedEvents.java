@@ -1,8 +1,14 @@
 package in.veltafen.logger;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubs.server.StandInServer;
 import stubs.server.Wait;
@@ -18,6 +24,8 @@ public class LoggedEvents {
 		final StandInServer server = StandInServer.start();
 		final List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		Wait.until("an event with " + String.join(" ", namesAndValues), () -> {
+			// A frame goes by, as what the app's threads post may wait for the screens' next frame.
+			shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 			synchronized (server.requests) {
 				for (Map<String, String> request : server.requests) {
 					boolean all = "/logmis".equals(request.get("path"));

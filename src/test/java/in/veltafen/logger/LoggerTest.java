@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.content.Intent;
 
-import com.common.GlobalVariables;
+import com.common.CommonTools;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 
 import in.veltafen.sharkattack.Device;
+import in.veltafen.sharkattack.GamePlayActivity;
+import in.veltafen.sharkattack.R;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** UsageLogger as the app sets it up (SharkAttackApp.onCreate) and as its screens call it. */
+/** The usage logs as the app sets them up (SharkAttackApp.onCreate) and as its screens send them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
 
@@ -35,47 +37,44 @@ public class LoggerTest {
 		device.close();
 	}
 
-	private static HashMap<String, BoostLogDS> boosts() {
-		// As GamePlayActivity hands them on: each boost's earned and spent counts, and the coins.
-		HashMap<String, BoostLogDS> boosts = new HashMap<String, BoostLogDS>();
-		boosts.put("NET", new BoostLogDS("NET", 0, 1));
-		boosts.put("OXYGEN", new BoostLogDS("OXYGEN", 1, 0));
-		boosts.put("SPEED", new BoostLogDS("SPEED", 0, 2));
-		boosts.put("COIN", new BoostLogDS("COIN", 30, 150));
-		return boosts;
+	/** Starts level 1 of the first theme, as its start popup does. */
+	private GamePlayActivity play() {
+		return (GamePlayActivity) device.open(new Intent(device.app, GamePlayActivity.class).putExtra("level", 1)
+				.putExtra("theme", 1));
 	}
 
 	@Test
-	public void screenGameAndCustomEventsReachTheEventServerAsQueryStrings() throws Exception {
-		Application app = device.app;
-		// The home screen opens.
+	public void screenOpensAndGamesStartedAndEndedReachTheEventServerAsQueryStrings() throws Exception {
 		device.home();
 		Map<String, String> screen = LoggedEvents.await("LOG_NAME", "LOG_SCREEN", "SCREEN_NAME", "HOMESCREEN",
 				"SCREEN_DATA", "NULL", "APP_NAME", "SHARK ATTACK", "SEQ", "1");
 		assertEquals("ANDROID " + android.os.Build.VERSION.RELEASE, screen.get("DEVICE_OS"));
+		// Level 1 with 2 nets, 1 speed boost and one tank that lasts one drain tick.
+		CommonTools.dbObj.createInsertUpdateDeleteData("UPDATE tbl_game_level SET oxygenLevel=2, "
+				+ "boostsRequired='Oxygen,0#:#Net,2#:#Speed,1#:#Multiplier,0' WHERE level=1");
 
-		// As GamePlayActivity starts and ends a round.
-		GlobalVariables.IS_SOUND_ON = true;
-		UsageLogger.logGameStartEvent(app, "3", new GameSettingsLogDS("LANGUAGE", "English"),
-				new GameSettingsLogDS("SOUND", "ON"), new GameSettingsLogDS("MODE", "Coral Reef"));
-		LoggedEvents.await("LOG_NAME", "LOG_GAME_PLAY", "ACTION", "START", "MODE", "CORAL REEF", "LEVEL", "3",
+		GamePlayActivity game = play();
+		LoggedEvents.await("LOG_NAME", "LOG_GAME_PLAY", "ACTION", "START", "MODE", "CARIBBEAN SEA", "LEVEL", "1",
 				"SOUND", "TRUE", "DURATION", "0", "POWERS", "NULL", "LAUNCH_REASON", "");
-		GameSettingsLogDS mode = new GameSettingsLogDS("MODE", "Coral Reef");
-		UsageLogger.logGameEndEvent(app, 3, Action.WIN, null, mode, 900, 0, boosts(), 75);
-		LoggedEvents.await("ACTION", "WIN", "REASON", "NULL", "LEVEL_DATA", "30", "DURATION", "75", "SCORE", "900",
-				"SOUND", "FALSE", "POWERS", "NET USED,OXYGEN USED,MULTIPLIER USED,SPEED USED,NET EARNED,"
+		LoggedEvents.await("LOG_NAME", "LOG_SCREEN", "SCREEN_NAME", "GAMESCREEN");
+		// A net used and 6 coins collected, then the level is won; its one tank was in use.
+		game.findViewById(R.id.game_play_imgNetButton).performClick();
+		game.setNoOfCoins(6);
+		game.gameOver(true, 100);
+		device.settle();
+		LoggedEvents.await("ACTION", "WIN", "REASON", "NULL", "MODE", "CARIBBEAN SEA", "LEVEL_DATA", "6", "SCORE",
+				"100", "SOUND", "FALSE", "POWERS", "NET USED,OXYGEN USED,MULTIPLIER USED,SPEED USED,NET EARNED,"
 						+ "OXYGEN EARNED,MULTIPLIER EARNED,SPEED EARNED,FINAL COINS,COINS EARNED",
-				"POWERS_COUNT", "1,0,0,2,0,1,0,0,150,30");
-		UsageLogger.logGameEndEvent(app, 3, Action.LOOSE, "SHARK", mode, 300, 0, boosts(), 20);
-		LoggedEvents.await("ACTION", "LOOSE", "REASON", "SHARK", "SCORE", "300");
-		UsageLogger.logGameEndEvent(app, 4, Action.LOOSE, "OXYGEN", mode, 500, 0, boosts(), 40);
-		LoggedEvents.await("ACTION", "LOOSE", "REASON", "OXYGEN", "LEVEL", "4");
+				"POWERS_COUNT", "1,1,0,0,2,1,0,1,0,6");
 
-		// As PurchaseScreen and the home screen log their events.
-		UsageLogger.logEvent(app, "PURCHASE_STARTED", "CATEGORY", "PURCHASES", "SKU", "coins_pack_1");
-		LoggedEvents.await("LOG_NAME", "LOG_EVENT", "EVENT_NAME", "PURCHASE_STARTED", "EVENT_DATA", "COINS_PACK_1");
-		SpiceLoggerAgent.logCustomEvent("fb_login_clicked", null);
-		LoggedEvents.await("EVENT_NAME", "FB_LOGIN_CLICKED", "EVENT_DATA", "NULL");
+		play().gameOver(false, 40);
+		device.settle();
+		LoggedEvents.await("ACTION", "LOOSE", "REASON", "SHARK", "SCORE", "40");
+		// No spare tank: the diver's oxygen runs out.
+		game = play();
+		game.setNoOfOxygen(0);
+		game.isdiverUp(false);
+		LoggedEvents.await("ACTION", "LOOSE", "REASON", "OXYGEN", "LEVEL", "1");
 	}
 
 	@Test

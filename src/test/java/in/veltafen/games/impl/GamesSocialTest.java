@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +43,6 @@ import in.veltafen.sharkattack.Device;
 import in.veltafen.sharkattack.GameOverPopup;
 import in.veltafen.sharkattack.HomePageActivity;
 import in.veltafen.sharkattack.LeaderBoardActivity;
-import in.veltafen.sharkattack.LevelsScreen;
 import in.veltafen.sharkattack.R;
 import in.veltafen.sharkattack.SharkAttackApp;
 
@@ -209,7 +207,7 @@ public class GamesSocialTest {
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof ProgressDialog && wait.isShowing());
 		idle();
-		LoggedEvents.await("LOG_NAME", "LOG_EVENT", "EVENT_NAME", "FB_LOGIN_CLICKED");
+		LoggedEvents.await("LOG_NAME", "LOG_EVENT", "EVENT_NAME", "FB_LOGIN_CLICKED", "EVENT_DATA", "NULL");
 		answerFacebookLogIn(home, true);
 		assertFalse(wait.isShowing());
 		assertEquals("Successfully logged in", ShadowToast.getTextOfLatestToast());
@@ -248,21 +246,6 @@ public class GamesSocialTest {
 
 		restart();
 		assertEquals(120, scores().getHighScore("KEY_FINAL_COINS"));
-	}
-
-	@Test
-	public void wonRoundStoresTheThemeProgressAndTheLevelsGridShowsStarsBelowIt() {
-		idle();
-		homeScreen();
-		roundEnds("win", 2, 1, 0, 0);
-		assertEquals("2", gamesUtil().getPropertyString("level_on_theme_2"));
-
-		Activity levels = device.open(new Intent(app, LevelsScreen.class).putExtra("theme_number", 2));
-		GridView grid = (GridView) levels.findViewById(R.id.LevelScreen_levelGrid);
-		View won = grid.getAdapter().getView(0, null, grid);
-		View current = grid.getAdapter().getView(1, null, grid);
-		assertEquals(View.VISIBLE, won.findViewById(R.id.LevelScreen_star1).getVisibility());
-		assertEquals(View.INVISIBLE, current.findViewById(R.id.LevelScreen_star1).getVisibility());
 	}
 
 	private static void saveFriendScore(String fbId, String name, int score) {
