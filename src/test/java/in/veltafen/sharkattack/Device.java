@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.common.GlobalVariables;
 import com.common.SoundManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -129,9 +132,23 @@ public class Device {
 		settle();
 	}
 
-	/** Runs the main looper while screens start and finish, until nothing changes. */
+	/**
+	 * Runs the main looper a frame at a time while screens start and finish, until nothing is due
+	 * by the next frame: a callback that follows a change on a screen may wait for a frame or two.
+	 * At most ten frames, as an endless animation always asks for one more.
+	 */
 	public void settle() {
-		// One frame: the screens lay out and draw.
+		for (int frame = 0; frame < 10; frame++) {
+			frame();
+			Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+			if (next.isZero()
+					|| next.toMillis() > SystemClock.uptimeMillis() + ShadowChoreographer.getFrameDelay().toMillis())
+				return;
+		}
+	}
+
+	/** One frame: the screens lay out and draw, and go or come as they started or finished. */
+	private void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 		if (print && dialog() != null && dialog() != printed) {
 			printed = dialog();
@@ -171,15 +188,20 @@ public class Device {
 
 	/** Waits (in real time, for the screens' own threads) until this screen is in front. */
 	public Activity waitFor(Class<? extends Activity> screen, long millis) throws InterruptedException {
+		waitUntil(screen.getSimpleName(), () -> current() != null && current().getClass() == screen, millis);
+		return current();
+	}
+
+	/** Waits (in real time, for the app's threads and the stand-in server), settling, until done holds. */
+	public void waitUntil(String what, BooleanSupplier done, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
-		while (current() == null || current().getClass() != screen) {
+		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("waited for " + screen.getSimpleName() + ", in front: "
+				throw new AssertionError("waited for " + what + ", in front: "
 						+ (current() == null ? "nothing" : current().getClass().getSimpleName()));
 			Thread.sleep(20);
 			settle();
 		}
-		return current();
 	}
 
 	private ActivityController<? extends Activity> top() {

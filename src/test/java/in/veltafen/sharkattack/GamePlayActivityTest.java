@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.common.CommonTools;
 
 import in.veltafen.logger.UsageLogger;
@@ -22,15 +19,11 @@ import in.veltafen.tiled.sharkattack.SharkAttackLevelHandler;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import stubs.server.StandInServer;
 import stubs.server.Wait;
 
 /**
@@ -40,21 +33,14 @@ import stubs.server.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayActivityTest {
 
+	private Device device;
 	private Application app;
 	private GamePlayActivity game;
 
-	@BeforeClass
-	public static void noNatives() {
-		GdxNativesLoader.disableNativesLoading = true;
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start();
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.ACCESS_NETWORK_STATE);
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		device = new Device();
+		app = device.app;
 		// As the home screen does before any level: the levels seeded, the launch logged.
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).get();
 		home.createOrInsertIntoDatabase();
@@ -65,7 +51,7 @@ public class GamePlayActivityTest {
 	public void tearDown() {
 		if (game != null)
 			game.finish();
-		StandInServer.stop();
+		device.close();
 	}
 
 	/** Level 1 of theme 1, after its row is given oxygen tanks and a tank of two units. */
@@ -73,14 +59,15 @@ public class GamePlayActivityTest {
 		// A tank of oxygenLevel 2 lasts one drain tick.
 		CommonTools.dbObj.createInsertUpdateDeleteData("UPDATE tbl_game_level SET oxygenLevel=2, boostsRequired='Oxygen,"
 				+ tanks + "#:#Net,2#:#Speed,1#:#Multiplier,0' WHERE level=1");
-		game = Robolectric.buildActivity(GamePlayActivity.class,
-				new Intent(app, GamePlayActivity.class).putExtra("level", 1).putExtra("theme", 1)).setup().get();
+		game = (GamePlayActivity) device.open(new Intent(app, GamePlayActivity.class).putExtra("level", 1)
+				.putExtra("theme", 1));
 	}
 
 	private TextView text(int id) {
 		return (TextView) game.findViewById(id);
 	}
 
+	/** The result popup's intent as the game sent it (Device would open the popup and pause the game). */
 	private Intent nextGameOver() throws InterruptedException {
 		final Intent[] started = new Intent[1];
 		Wait.until("GameOverPopup", () -> {
@@ -101,7 +88,7 @@ public class GamePlayActivityTest {
 
 		game.setNoOfCoins(3);
 		game.removeLoadingScreen();
-		shadowOf(Looper.getMainLooper()).idle();
+		device.settle();
 		assertEquals(" 3", text(R.id.game_play_txtCoins).getText().toString());
 		View loading = ((ViewGroup) game.findViewById(R.id.game_play_mainLayout)).getChildAt(2);
 		assertEquals(View.INVISIBLE, loading.getVisibility());
@@ -110,7 +97,7 @@ public class GamePlayActivityTest {
 		View bar = game.findViewById(R.id.game_play_layoutDistanceIndicator);
 		View diver = game.findViewById(R.id.game_play_imgDistanceIndicatorDiver);
 		game.setDiverOnDistanceIndicator(2000, 1000, 4000);
-		shadowOf(Looper.getMainLooper()).idle();
+		device.settle();
 		assertEquals(bar.getWidth() / 2 - diver.getWidth(),
 				((ViewGroup.MarginLayoutParams) diver.getLayoutParams()).leftMargin);
 
@@ -147,9 +134,9 @@ public class GamePlayActivityTest {
 		game.isdiverUp(true);
 		TextView tanks = text(R.id.game_play_txtOxygens);
 		View gas = game.findViewById(R.id.game_play_imgOxygenGas);
-		Wait.until("a spare tank used", () -> tanks.getText().toString().equals(" x 1"));
+		device.waitUntil("a spare tank used", () -> tanks.getText().toString().equals(" x 1"), 10000);
 		assertEquals(CommonTools.SCREEN_WIDTH * 6 / 100, gas.getLayoutParams().width);
-		Wait.until("the last spare tank used", () -> tanks.getText().toString().equals(" x 0"));
+		device.waitUntil("the last spare tank used", () -> tanks.getText().toString().equals(" x 0"), 10000);
 		assertEquals(CommonTools.SCREEN_WIDTH * 6 / 100, gas.getLayoutParams().width);
 		assertNull(shadowOf(app).peekNextStartedActivity());
 
@@ -169,7 +156,7 @@ public class GamePlayActivityTest {
 
 		// A net picked up in the map.
 		((SharkAttackLevelHandler) game.getApplicationListener()).handleContact("net");
-		shadowOf(Looper.getMainLooper()).idle();
+		device.settle();
 		assertEquals(" x 3", text(R.id.game_play_txtNetBoost).getText().toString());
 	}
 

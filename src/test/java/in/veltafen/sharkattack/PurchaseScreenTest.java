@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.android.vending.billing.standin.StandInBillingService;
 import com.common.CommonTools;
 import com.common.GlobalVariables;
-import com.common.SoundManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,14 +27,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.StandInServer;
 
 /**
  * Buying coins (issue 9) from the home screen and from the level start popup, through
@@ -53,42 +43,32 @@ public class PurchaseScreenTest {
 	private static final int[] CHECKBOXES = { R.id.PurchaseScreen_lblDollar1, R.id.PurchaseScreen_lblDollar2,
 			R.id.PurchaseScreen_lblDollar3 };
 
-	private StandInServer server;
+	private Device device;
 	private Application app;
 	private String firstKey;
 	private Activity home;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		// the device plays the screens' music; its frames wait for the clock, which waitUntil moves
-		// on (the home screen's bubbles rise for ever: each frame would move it on)
-		ShadowChoreographer.setPaused(true);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		shadowOf(app).setComponentNameAndServiceForBindService(StandInBillingService.COMPONENT,
-				new StandInBillingService(app));
+		device = new Device();
+		app = device.app;
 		firstKey = GlobalVariables.BASE64_ENCODED_PUBLIC_KEY;
 		// The home screen seeds the database (tbl_coins = 1500) as on a first run
-		home = Robolectric.buildActivity(HomePageActivity.class,
-				new Intent(app, HomePageActivity.class).putExtra("is_come_from_story_screen", false)).setup().get();
+		home = device.home();
 	}
 
 	@After
 	public void tearDown() {
 		StandInBillingService.payment = null;
 		GlobalVariables.BASE64_ENCODED_PUBLIC_KEY = firstKey;
-		SoundManager.stopBakcgroundSound();
-		StandInServer.stop();
+		device.close();
 	}
 
 	@Test
 	public void unpaidPurchasesFailWithTheirMessageAndAddNoCoins() throws Exception {
 		// the level start popup offers the purchase when the coins don't pay for the level
 		CommonTools.dbObj.createInsertUpdateDeleteData("UPDATE tbl_coins SET totalCoins=0");
-		Activity popup = Robolectric.buildActivity(GameStartPopup.class,
-				new Intent(app, GameStartPopup.class).putExtra("level", 2).putExtra("theme", 1)).setup().get();
+		Activity popup = device.open(new Intent(app, GameStartPopup.class).putExtra("level", 2).putExtra("theme", 1));
 		for (Activity from : new Activity[] { home, popup }) {
 			int button = from == home ? R.id.homepage_btnPurchase : R.id.GameStartPopup_btnContinue;
 			for (int pack = 0; pack < 3; pack++) {
@@ -108,7 +88,7 @@ public class PurchaseScreenTest {
 		for (int pack = 0; pack < 3; pack++) {
 			final Activity screen = openPurchaseScreen(home, R.id.homepage_btnPurchase);
 			clickPurchase(screen, pack);
-			waitUntil("the purchase consumed", () -> screen.isFinishing());
+			device.waitUntil("the purchase consumed", () -> screen.isFinishing(), 10000);
 			expected += COINS[pack];
 			assertEquals(expected, coins());
 			assertEquals(new ArrayList<String>(), owned());
@@ -136,10 +116,11 @@ public class PurchaseScreenTest {
 	/** Clicks the button that opens PurchaseScreen, starts it, waits until billing is set up. */
 	private Activity openPurchaseScreen(Activity from, int button) throws InterruptedException {
 		from.findViewById(button).performClick();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(PurchaseScreen.class.getName(), intent.getComponent().getClassName());
-		final Activity screen = Robolectric.buildActivity(PurchaseScreen.class, intent).setup().get();
-		waitUntil("billing set up", () -> screen.isFinishing() || ReflectionHelpers.<Boolean> getField(screen, "billingSetupDone"));
+		device.settle();
+		final Activity screen = device.current();
+		assertEquals(PurchaseScreen.class, screen.getClass());
+		device.waitUntil("billing set up",
+				() -> screen.isFinishing() || ReflectionHelpers.<Boolean> getField(screen, "billingSetupDone"), 10000);
 		assertTrue(ShadowToast.getTextOfLatestToast(), !screen.isFinishing());
 		return screen;
 	}
@@ -189,10 +170,10 @@ public class PurchaseScreenTest {
 
 	/** Waits until the stand-in server has received that event with that data so many times. */
 	private void assertLogged(String event, String data, int times) throws InterruptedException {
-		waitUntil(times + " " + event + " " + data, () -> {
+		device.waitUntil(times + " " + event + " " + data, () -> {
 			int seen = 0;
-			synchronized (server.requests) {
-				for (Map<String, String> query : server.requests) {
+			synchronized (device.server.requests) {
+				for (Map<String, String> query : device.server.requests) {
 					if ("/logmis".equals(query.get("path")) && event.equals(query.get("EVENT_NAME"))
 							&& data.equalsIgnoreCase(query.get("EVENT_DATA"))) {
 						seen++;
@@ -200,15 +181,6 @@ public class PurchaseScreenTest {
 				}
 			}
 			return seen == times;
-		});
-	}
-
-	/** Runs the screens, a frame at a time, while the app's threads work, until done holds. */
-	private static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		assertTrue("timed out waiting for " + what, done.getAsBoolean());
+		}, 10000);
 	}
 }

@@ -97,20 +97,11 @@ public class GamesSocialTest {
 		device.close();
 	}
 
-	/**
-	 * Lets the screens and the stand-ins' callbacks run. Each callback that follows a change on a
-	 * screen waits for the next frame, so a few frames go by.
-	 */
-	private void idle() {
-		for (int frame = 0; frame < 10; frame++)
-			device.settle();
-	}
-
 	/** The app's next start on this device, with no user cached: it was reinstalled. */
 	private void restart() {
 		ParseUser.logOut();
 		app.onCreate();
-		idle();
+		device.settle();
 	}
 
 	private static GamesUtil gamesUtil() {
@@ -127,7 +118,7 @@ public class GamesSocialTest {
 		assertEquals(ParseGamesUser.REQUEST_CODE_FBUTIL, login.requestCode);
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		shadowOf(activity).receiveResult(login.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
-		idle();
+		device.settle();
 	}
 
 	/** Calls FBUtil's log-in on the home screen and lets Facebook's log-in screen answer OK. */
@@ -144,7 +135,7 @@ public class GamesSocialTest {
 				fail("log-in cancelled");
 			}
 		});
-		idle();
+		device.settle();
 		answerFacebookLogIn(activity, true);
 		assertNotNull("log-in not done", loggedIn[0]);
 		return loggedIn[0];
@@ -172,7 +163,7 @@ public class GamesSocialTest {
 				fired[0]++;
 			}
 		});
-		idle();
+		device.settle();
 		assertEquals(1, fired[0]);
 		ParseUser signedUp = ParseUser.getCurrentUser();
 		assertEquals(deviceId, signedUp.getUsername());
@@ -197,7 +188,7 @@ public class GamesSocialTest {
 
 	@Test
 	public void friendsIconLogsInWithFacebookKeepsTheProgressAndStoresTheFriendsList() throws Exception {
-		idle();
+		device.settle();
 		gamesUtil().setPropertyString("level_on_theme_1", "4");
 		LocalGraph.addFriend("2001", "Friend One");
 		LocalGraph.addFriend("2002", "Friend Two");
@@ -206,7 +197,7 @@ public class GamesSocialTest {
 		home.findViewById(R.id.homepage_imgFriends).performClick();
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof ProgressDialog && wait.isShowing());
-		idle();
+		device.settle();
 		LoggedEvents.await("LOG_NAME", "LOG_EVENT", "EVENT_NAME", "FB_LOGIN_CLICKED", "EVENT_DATA", "NULL");
 		answerFacebookLogIn(home, true);
 		assertFalse(wait.isShowing());
@@ -224,11 +215,11 @@ public class GamesSocialTest {
 
 	@Test
 	public void cancelledFacebookLogInLeavesTheDeviceUser() throws Exception {
-		idle();
+		device.settle();
 		HomePageActivity home = homeScreen();
 		home.findViewById(R.id.homepage_imgFriends).performClick();
 		Dialog wait = ShadowDialog.getLatestDialog();
-		idle();
+		device.settle();
 		answerFacebookLogIn(home, false);
 		assertFalse(wait.isShowing());
 		assertEquals("login failed", ShadowToast.getTextOfLatestToast());
@@ -239,7 +230,7 @@ public class GamesSocialTest {
 
 	@Test
 	public void roundEndPostsTheFinalCoinsKeptOnlyWhenHigherAndReadBackOnTheNextStart() {
-		idle();
+		device.settle();
 		roundEnds("lose", 1, 3, 100, 20);
 		roundEnds("lose", 1, 3, 70, 10);
 		assertEquals(120, scores().getHighScore("KEY_FINAL_COINS"));
@@ -264,7 +255,7 @@ public class GamesSocialTest {
 
 	@Test
 	public void leaderboardListsTheFriendsAndTheUserHighestFirstAndCountsTheFriends() {
-		idle();
+		device.settle();
 		saveFriendScore("3001", "Ann", 300);
 		saveFriendScore("3002", "Bob", 100);
 		saveFriendScore("3999", "Not A Friend", 500);
@@ -274,7 +265,7 @@ public class GamesSocialTest {
 		device.click(R.id.homepage_imgFriends);
 		answerFacebookLogIn(home, true);
 		scores().postHighScore("KEY_FINAL_COINS", 120);
-		idle();
+		device.settle();
 
 		// Once logged in, the friends icon opens the leaderboard.
 		device.click(R.id.homepage_imgFriends);
@@ -290,18 +281,18 @@ public class GamesSocialTest {
 
 	@Test
 	public void achievementsAreCounted() {
-		idle();
+		device.settle();
 		gamesUtil().earnAchievement("FIRST_WIN");
 		gamesUtil().earnAchievement("FIRST_WIN");
-		idle();
+		device.settle();
 		assertEquals(Integer.valueOf(2), gamesUtil().getAchievements().get("FIRST_WIN"));
 	}
 
 	@Test
 	public void dailyScoreIsSavedAndFetchedOnTheNextStart() {
-		idle();
+		device.settle();
 		scores().setDailyScore("2024-05-01", "classic", 40);
-		idle();
+		device.settle();
 
 		final int[] fetched = { -1 };
 		new ScoreHandlerImpl().fetchDailyScore("2024-05-01", "classic", new DailyScoreListener() {
@@ -310,13 +301,13 @@ public class GamesSocialTest {
 				fetched[0] = score;
 			}
 		});
-		idle();
+		device.settle();
 		assertEquals(40, fetched[0]);
 	}
 
 	@Test
 	public void appRequestAndFeedStoryAreSentThroughFacebook() throws Exception {
-		idle();
+		device.settle();
 		HomePageActivity activity = homeScreen();
 		logInWithFacebook(activity);
 
@@ -355,7 +346,7 @@ public class GamesSocialTest {
 						outcome[1] = message;
 					}
 				});
-		idle();
+		device.settle();
 		assertEquals(1, outcome[0]);
 		assertEquals("shared", outcome[1]);
 		LoggedEvents.await("LOG_NAME", "LOG_NOTIFICATION", "NOTIF_TYPE", "NOTIF_FRIEND_BEAT", "NOTIF_ACTION", "SENT");
@@ -363,7 +354,7 @@ public class GamesSocialTest {
 
 	@Test
 	public void requestThatOpenedTheAppIsReadThenDeletedFromTheInbox() throws Exception {
-		idle();
+		device.settle();
 		String requestId = LocalGraph.addAppRequest("2001", "Friend One", "Take these coins",
 				"{\"REQUEST_TYPE\":\"notif_gift\"}");
 		HomePageActivity activity = (HomePageActivity) device.open(new Intent(app, HomePageActivity.class)
@@ -379,7 +370,7 @@ public class GamesSocialTest {
 			}
 		};
 		assertTrue(activity.getFBNotificationData(listener));
-		idle();
+		device.settle();
 		assertEquals(1, received.size());
 		FBAppRequest request = received.get(0);
 		assertEquals("notif_gift", request.requestName);
@@ -390,17 +381,17 @@ public class GamesSocialTest {
 		LoggedEvents.await("NOTIF_TYPE", "NOTIF_GIFT", "NOTIF_ACTION", "CLICKED");
 
 		gamesUtil().deleteRequest(requestId);
-		idle();
+		device.settle();
 		activity.setIntent(new Intent());
 		assertFalse(activity.getFBNotificationData(listener));
-		idle();
+		device.settle();
 		for (FBAppRequest left : received)
 			assertFalse(requestId.equals(left.requestId));
 	}
 
 	@Test
 	public void facebookLogOutReturnsToTheDeviceUser() {
-		idle();
+		device.settle();
 		GameUser user = logInWithFacebook(homeScreen());
 
 		final boolean[] loggedOut = { false };
@@ -410,7 +401,7 @@ public class GamesSocialTest {
 				loggedOut[0] = success;
 			}
 		});
-		idle();
+		device.settle();
 		assertTrue(loggedOut[0]);
 		assertFalse(user.isUserFbConnected());
 		assertEquals(deviceId, ParseUser.getCurrentUser().getUsername());
