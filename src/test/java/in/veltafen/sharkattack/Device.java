@@ -70,6 +70,10 @@ public class Device {
 
 	/** Ends what the screens and the server leave running. */
 	public void close() {
+		// The screens left open end with the process, which stops their threads (the game's
+		// oxygen drain among them) before the next test.
+		for (int i = screens.size() - 1; i >= 0; i--)
+			screens.remove(i).destroy();
 		SoundManager.stopBakcgroundSound();
 		StandInServer.stop();
 	}
