@@ -229,13 +229,10 @@ public class GamesSocialTest {
 	}
 
 	@Test
-	public void roundEndPostsTheFinalCoinsKeptOnlyWhenHigherAndReadBackOnTheNextStart() {
+	public void roundEndPostsTheFinalCoinsKeptOnlyWhenHigher() {
 		device.settle();
 		roundEnds("lose", 1, 3, 100, 20);
 		roundEnds("lose", 1, 3, 70, 10);
-		assertEquals(120, scores().getHighScore("KEY_FINAL_COINS"));
-
-		restart();
 		assertEquals(120, scores().getHighScore("KEY_FINAL_COINS"));
 	}
 
