@@ -37,35 +37,9 @@ public class InterstitialHelper {
 	private static IMAdInterstitial inmobiInterstitial = null;
 
 	/**
-	 * The activity that initFullScreen set up last.
-	 */
-	private static Activity fullScreenActivity = null;
-
-	/**
-	 * Applies a fetched distribution: its gap at once, and its networks' ids to the activity set
-	 * up last, on its UI thread.
+	 * Empty; the handler is ignored.
 	 */
 	public static void setDistributionHandler(DistHandler distHandler){
-		Hashtable<String, String> glProps = distHandler.getSdkProp("ANDROID_GLOBAL");
-		if (glProps != null && glProps.get("GAP") != null) {
-			try {
-				FULLSCREEN_ADS_GAP = Integer.parseInt(glProps.get("GAP"));
-			} catch (Exception e) {
-				FULLSCREEN_ADS_GAP = 1* 60* 1000;
-			}
-		}
-		final Activity activity = fullScreenActivity;
-		final Hashtable<String, String> cbProps = distHandler.getSdkProp("ANDROID_CHARTBOOST");
-		final Hashtable<String, String> admobProps = distHandler.getSdkProp("ANDROID_FULLSCR_ADMOB");
-		if (activity != null) {
-			activity.runOnUiThread(new Runnable() {
-				public void run() {
-					initFullScreen(activity, cbProps == null ? null : cbProps.get("APP_ID"),
-							cbProps == null ? null : cbProps.get("APP_SIG"), locationMap.get(activity.getLocalClassName()),
-							admobProps == null ? null : admobProps.get("APP_ID"), null);
-				}
-			});
-		}
 	}
 
 	/**
@@ -76,7 +50,6 @@ public class InterstitialHelper {
 
 		initFullScreen(ctx, cbAppId, cbAppSig, cbLocId);
 		
-		fullScreenActivity = ctx;
 		locationMap.put(ctx.getLocalClassName(), cbLocId);
 		
 		// The AdMob interstitial is created only once. Later calls with any non-null id keep the

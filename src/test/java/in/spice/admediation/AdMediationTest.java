@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +20,7 @@ import com.common.CommonTools;
 import com.sydetix.ads.Browseractvity;
 
 import in.veltafen.crosspromotion.InterstitialHelper;
+import in.veltafen.sharkattack.Device;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,11 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
-import stubs.server.Wait;
 
 /**
  * Mediation, set up as the app does it, against the stand-in server: the distributions are
@@ -49,6 +47,7 @@ import stubs.server.Wait;
 @Config(application = android.app.Application.class)
 public class AdMediationTest {
 
+	Device device;
 	StandInServer server;
 	Activity activity;
 	RelativeLayout frame;
@@ -57,8 +56,8 @@ public class AdMediationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		device = new Device();
+		server = device.server;
 		InterstitialHelper.FULLSCREEN_ADS_GAP = 60000;
 		activity = Robolectric.setupActivity(Activity.class);
 		frame = new RelativeLayout(activity);
@@ -67,16 +66,17 @@ public class AdMediationTest {
 
 		mediation = new AdMediation();
 		mediation.init(activity, "SharkAttack", "PlayStore", 7, Properties.default_url, "HomePage");
-		Wait.until("the distributions", () -> prefs.contains("dist_0") && prefs.contains("dist_1") && prefs.contains("dist_2"));
+		device.waitUntil("the distributions",
+				() -> prefs.contains("dist_0") && prefs.contains("dist_1") && prefs.contains("dist_2"), 10000);
 	}
 
 	@After
 	public void tearDown() {
-		StandInServer.stop();
+		device.close();
 	}
 
 	@Test
-	public void distributionsAreFetchedSavedAndApplied() {
+	public void distributionsAreFetchedAndSaved() {
 		String[] banner = server.distributions.get("ADV_SMALL");
 		assertEquals(banner[0], prefs.getString("dist_0", null));
 		assertEquals(banner[1], prefs.getString("netw_0", null));
@@ -93,16 +93,14 @@ public class AdMediationTest {
 		}
 		assertEquals(3, adTypes.size());
 		assertTrue(adTypes.containsAll(server.distributions.keySet()));
-		// the interstitial distribution's gap
-		assertEquals(120000, InterstitialHelper.FULLSCREEN_ADS_GAP);
 	}
 
 	@Test
 	public void aBannerFallsThroughTheAdNetworksToAHouseAd() throws Exception {
 		CommonTools.setAds(activity, AdMediation.ADV_SMALL, frame, mediation);
-		Wait.until("the house ad", () -> houseAd() instanceof ImageView);
+		device.waitUntil("the house ad", () -> houseAd() instanceof ImageView, 10000);
 
-		Wait.until("the house ad's view in the log", () -> logged("SELF_house_1", "view"));
+		device.waitUntil("the house ad's view in the log", () -> logged("SELF_house_1", "view"), 10000);
 		for (String network : new String[] { "ANDROID_AD_MOB", "ANDROID_IN_MOBI", "ANDROID_MILLENNIAL" }) {
 			assertTrue(network, logged(network, "noad"));
 		}
@@ -117,24 +115,20 @@ public class AdMediationTest {
 	@Test
 	public void aHouseAdsClickOpensTheBrowserOnARedirectAndBrowseractvityOnAPage() throws Exception {
 		CommonTools.setAds(activity, AdMediation.ADV_SMALL, frame, mediation);
-		Wait.until("the house ad", () -> houseAd() instanceof ImageView);
+		device.waitUntil("the house ad", () -> houseAd() instanceof ImageView, 10000);
 
 		houseAd().performClick();
-		Wait.until("the browser", () -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent browser = shadowOf(activity).getNextStartedActivity();
+		device.waitUntil("the browser", () -> !device.outside.isEmpty(), 10000);
+		Intent browser = device.outside.get(0);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://adserver.example:8080/AdService/AdService?action=landing&ad=1", browser.getDataString());
-		Wait.until("the click in the log", () -> logged("SELF_house_1", "click"));
+		device.waitUntil("the click in the log", () -> logged("SELF_house_1", "click"), 10000);
 
 		// the next ad, a text ad, after the refresh interval
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals("Deep Quest: free today", ((TextView) houseAd()).getText().toString());
 		houseAd().performClick();
-		Wait.until("the page", () -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent page = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Browseractvity.class.getName(), page.getComponent().getClassName());
-
-		Browseractvity browseractvity = Robolectric.buildActivity(Browseractvity.class, page).setup().get();
+		Activity browseractvity = device.waitFor(Browseractvity.class, 10000);
 		WebView webView = (WebView) ((ViewGroup) browseractvity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("<html><body><h1>Deep Quest</h1><p>Free today.</p></body></html>",
 				shadowOf(webView).getLastLoadDataWithBaseURL().data);

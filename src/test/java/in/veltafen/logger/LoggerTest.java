@@ -46,7 +46,7 @@ public class LoggerTest {
 	@Test
 	public void screenOpensAndGamesStartedAndEndedReachTheEventServerAsQueryStrings() throws Exception {
 		device.home();
-		Map<String, String> screen = LoggedEvents.await("LOG_NAME", "LOG_SCREEN", "SCREEN_NAME", "HOMESCREEN",
+		Map<String, String> screen = LoggedEvents.await(device, "LOG_NAME", "LOG_SCREEN", "SCREEN_NAME", "HOMESCREEN",
 				"SCREEN_DATA", "NULL", "APP_NAME", "SHARK ATTACK", "SEQ", "1");
 		assertEquals("ANDROID " + android.os.Build.VERSION.RELEASE, screen.get("DEVICE_OS"));
 		// Level 1 with 2 nets, 1 speed boost and one tank that lasts one drain tick.
@@ -54,27 +54,27 @@ public class LoggerTest {
 				+ "boostsRequired='Oxygen,0#:#Net,2#:#Speed,1#:#Multiplier,0' WHERE level=1");
 
 		GamePlayActivity game = play();
-		LoggedEvents.await("LOG_NAME", "LOG_GAME_PLAY", "ACTION", "START", "MODE", "CARIBBEAN SEA", "LEVEL", "1",
+		LoggedEvents.await(device, "LOG_NAME", "LOG_GAME_PLAY", "ACTION", "START", "MODE", "CARIBBEAN SEA", "LEVEL", "1",
 				"SOUND", "TRUE", "DURATION", "0", "POWERS", "NULL", "LAUNCH_REASON", "");
-		LoggedEvents.await("LOG_NAME", "LOG_SCREEN", "SCREEN_NAME", "GAMESCREEN");
+		LoggedEvents.await(device, "LOG_NAME", "LOG_SCREEN", "SCREEN_NAME", "GAMESCREEN");
 		// A net used and 6 coins collected, then the level is won; its one tank was in use.
 		game.findViewById(R.id.game_play_imgNetButton).performClick();
 		game.setNoOfCoins(6);
 		game.gameOver(true, 100);
 		device.settle();
-		LoggedEvents.await("ACTION", "WIN", "REASON", "NULL", "MODE", "CARIBBEAN SEA", "LEVEL_DATA", "6", "SCORE",
+		LoggedEvents.await(device, "ACTION", "WIN", "REASON", "NULL", "MODE", "CARIBBEAN SEA", "LEVEL_DATA", "6", "SCORE",
 				"100", "SOUND", "FALSE", "POWERS", "NET USED,OXYGEN USED,MULTIPLIER USED,SPEED USED,NET EARNED,"
 						+ "OXYGEN EARNED,MULTIPLIER EARNED,SPEED EARNED,FINAL COINS,COINS EARNED",
 				"POWERS_COUNT", "1,1,0,0,2,1,0,1,0,6");
 
 		play().gameOver(false, 40);
 		device.settle();
-		LoggedEvents.await("ACTION", "LOOSE", "REASON", "SHARK", "SCORE", "40");
+		LoggedEvents.await(device, "ACTION", "LOOSE", "REASON", "SHARK", "SCORE", "40");
 		// No spare tank: the diver's oxygen runs out.
 		game = play();
 		game.setNoOfOxygen(0);
 		game.isdiverUp(false);
-		LoggedEvents.await("ACTION", "LOOSE", "REASON", "OXYGEN", "LEVEL", "1");
+		LoggedEvents.await(device, "ACTION", "LOOSE", "REASON", "OXYGEN", "LEVEL", "1");
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,7 +40,7 @@ import stubs.server.StandInServer;
  */
 public class Device {
 
-	public final SharkAttackApp app;
+	public final Application app;
 	public final StandInServer server;
 	/** Intents the app sent outside itself: a browser, a mail app, the +1 dialog. */
 	public final List<Intent> outside = new ArrayList<Intent>();
@@ -52,7 +53,7 @@ public class Device {
 	public Device() throws Exception {
 		GdxNativesLoader.disableNativesLoading = true;
 		server = StandInServer.start();
-		app = (SharkAttackApp) RuntimeEnvironment.getApplication();
+		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.VIBRATE);
 		shadowOf(app).setComponentNameAndServiceForBindService(StandInBillingService.COMPONENT,
@@ -138,15 +139,17 @@ public class Device {
 
 	/**
 	 * Runs the main looper a frame at a time while screens start and finish, until nothing is due
-	 * by the next frame: a callback that follows a change on a screen may wait for a frame or two.
-	 * At most ten frames, as an endless animation always asks for one more.
+	 * by the next frame and nothing due waits behind a pending layout pass: a callback that follows
+	 * a change on a screen may wait for a frame or two. At most ten frames, as an endless animation
+	 * always asks for one more.
 	 */
 	public void settle() {
 		for (int frame = 0; frame < 10; frame++) {
 			frame();
 			Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-			if (next.isZero()
+			if ((next.isZero()
 					|| next.toMillis() > SystemClock.uptimeMillis() + ShadowChoreographer.getFrameDelay().toMillis())
+					&& Looper.getMainLooper().getQueue().isIdle())
 				return;
 		}
 	}

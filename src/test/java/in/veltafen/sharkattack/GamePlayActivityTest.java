@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.server.Wait;
 
 /**
  * A level played in GamePlayActivity. The GL thread never runs here, so the test makes the
@@ -57,8 +58,10 @@ public class GamePlayActivityTest {
 	/** Level 1 of theme 1, after its row is given oxygen tanks and a tank of two units. */
 	private void play(int tanks) {
 		// A tank of oxygenLevel 2 lasts one drain tick.
-		CommonTools.dbObj.createInsertUpdateDeleteData("UPDATE tbl_game_level SET oxygenLevel=2, boostsRequired='Oxygen,"
-				+ tanks + "#:#Net,2#:#Speed,1#:#Multiplier,0' WHERE level=1");
+		SQLiteDatabase db = app.openOrCreateDatabase("sharkattack_db", Context.MODE_PRIVATE, null);
+		db.execSQL("UPDATE tbl_game_level SET oxygenLevel=2, boostsRequired=? WHERE level=1",
+				new Object[] { "Oxygen," + tanks + "#:#Net,2#:#Speed,1#:#Multiplier,0" });
+		db.close();
 		game = (GamePlayActivity) device.open(new Intent(app, GamePlayActivity.class).putExtra("level", 1)
 				.putExtra("theme", 1));
 	}
@@ -67,17 +70,12 @@ public class GamePlayActivityTest {
 		return (TextView) game.findViewById(id);
 	}
 
-	/** The result popup's intent as the game sent it (Device would open the popup and pause the game). */
+	/** The intent of the next result popup that the game opens. */
 	private Intent nextGameOver() throws InterruptedException {
-		final Intent[] started = new Intent[1];
-		Wait.until("GameOverPopup", () -> {
-			Intent next = shadowOf(app).getNextStartedActivity();
-			while (next != null && !next.getComponent().getClassName().equals(GameOverPopup.class.getName()))
-				next = shadowOf(app).getNextStartedActivity();
-			started[0] = next;
-			return next != null;
-		});
-		return started[0];
+		final Activity before = device.current();
+		device.waitUntil("GameOverPopup", () -> device.current() != before && device.current() instanceof GameOverPopup,
+				10000);
+		return device.current().getIntent();
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.Wait;
 
 /**
  * Help, rating the app (with a +1), more games, and the exit screen with its review and
@@ -95,14 +94,14 @@ public class HelpRateAndExitTest {
 		assertTrue(device.app.getSharedPreferences(device.app.getPackageName(), Context.MODE_PRIVATE)
 				.getBoolean(PlusOneStatusChangeListenerImpl.KEY_PLUS_ONE_DONE, false));
 		assertNull(device.dialog());
-		Wait.until("the +1 event", () -> {
+		device.waitUntil("the +1 event", () -> {
 			synchronized (device.server.requests) {
 				for (Map<String, String> request : device.server.requests)
 					if ("PLUS_ONE_BUTTON_CLICKED".equals(request.get("EVENT_NAME")))
 						return "ADDED".equals(request.get("EVENT_DATA"));
 			}
 			return false;
-		});
+		}, 10000);
 	}
 
 	@Test

@@ -2,10 +2,13 @@ package in.veltafen.sharkattack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.common.CommonTools;
+import com.mopub.mobileads.MoPubView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The level start popup shows the coins and the level's cost; Continue pays and opens the game,
- * and with too few coins the button opens the purchase screen instead.
+ * The level start popup shows the coins, the level's cost and a banner; Continue pays and opens
+ * the game, and with too few coins the button opens the purchase screen instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelStartPopupTest {
@@ -47,6 +50,10 @@ public class LevelStartPopupTest {
 		assertEquals("Coins available: 1500", device.text(R.id.GameStartPopup_lblCoinsAvailable));
 		assertEquals("Cost of level: 50 coins", device.text(R.id.GameStartPopup_lblCostOfLevel));
 		assertEquals(device.app.getString(R.string.gamestart_btncontinue_str), device.text(R.id.GameStartPopup_btnContinue));
+		// The banner in the ad container; the interstitial shows nothing, as no network is ready.
+		ViewGroup ads = (ViewGroup) device.current().findViewById(R.id.adContainer);
+		assertEquals(MoPubView.class, ads.getChildAt(0).getClass());
+		assertTrue(device.outside.isEmpty());
 
 		device.click(R.id.GameStartPopup_btnContinue);
 		assertEquals(1450, coins());

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Buying coins (issue 9) from the home screen and from the level start popup, through
+ * Buying coins from the home screen and from the level start popup, through
  * PurchaseScreen and the stand-in billing service; usage events reach the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

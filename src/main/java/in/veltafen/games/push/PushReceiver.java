@@ -70,9 +70,8 @@ public abstract  class PushReceiver extends BroadcastReceiver {
 			notificationIntent.putExtra("notif_data", jsonMsg.toString());
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, 0);
-			notification = new Notification.Builder(context).setSmallIcon(icon_to_use)
-					.setTicker(message).setWhen(when).setContentTitle(title)
-					.setContentText(message).setContentIntent(pendingIntent).build();
+			notification.setLatestEventInfo(context, title, message,
+					pendingIntent);
 
 			// Pattern values are in milliseconds: wait 500, then vibrate 500.
 			long[] vibs = { 500, 500 };

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -22,6 +21,7 @@ import com.mobisoc.mitr.framework.ds.MitrString;
 import com.mobisoc.mitr.framework.ds.MitrVector;
 import com.veltafen.android.receiver.CustomReceiver;
 
+import in.veltafen.sharkattack.Device;
 import in.veltafen.sharkattack.R;
 
 import java.util.Calendar;
@@ -33,13 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StandInServer;
-import stubs.server.Wait;
 
 /**
  * Cross promotion against the stand-in server: the popup fetched at init is shown once and "try
@@ -50,27 +48,28 @@ import stubs.server.Wait;
 @Config(application = android.app.Application.class)
 public class CrossPromotionTest {
 
+	Device device;
 	StandInServer server;
 	Application app;
 	Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandInServer.start();
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		device = new Device();
+		server = device.server;
+		app = device.app;
 		activity = Robolectric.setupActivity(Activity.class);
 	}
 
 	@After
 	public void tearDown() {
-		StandInServer.stop();
+		device.close();
 	}
 
 	@Test
 	public void thePopupIsShownOnceAndTryNowOpensItsLink() throws Exception {
 		CrossPromotion.getInstance().init(activity, "SharkAttack", "1.0", "PlayStore", 480, 800, R.drawable.ic_launcher, 1);
-		Wait.until("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"));
+		device.waitUntil("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"), 10000);
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Deep Quest is here", shadowOf(dialog).getTitle().toString());
@@ -79,8 +78,8 @@ public class CrossPromotionTest {
 		assertEquals("getNotificationDataV2", server.calls.get(0).callName.toString());
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(activity.getMainLooper()).idle();
-		Intent link = shadowOf(activity).getNextStartedActivity();
+		device.settle();
+		Intent link = device.outside.get(0);
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://notifications.example:8080/AdService/AdService?action=landing&ad=2", link.getDataString());
 		assertFalse(CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"));
@@ -100,11 +99,11 @@ public class CrossPromotionTest {
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(CustomReceiver.class.getName(), fired.getComponent().getClassName());
 		// the popup fetched at init, taken first as the home screen does, so no other test sees it
-		Wait.until("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"));
+		device.waitUntil("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"), 10000);
 
 		new CustomReceiver().onReceive(app, fired);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Wait.until("the notification", () -> shadowOf(notifications).getNotification(12) != null);
+		device.waitUntil("the notification", () -> shadowOf(notifications).getNotification(12) != null, 10000);
 		Notification notification = shadowOf(notifications).getNotification(12);
 		assertEquals("Coral Dash", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Race the reef in our new game.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -126,7 +125,7 @@ public class CrossPromotionTest {
 		handler.showNotification(openApp(1), app, R.drawable.ic_launcher, true);
 		Intent opens = shadowOf(shadowOf(notifications).getNotification(12).contentIntent).getSavedIntent();
 		assertEquals(Intent.CATEGORY_LAUNCHER, opens.getCategories().iterator().next());
-		Wait.until("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"));
+		device.waitUntil("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"), 10000);
 	}
 
 	private static PopupData openApp(int forced) {
@@ -143,7 +142,7 @@ public class CrossPromotionTest {
 	public void anInstallReferralIsLogged() throws Exception {
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
 				.putExtra("referrer", "utm_source=store&utm_campaign=launch"));
-		Wait.until("the referral", () -> referral() != null);
+		device.waitUntil("the referral", () -> referral() != null, 10000);
 		Map<String, String> referral = referral();
 		assertEquals("utm_source=store__utm_campaign=launch", referral.get("actionlabel1"));
 		assertEquals("/AdService/AdService", referral.get("path"));

@@ -89,7 +89,7 @@ public class GamesSocialTest {
 		deviceId = "device-" + test.getMethodName();
 		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, deviceId);
 		device = new Device();
-		app = device.app;
+		app = (SharkAttackApp) device.app;
 	}
 
 	@After
@@ -198,11 +198,11 @@ public class GamesSocialTest {
 		Dialog wait = ShadowDialog.getLatestDialog();
 		assertTrue(wait instanceof ProgressDialog && wait.isShowing());
 		device.settle();
-		LoggedEvents.await("LOG_NAME", "LOG_EVENT", "EVENT_NAME", "FB_LOGIN_CLICKED", "EVENT_DATA", "NULL");
+		LoggedEvents.await(device, "LOG_NAME", "LOG_EVENT", "EVENT_NAME", "FB_LOGIN_CLICKED", "EVENT_DATA", "NULL");
 		answerFacebookLogIn(home, true);
 		assertFalse(wait.isShowing());
 		assertEquals("Successfully logged in", ShadowToast.getTextOfLatestToast());
-		LoggedEvents.await("EVENT_NAME", "FB_LOGIN_SUCCESS");
+		LoggedEvents.await(device, "EVENT_NAME", "FB_LOGIN_SUCCESS");
 
 		GameUser user = GamesSDKImpl.getGamesSdk().getCurrentGameUser();
 		assertTrue(user.isUserFbConnected());
@@ -223,16 +223,19 @@ public class GamesSocialTest {
 		answerFacebookLogIn(home, false);
 		assertFalse(wait.isShowing());
 		assertEquals("login failed", ShadowToast.getTextOfLatestToast());
-		LoggedEvents.await("EVENT_NAME", "FB_LOGIN_FAILED");
+		LoggedEvents.await(device, "EVENT_NAME", "FB_LOGIN_FAILED");
 		assertFalse(GamesSDKImpl.getGamesSdk().getCurrentGameUser().isUserFbConnected());
 		assertEquals(deviceId, ParseUser.getCurrentUser().getUsername());
 	}
 
 	@Test
-	public void roundEndPostsTheFinalCoinsKeptOnlyWhenHigher() {
+	public void roundEndPostsTheFinalCoinsKeptOnlyWhenHigherAndReadBackOnTheNextStart() {
 		device.settle();
 		roundEnds("lose", 1, 3, 100, 20);
 		roundEnds("lose", 1, 3, 70, 10);
+		assertEquals(120, scores().getHighScore("KEY_FINAL_COINS"));
+
+		restart();
 		assertEquals(120, scores().getHighScore("KEY_FINAL_COINS"));
 	}
 
@@ -346,7 +349,7 @@ public class GamesSocialTest {
 		device.settle();
 		assertEquals(1, outcome[0]);
 		assertEquals("shared", outcome[1]);
-		LoggedEvents.await("LOG_NAME", "LOG_NOTIFICATION", "NOTIF_TYPE", "NOTIF_FRIEND_BEAT", "NOTIF_ACTION", "SENT");
+		LoggedEvents.await(device, "LOG_NAME", "LOG_NOTIFICATION", "NOTIF_TYPE", "NOTIF_FRIEND_BEAT", "NOTIF_ACTION", "SENT");
 	}
 
 	@Test
@@ -375,7 +378,7 @@ public class GamesSocialTest {
 		assertEquals("Friend One", request.sender);
 		assertEquals("2001", request.senderId);
 		assertEquals(requestId, request.requestId);
-		LoggedEvents.await("NOTIF_TYPE", "NOTIF_GIFT", "NOTIF_ACTION", "CLICKED");
+		LoggedEvents.await(device, "NOTIF_TYPE", "NOTIF_GIFT", "NOTIF_ACTION", "CLICKED");
 
 		gamesUtil().deleteRequest(requestId);
 		device.settle();

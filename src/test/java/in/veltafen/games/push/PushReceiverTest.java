@@ -45,7 +45,7 @@ public class PushReceiverTest {
 		// Parse's push service hands the push to the receiver that the manifest registers.
 		device.app.sendBroadcast(new Intent("in.veltafen.sharkattack.PUSH").putExtra("com.parse.Data", payload));
 		device.settle();
-		LoggedEvents.await("LOG_NAME", "LOG_NOTIFICATION", "NOTIF_TYPE", "NOTIF_DAILY", "NOTIF_ACTION", "RECEIVED");
+		LoggedEvents.await(device, "LOG_NAME", "LOG_NOTIFICATION", "NOTIF_TYPE", "NOTIF_DAILY", "NOTIF_ACTION", "RECEIVED");
 		assertEquals("notification recieved", ShadowToast.getTextOfLatestToast());
 		NotificationManager manager = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(0);
@@ -56,7 +56,7 @@ public class PushReceiverTest {
 		device.waitFor(StoryScreenActivity.class, 10000);
 		device.click(R.id.story_btnSkip);
 		HomePageActivity home = (HomePageActivity) device.waitFor(HomePageActivity.class, 1000);
-		LoggedEvents.await("NOTIF_TYPE", "NOTIF_DAILY", "NOTIF_ACTION", "CLICKED");
+		LoggedEvents.await(device, "NOTIF_TYPE", "NOTIF_DAILY", "NOTIF_ACTION", "CLICKED");
 		assertEquals("notif_daily", home.getNotificationData().getString("notif_type"));
 		assertNull(home.getNotificationData());
 	}

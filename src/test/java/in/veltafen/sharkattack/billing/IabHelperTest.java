@@ -1,6 +1,5 @@
 package in.veltafen.sharkattack.billing;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.standin.StandInBillingService;
+import com.common.GlobalVariables;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +26,13 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Drives IabHelper as PurchaseScreen does, against the stand-in billing service. */
+/**
+ * Drives IabHelper as PurchaseScreen does, against the stand-in billing service: what
+ * PurchaseScreenTest does not reach, a purchase signed with another key and no billing service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IabHelperTest {
 	private static final String[] SKUS = { "100_coins_veltafen", "1000_coins_veltafen", "10000_coins_veltafen" };
@@ -56,66 +57,6 @@ public class IabHelperTest {
 	}
 
 	@Test
-	public void unpaidPurchaseFailsAndNothingIsOwned() {
-		IabHelper helper = setUpHelper(publicKey(appKeys));
-		assertOwnsNothing(helper);
-
-		Object[] outcome = buy(helper, SKUS[1]);
-		IabResult result = (IabResult) outcome[0];
-		assertTrue(result.isFailure());
-		assertTrue(result.getMessage(), result.getMessage().contains("response 6"));
-		assertNull(outcome[1]);
-		assertOwnsNothing(helper);
-	}
-
-	@Test
-	public void paidPurchaseIsVerifiedAndConsumed() {
-		pay(appKeys);
-		IabHelper helper = setUpHelper(publicKey(appKeys));
-
-		Object[] outcome = buy(helper, SKUS[1]);
-		assertTrue(((IabResult) outcome[0]).isSuccess());
-		Purchase purchase = (Purchase) outcome[1];
-		assertEquals(SKUS[1], purchase.getSku());
-		assertEquals("", purchase.getDeveloperPayload());
-		assertTrue(consume(helper, purchase).isSuccess());
-		assertOwnsNothing(helper);
-		// it is gone: consuming it again fails
-		assertTrue(consume(helper, purchase).isFailure());
-	}
-
-	@Test
-	public void ownedItemsAreListedAndConsumedAtSetUp() {
-		pay(appKeys);
-		IabHelper earlier = setUpHelper(publicKey(appKeys));
-		assertTrue(((IabResult) buy(earlier, SKUS[0])[0]).isSuccess());
-		assertTrue(((IabResult) buy(earlier, SKUS[2])[0]).isSuccess());
-		// an owned item can't be bought again before it is consumed
-		IabResult again = (IabResult) buy(earlier, SKUS[0])[0];
-		assertTrue(again.getMessage(), again.isFailure() && again.getMessage().contains("response 7"));
-
-		IabHelper helper = setUpHelper(publicKey(appKeys));
-		Inventory inventory = query(helper);
-		assertTrue(inventory.hasPurchase(SKUS[0]) && inventory.hasPurchase(SKUS[2]));
-		assertFalse(inventory.hasPurchase(SKUS[1]));
-		List<Purchase> owned = new ArrayList<Purchase>();
-		owned.add(inventory.getPurchase(SKUS[0]));
-		owned.add(inventory.getPurchase(SKUS[2]));
-
-		final AtomicReference<List<IabResult>> results = new AtomicReference<List<IabResult>>();
-		helper.consumeAsync(owned, new IabHelper.OnConsumeMultiFinishedListener() {
-			@Override
-			public void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> consumed) {
-				results.set(consumed);
-			}
-		});
-		List<IabResult> consumed = await(results);
-		assertEquals(2, consumed.size());
-		assertTrue(consumed.get(0).isSuccess() && consumed.get(1).isSuccess());
-		assertOwnsNothing(helper);
-	}
-
-	@Test
 	public void purchaseSignedWithAnotherKeyIsRefused() throws Exception {
 		pay(newKeyPair());
 		IabHelper helper = setUpHelper(publicKey(appKeys));
@@ -127,8 +68,8 @@ public class IabHelperTest {
 		assertNull(outcome[1]);
 		// the service holds it as owned, but the app does not take it
 		assertOwnsNothing(helper);
-		// nor with the first commit's unset key
-		assertOwnsNothing(setUpHelper("YOUR_BASE64_ENCODED_PUBLIC_KEY"));
+		// nor with the key the app holds
+		assertOwnsNothing(setUpHelper(GlobalVariables.BASE64_ENCODED_PUBLIC_KEY));
 	}
 
 	@Test
@@ -173,17 +114,6 @@ public class IabHelperTest {
 		for (String sku : SKUS) {
 			assertFalse(sku, inventory.hasPurchase(sku));
 		}
-	}
-
-	private static IabResult consume(IabHelper helper, Purchase purchase) {
-		final AtomicReference<IabResult> result = new AtomicReference<IabResult>();
-		helper.consumeAsync(purchase, new IabHelper.OnConsumeFinishedListener() {
-			@Override
-			public void onConsumeFinished(Purchase consumed, IabResult consume) {
-				result.set(consume);
-			}
-		});
-		return await(result);
 	}
 
 	/**

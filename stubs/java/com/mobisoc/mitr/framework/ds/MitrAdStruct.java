@@ -1,7 +1,8 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 /**
- * Stand-in (see MitrObject): one ad, or one ad event for the log. Its fields, in wire order: the
+ * One ad, or one ad event for the log. Its fields, in wire order: the
  * nine texts adId, serverid, userAction, action, adUrl, contentId, displayText, type and imgUrl,
  * then the image's name, the image (a MitrResource or null) and the impression-click URLs (a
  * MitrVector of MitrString or null). Texts start as "".

@@ -1,3 +1,4 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 import java.io.DataInputStream;
@@ -5,7 +6,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in (see MitrObject): the envelope of a call to a service. Written as callName,
+ * The envelope of a call to a service. Written as callName,
  * mobiletName, id, version, userId, jadId and type (each as an object), then the payload: the
  * sender's postByte, which the reader gets back as byteArray.
  */

@@ -1,3 +1,4 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 import java.io.DataOutputStream;
@@ -6,7 +7,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 /**
- * Stand-in (see MitrObject): values by name, written as a count and then each name (writeUTF)
+ * Values by name, written as a count and then each name (writeUTF)
  * with its value. A null value is not kept.
  */
 public class MitrHashtable extends MitrObject {

@@ -1,10 +1,11 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in (see MitrObject): an int value, written with writeInt.
+ * An int value, written with writeInt.
  */
 public class MitrInteger extends MitrObject {
 

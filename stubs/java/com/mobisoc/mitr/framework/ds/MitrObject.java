@@ -1,3 +1,4 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 import java.io.ByteArrayInputStream;
@@ -7,8 +8,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for the Mitr framework's data structures (outside code that no registry serves): a
- * typed tree that writes itself to bytes and reads itself back. The wire format is this
+ * A typed tree that writes itself to bytes and reads itself back. The wire format is this
  * project's own, shared by the app and the stand-in server (stubs.server.StandInServer): each
  * object is a tag byte and then its content (see the subclasses); a null object is tag 0 alone.
  */

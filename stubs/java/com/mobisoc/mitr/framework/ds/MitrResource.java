@@ -1,10 +1,11 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in (see MitrObject): a named binary resource such as an ad's image, written as its name,
+ * A named binary resource such as an ad's image, written as its name,
  * its content type (writeUTF each) and its bytes.
  */
 public class MitrResource extends MitrObject {

@@ -1,10 +1,11 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in (see MitrObject): a text value, written with writeUTF.
+ * A text value, written with writeUTF.
  */
 public class MitrString extends MitrObject {
 

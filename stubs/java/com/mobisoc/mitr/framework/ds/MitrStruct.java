@@ -1,10 +1,11 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in (see MitrObject): a typed record, written as its type id (writeInt) and its fields as a
+ * A typed record, written as its type id (writeInt) and its fields as a
  * MitrVector. Reading hands both to MitrStructHelper.makeStruct, which builds the subclass.
  */
 public abstract class MitrStruct extends MitrObject {

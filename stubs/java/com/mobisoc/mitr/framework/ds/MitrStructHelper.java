@@ -1,7 +1,8 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 /**
- * Stand-in (see MitrObject): builds structs from their type id and fields while reading. An app
+ * Builds structs from their type id and fields while reading. An app
  * extends it for its own struct types.
  */
 public class MitrStructHelper {

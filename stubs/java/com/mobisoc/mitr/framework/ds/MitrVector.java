@@ -1,3 +1,4 @@
+// Stand-in for the Mitr framework's data structures (outside code that no registry serves).
 package com.mobisoc.mitr.framework.ds;
 
 import java.io.DataOutputStream;
@@ -5,7 +6,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Stand-in (see MitrObject): an ordered list, written as a count and then each element.
+ * An ordered list, written as a count and then each element.
  */
 public class MitrVector extends MitrObject {
 
