@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +47,8 @@ import stubs.server.StandInServer;
 @Config(application = android.app.Application.class)
 public class AdMediationTest {
 
-	Device device;
+	@Rule
+	public final Device device = new Device();
 	StandInServer server;
 	Activity activity;
 	RelativeLayout frame;
@@ -56,7 +57,6 @@ public class AdMediationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		device = new Device();
 		server = device.server;
 		InterstitialHelper.FULLSCREEN_ADS_GAP = 60000;
 		activity = Robolectric.setupActivity(Activity.class);
@@ -68,11 +68,6 @@ public class AdMediationTest {
 		mediation.init(activity, "SharkAttack", "PlayStore", 7, Properties.default_url, "HomePage");
 		device.waitUntil("the distributions",
 				() -> prefs.contains("dist_0") && prefs.contains("dist_1") && prefs.contains("dist_2"), 10000);
-	}
-
-	@After
-	public void tearDown() {
-		device.close();
 	}
 
 	@Test

@@ -13,8 +13,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +25,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-	private Device device;
+	@Rule
+	public final Device device = new Device();
 
 	@Before
 	public void setUp() throws Exception {
-		device = new Device();
 		device.print = true;
-	}
-
-	@After
-	public void tearDown() {
-		device.close();
 	}
 
 	@Test

@@ -18,11 +18,16 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.common.GlobalVariables;
 import com.common.SoundManager;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.Signature;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,14 +39,15 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.server.StandInServer;
 
 /**
- * For tests and the app's start: the device's part under Robolectric (permissions, media, no
- * libGDX natives, the stand-in server) and a user going through the app's screens. The screens
- * the app starts are brought up in turn, as Android would, and a finished screen goes away.
+ * For tests and the app's start, as a test's rule: the device's part under Robolectric
+ * (permissions, media, no libGDX natives, the stand-in server) and a user going through the
+ * app's screens. The screens the app starts are brought up in turn, as Android would, and a
+ * finished screen goes away.
  */
-public class Device {
+public class Device extends ExternalResource {
 
-	public final Application app;
-	public final StandInServer server;
+	public Application app;
+	public StandInServer server;
 	/** Intents the app sent outside itself: a browser, a mail app, the +1 dialog. */
 	public final List<Intent> outside = new ArrayList<Intent>();
 	/** Prints each screen reached, with its visible texts. */
@@ -50,7 +56,9 @@ public class Device {
 	private Dialog printed;
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
-	public Device() throws Exception {
+	/** Starts the device before a test. */
+	@Override
+	public void before() throws Exception {
 		GdxNativesLoader.disableNativesLoading = true;
 		server = StandInServer.start();
 		app = RuntimeEnvironment.getApplication();
@@ -69,14 +77,28 @@ public class Device {
 		GlobalVariables.setlevelActivity(null);
 	}
 
-	/** Ends what the screens and the server leave running. */
-	public void close() {
+	/** Ends what the screens and the server leave running, after a test. */
+	@Override
+	public void after() {
 		// The screens left open end with the process, which stops their threads (the game's
 		// oxygen drain among them) before the next test.
 		for (int i = screens.size() - 1; i >= 0; i--)
 			screens.remove(i).destroy();
 		SoundManager.stopBakcgroundSound();
 		StandInServer.stop();
+	}
+
+	/** Sets the billing stand-in paid: each purchase is signed with the given key pair's private key. */
+	public static void pay(final KeyPair signer) {
+		StandInBillingService.payment = new StandInBillingService.Payment() {
+			@Override
+			public String sign(String purchaseData) throws Exception {
+				Signature signature = Signature.getInstance("SHA1withRSA");
+				signature.initSign(signer.getPrivate());
+				signature.update(purchaseData.getBytes(StandardCharsets.UTF_8));
+				return Base64.getEncoder().encodeToString(signature.sign());
+			}
+		};
 	}
 
 	/** Opens the app as the launcher does. */

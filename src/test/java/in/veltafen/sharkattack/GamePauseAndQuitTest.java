@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +21,17 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamePauseAndQuitTest {
-	private Device device;
+	@Rule
+	public final Device device = new Device();
 	private Activity game;
 
 	@Before
 	public void setUp() throws Exception {
-		device = new Device();
 		device.home();
 		device.open(new Intent(device.app, GameStartPopup.class).putExtra("level", 1).putExtra("theme", 1));
 		device.click(R.id.GameStartPopup_btnContinue);
 		game = device.current();
 		assertEquals(GamePlayActivity.class, game.getClass());
-	}
-
-	@After
-	public void tearDown() {
-		device.close();
 	}
 
 	@Test

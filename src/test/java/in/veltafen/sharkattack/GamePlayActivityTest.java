@@ -22,6 +22,7 @@ import in.veltafen.tiled.sharkattack.SharkAttackLevelHandler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayActivityTest {
 
-	private Device device;
+	@Rule
+	public final Device device = new Device();
 	private Application app;
 	private GamePlayActivity game;
 
 	@Before
 	public void setUp() throws Exception {
-		device = new Device();
 		app = device.app;
 		// As the home screen does before any level: the levels seeded, the launch logged.
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).get();
@@ -52,7 +53,6 @@ public class GamePlayActivityTest {
 	public void tearDown() {
 		if (game != null)
 			game.finish();
-		device.close();
 	}
 
 	/** Level 1 of theme 1, after its row is given oxygen tanks and a tank of two units. */

@@ -17,12 +17,11 @@ import com.google.android.gms.plus.PlusOneButton;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /**
  * Help, rating the app (with a +1), more games, and the exit screen with its review and
@@ -30,18 +29,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpRateAndExitTest {
-	private Device device;
+	@Rule
+	public final Device device = new Device();
 	private Activity home;
 
 	@Before
 	public void setUp() throws Exception {
-		device = new Device();
 		home = device.home();
-	}
-
-	@After
-	public void tearDown() {
-		device.close();
 	}
 
 	private Intent lastOutside() {

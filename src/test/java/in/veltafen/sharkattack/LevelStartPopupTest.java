@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.common.CommonTools;
 import com.mopub.mobileads.MoPubView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +22,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelStartPopupTest {
-	private Device device;
+	@Rule
+	public final Device device = new Device();
 
 	@Before
 	public void setUp() throws Exception {
-		device = new Device();
 		device.home();
-	}
-
-	@After
-	public void tearDown() {
-		device.close();
 	}
 
 	private void openPopup(int level) {

@@ -16,6 +16,7 @@ import com.common.GlobalVariables;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -43,14 +42,14 @@ public class PurchaseScreenTest {
 	private static final int[] CHECKBOXES = { R.id.PurchaseScreen_lblDollar1, R.id.PurchaseScreen_lblDollar2,
 			R.id.PurchaseScreen_lblDollar3 };
 
-	private Device device;
+	@Rule
+	public final Device device = new Device();
 	private Application app;
 	private String firstKey;
 	private Activity home;
 
 	@Before
 	public void setUp() throws Exception {
-		device = new Device();
 		app = device.app;
 		firstKey = GlobalVariables.BASE64_ENCODED_PUBLIC_KEY;
 		// The home screen seeds the database (tbl_coins = 1500) as on a first run
@@ -61,7 +60,6 @@ public class PurchaseScreenTest {
 	public void tearDown() {
 		StandInBillingService.payment = null;
 		GlobalVariables.BASE64_ENCODED_PUBLIC_KEY = firstKey;
-		device.close();
 	}
 
 	@Test
@@ -144,17 +142,9 @@ public class PurchaseScreenTest {
 	private void payWithTheAppsKey() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
-		final KeyPair keys = generator.generateKeyPair();
+		KeyPair keys = generator.generateKeyPair();
 		GlobalVariables.BASE64_ENCODED_PUBLIC_KEY = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
-		StandInBillingService.payment = new StandInBillingService.Payment() {
-			@Override
-			public String sign(String purchaseData) throws Exception {
-				Signature signature = Signature.getInstance("SHA1withRSA");
-				signature.initSign(keys.getPrivate());
-				signature.update(purchaseData.getBytes(StandardCharsets.UTF_8));
-				return Base64.getEncoder().encodeToString(signature.sign());
-			}
-		};
+		Device.pay(keys);
 	}
 
 	private static int coins() {

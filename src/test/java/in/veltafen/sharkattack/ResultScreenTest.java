@@ -17,8 +17,8 @@ import in.veltafen.games.impl.GamesSDKImpl;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +30,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenTest {
-	private Device device;
+	@Rule
+	public final Device device = new Device();
 	private GamePlayActivity game;
 
 	@Before
 	public void setUp() throws Exception {
-		device = new Device();
 		device.home();
 	}
 
@@ -44,11 +44,6 @@ public class ResultScreenTest {
 		device.open(new Intent(device.app, GameStartPopup.class).putExtra("level", level).putExtra("theme", 1));
 		device.click(R.id.GameStartPopup_btnContinue);
 		game = (GamePlayActivity) device.current();
-	}
-
-	@After
-	public void tearDown() {
-		device.close();
 	}
 
 	/** The level ends as its handler reports it, with these coins collected. */

@@ -10,8 +10,7 @@ import android.media.MediaPlayer;
 
 import com.common.SoundManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoundSettingTest {
-	private Device device;
-
-	@Before
-	public void setUp() throws Exception {
-		device = new Device();
-	}
-
-	@After
-	public void tearDown() {
-		device.close();
-	}
+	@Rule
+	public final Device device = new Device();
 
 	private static MediaPlayer music() {
 		return ReflectionHelpers.getStaticField(SoundManager.class, "backgroundMusic");

@@ -27,8 +27,8 @@ import in.veltafen.sharkattack.R;
 import java.util.Calendar;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,22 +48,17 @@ import stubs.server.StandInServer;
 @Config(application = android.app.Application.class)
 public class CrossPromotionTest {
 
-	Device device;
+	@Rule
+	public final Device device = new Device();
 	StandInServer server;
 	Application app;
 	Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		device = new Device();
 		server = device.server;
 		app = device.app;
 		activity = Robolectric.setupActivity(Activity.class);
-	}
-
-	@After
-	public void tearDown() {
-		device.close();
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class GamesSocialTest {
 	@Rule
 	public final TestName test = new TestName();
 	private String deviceId;
-	private Device device;
+	private final Device device = new Device();
 	private SharkAttackApp app;
 
 	@Before
@@ -88,13 +88,13 @@ public class GamesSocialTest {
 		ReflectionHelpers.<Map<?, ?>> getStaticField(ParseUser.class, "facebookUsers").clear();
 		deviceId = "device-" + test.getMethodName();
 		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, deviceId);
-		device = new Device();
+		device.before();
 		app = (SharkAttackApp) device.app;
 	}
 
 	@After
 	public void tearDown() {
-		device.close();
+		device.after();
 	}
 
 	/** The app's next start on this device, with no user cached: it was reinstalled. */

@@ -16,8 +16,7 @@ import in.veltafen.sharkattack.R;
 import in.veltafen.sharkattack.SplashActivity;
 import in.veltafen.sharkattack.StoryScreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
-	private Device device;
-
-	@Before
-	public void setUp() throws Exception {
-		device = new Device();
-	}
-
-	@After
-	public void tearDown() {
-		device.close();
-	}
+	@Rule
+	public final Device device = new Device();
 
 	@Test
 	public void pushIsNotifiedAndLoggedAndOpeningItBringsThePayloadThroughSplashAndStoryToTheHomeScreen()

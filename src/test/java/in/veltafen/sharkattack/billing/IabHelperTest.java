@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.android.vending.billing.standin.StandInBillingService;
 import com.common.GlobalVariables;
 
+import in.veltafen.sharkattack.Device;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,7 +58,7 @@ public class IabHelperTest {
 
 	@Test
 	public void purchaseSignedWithAnotherKeyIsRefused() throws Exception {
-		pay(newKeyPair());
+		Device.pay(newKeyPair());
 		IabHelper helper = setUpHelper(publicKey(appKeys));
 
 		Object[] outcome = buy(helper, SKUS[2]);
@@ -142,19 +142,6 @@ public class IabHelperTest {
 					shadowOf(buyScreen).getResultIntent()));
 		}
 		return outcome.get();
-	}
-
-	/** Sets the stand-in paid: each purchase is signed with the given key pair's private key. */
-	private static void pay(final KeyPair signer) {
-		StandInBillingService.payment = new StandInBillingService.Payment() {
-			@Override
-			public String sign(String purchaseData) throws Exception {
-				Signature signature = Signature.getInstance("SHA1withRSA");
-				signature.initSign(signer.getPrivate());
-				signature.update(purchaseData.getBytes(StandardCharsets.UTF_8));
-				return Base64.getEncoder().encodeToString(signature.sign());
-			}
-		};
 	}
 
 	private static KeyPair newKeyPair() throws Exception {
