@@ -395,7 +395,11 @@ public class NetworkHandler {
 		public void setDeviceId() {
 			TelephonyManager telephonyManager = ((TelephonyManager) activity
 					.getSystemService(Context.TELEPHONY_SERVICE));
-			deviceId = telephonyManager.getDeviceId();
+			try {
+				deviceId = telephonyManager.getDeviceId();
+			} catch (SecurityException e) {
+				// without READ_PHONE_STATE, and from Android 10 on for every app
+			}
 			if (deviceId == null) {
 				deviceId = Settings.Secure.getString(
 						activity.getContentResolver(),

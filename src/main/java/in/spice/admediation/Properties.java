@@ -108,7 +108,11 @@ public class Properties {
 	public void setDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		deviceProps.deviceId = tm.getDeviceId();
+		try {
+			deviceProps.deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			// without READ_PHONE_STATE, and from Android 10 on for every app
+		}
 
 		/*
 		 * Fall back to ANDROID_ID when no device id is available.

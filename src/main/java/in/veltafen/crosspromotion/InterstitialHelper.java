@@ -33,6 +33,11 @@ public class InterstitialHelper {
 	private static Hashtable<String,String> locationMap = new Hashtable<String, String>();
 	
 	private static InterstitialAd admobInterstitial = null;
+
+	/**
+	 * The activity the AdMob interstitial was made with; its destroy releases both.
+	 */
+	private static Activity admobActivity = null;
 	
 	private static IMAdInterstitial inmobiInterstitial = null;
 
@@ -52,9 +57,10 @@ public class InterstitialHelper {
 		
 		locationMap.put(ctx.getLocalClassName(), cbLocId);
 		
-		// The AdMob interstitial is created only once. Later calls with any non-null id keep the
-		// existing one, and a null id discards it.
+		// The AdMob interstitial is created only once while its activity lives. Later calls with
+		// any non-null id keep the existing one, and a null id discards it.
 		if(admobPubId != null && admobInterstitial == null){
+			admobActivity = ctx;
 			admobInterstitial = new InterstitialAd(ctx, admobPubId);
 			admobInterstitial.setAdListener(new AdListener() {
 		        @Override
@@ -243,6 +249,10 @@ public class InterstitialHelper {
 		}
 	}
 	public static void destroy(final Activity activity){
+		if(activity == admobActivity){
+			admobInterstitial = null;
+			admobActivity = null;
+		}
 		try {
 			ChartboostHelper.destroy(activity);
 		} catch (Exception e) {

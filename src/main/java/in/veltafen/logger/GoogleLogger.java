@@ -17,6 +17,10 @@ public class GoogleLogger {
 	private static final Logger.LogLevel GA_LOG_VERBOSITY = Logger.LogLevel.INFO;
 	private static final String TRACKING_PREF_KEY = "trackingPreference";
 	private static GoogleLogger loggerInstance=null;
+	/**
+	 * The preferences hold their listeners weakly; this keeps the opt-out listener alive.
+	 */
+	private SharedPreferences.OnSharedPreferenceChangeListener trackingListener;
 
 	
 	/**
@@ -46,7 +50,7 @@ public class GoogleLogger {
 
 		// Set the opt out flag when user updates a tracking preference.
 		SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-		userPrefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		userPrefs.registerOnSharedPreferenceChangeListener(trackingListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 				// Only this key drives the opt-out. Other preference writes in the same default

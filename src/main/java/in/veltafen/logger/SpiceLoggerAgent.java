@@ -227,9 +227,9 @@ public class SpiceLoggerAgent implements LoggerConstant{
 		if(pushSettingStatus)
 			pStatus = "ON";
 		
-		loggingProps.addProperty("SCREEN_NAME", nStatus);
-		loggingProps.addProperty("SCREEN_DATA", bgmStatus);
-		loggingProps.addProperty("SCREEN_DATA", pStatus);
+		loggingProps.addProperty("SETTING_NOTIF", nStatus);
+		loggingProps.addProperty("SETTING_BGMUSIC", bgmStatus);
+		loggingProps.addProperty("SETTING_PUSH", pStatus);
 		
 		logEvent(loggingProps);
 	}
@@ -298,11 +298,12 @@ public class SpiceLoggerAgent implements LoggerConstant{
 					HttpURLConnection connection = (HttpURLConnection)serverUrl.openConnection();
 					connection.setRequestMethod("GET");
 					connection.setRequestProperty("Content-Type", "application/binary");
-					connection.setDoOutput(true);
+					connection.setDoOutput(false); // a GET, with no body
 					 
 					connection.connect();
 					// Reading the response code makes the request complete.
 					connection.getResponseCode();
+					connection.disconnect();
 				}catch(Exception ex)
 				{
 					ex.printStackTrace();

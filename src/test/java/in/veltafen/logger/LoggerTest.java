@@ -2,9 +2,11 @@ package in.veltafen.logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.common.CommonTools;
 import com.google.analytics.tracking.android.GoogleAnalytics;
@@ -68,10 +70,22 @@ public class LoggerTest {
 	}
 
 	@Test
-	public void googleLoggerSetsUpItsTracker() {
+	public void settingsReachTheEventServerEachUnderItsOwnName() throws Exception {
+		device.home();
+		SpiceLoggerAgent.logSettings(true, true, false);
+		LoggedEvents.await(device, "LOG_NAME", "LOG_SETTINGS", "SETTING_NOTIF", "ON", "SETTING_BGMUSIC", "ON",
+				"SETTING_PUSH", "OFF");
+	}
+
+	@Test
+	public void googleLoggerSetsUpItsTrackerAndFollowsTheTrackingPreference() {
 		Application app = device.app;
 		GoogleLogger.getInstance(app);
 		assertSame(GoogleAnalytics.getInstance(app), GoogleLogger.getGaInstance());
 		assertSame(GoogleAnalytics.getInstance(app).getTracker("UA-00000000-0"), GoogleLogger.getGaTracker());
+		// The user opts out later, after a garbage collection.
+		System.gc();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("trackingPreference", true).commit();
+		assertTrue(GoogleAnalytics.getInstance(app).getAppOptOut());
 	}
 }

@@ -59,6 +59,8 @@ public class NotificationHandler {
 			i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		else if(data.getAction().compareToIgnoreCase("browser")==0)
 			i = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getLink()));
+		else // any other action opens the app as well
+			i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
 		PendingIntent detailsIntent = PendingIntent.getActivity(context, 0, i, 0);
 		

@@ -58,12 +58,17 @@ public class Properties {
 		return carrierName;
 	}
 	/**
-	 * Fallback chain: the telephony id, then ANDROID_ID, then the literal "simulator". The
-	 * telephony call needs READ_PHONE_STATE and throws without it.
+	 * Fallback chain: the telephony id, then ANDROID_ID, then the literal "simulator". When
+	 * the telephony call throws, the chain starts at ANDROID_ID.
 	 */
 	public String getDeviceId(Context context){
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
+		String deviceId = null;
+		try {
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			// without READ_PHONE_STATE, and from Android 10 on for every app
+		}
 		if(deviceId==null||deviceId.equals(""))
 		{
 			deviceId = Settings.Secure.getString(context.getContentResolver(),

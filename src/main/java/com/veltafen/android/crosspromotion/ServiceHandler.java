@@ -77,6 +77,7 @@ public class ServiceHandler extends Thread{
 						MitrData obj = (MitrData)MitrObject.makeObject(dis, helper);
 						callBack(obj);
 					}
+					connection.disconnect();
 					
 				}catch(Exception e){
 					Log.d("INFO","Creating connection Got Exception");
@@ -161,7 +162,7 @@ public class ServiceHandler extends Thread{
 					requestParams.put(REQUEST_PARAM_MIDletNAME, appName);
 		    
 					String appVersion = CrossPromotion.getInstance().properties.appVersion;
-					requestParams.put(REQUEST_PARAM_MIDletVersion, appVersion);
+					requestParams.put(REQUEST_PARAM_MIDletVersion, getEncodedParam(appVersion));
 		    
 					String appid = "";
 					requestParams.put(REQUEST_PARAM_APP_ID, appid);					
@@ -173,7 +174,7 @@ public class ServiceHandler extends Thread{
 				
 					requestParams.put("notificationCounter",""+CrossPromotion.getInstance().properties.counter);
 				
-				requestParams.put(REQUEST_PARAM_STORE,CrossPromotion.getInstance().properties.storeName);
+				requestParams.put(REQUEST_PARAM_STORE,getEncodedParam(CrossPromotion.getInstance().properties.storeName));
 					
 					
 					return requestParams;

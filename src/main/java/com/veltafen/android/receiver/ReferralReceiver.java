@@ -87,9 +87,10 @@ public class ReferralReceiver extends BroadcastReceiver{
 				connection = (HttpURLConnection)midServlet.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setRequestProperty("Content-Type", "application/binary");
-				connection.setDoOutput(true);
+				connection.setDoOutput(false); // a GET, with no body
 				connection.connect();
 				int resp = connection.getResponseCode();
+				connection.disconnect();
 				
 				
 					Log.d("REFERRAL LOGGED",""+resp);

@@ -91,7 +91,7 @@ public class GamesUtilImpl implements GamesUtil {
 										handleSaveCallback(obj);
 								}
 							});
-					} else if(obj instanceof ParseObjectSaveListener){
+					} else {
 						handleSaveCallback(obj);
 					}
 				}
@@ -100,17 +100,24 @@ public class GamesUtilImpl implements GamesUtil {
 	}
 
 	private static void handleRefreshCallback(final ParseUser user) {
+		// After a failed fetch the objects later in the chain may not exist yet.
 		HighScoreParseObject hsObj = ((HighScoreParseObject)user.getParseObject(PARSEUSER_KEY_HIGHSCORE));
-		hsObj.populateLocalState();
-		hsObj.done();
+		if(hsObj != null) {
+			hsObj.populateLocalState();
+			hsObj.done();
+		}
 		
 		AchievementParseObject achObj = ((AchievementParseObject)user.getParseObject(PARSEUSER_KEY_ACHIEVEMENTS));
-		achObj.populateLocalState();
-		achObj.done();
+		if(achObj != null) {
+			achObj.populateLocalState();
+			achObj.done();
+		}
 		
 		PropertiesParseObject propObj = ((PropertiesParseObject)user.getParseObject(PARSEUSER_KEY_PROPERTIES));
-		propObj.populateLocalState();
-		propObj.done();
+		if(propObj != null) {
+			propObj.populateLocalState();
+			propObj.done();
+		}
 	}
 
 	private static void handleSaveCallback(final ParseObject obj) {

@@ -93,6 +93,8 @@ public class InternalFBUtilActivityHelper implements FBUtil {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			int size = myBitmap.getWidth() * myBitmap.getHeight() * 2;
 			while (true) {
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream(

@@ -159,7 +159,7 @@ public class ParseGamesUser implements GameUser {
 		{
 			ArrayList<String > retList = new ArrayList<String >();
 			
-			String[] arrS = strFriends.split(",");
+			String[] arrS = strFriends.length() == 0 ? new String[0] : strFriends.split(",");
 			for (int i=0;i<arrS.length;i++)
 			{
 				retList.add(arrS[i]);

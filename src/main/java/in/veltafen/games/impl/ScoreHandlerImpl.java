@@ -170,7 +170,7 @@ public class ScoreHandlerImpl implements ScoreHandler {
 
 	/**
 	 * The score is stored in memory at once. On the first call for a date, the matching object is
-	 * looked up or created, and the score passed to this call is saved to it. Later calls update
+	 * looked up or created, and the latest score set by then is saved to it. Later calls update
 	 * and save the bound object directly.
 	 */
 	public void setDailyScore(String date, String category, int score)
@@ -192,6 +192,7 @@ public class ScoreHandlerImpl implements ScoreHandler {
 		if (ds==null)
 		{
 			ds = new DailyScore();
+			ds.score = score;
 			final DailyScore dsObject = ds;
 			getDailyScoreFromServer(date, category, new FindCallback<DailyScoreParseObject>() {
 				
@@ -214,7 +215,7 @@ public class ScoreHandlerImpl implements ScoreHandler {
 							scoreObj = new DailyScoreParseObject(ParseGamesUser.getCurrentGameUser().getUserFBId(), date, category);
 							
 						}
-						scoreObj.setDailyScore(score);
+						scoreObj.setDailyScore(dsObject.score);
 						GamesUtilImpl.saveParseObject(scoreObj);
 						dsObject.scoreObject = scoreObj;
 					}

@@ -167,13 +167,15 @@ abstract public class SocialSdkParseObject extends ParseObject implements ParseO
 	}
 
 	/**
-	 * Offline reads come from the local mirror, with defVal when the key is absent or unreadable.
+	 * Reads give defVal when the key is absent or unreadable; offline they come from the local
+	 * mirror.
 	 */
 	protected String getStringValue(String key, String defVal){
 		if(GamesUtilApp.getApp().isNetworkAvailable()){
-			String value = null;
+			String value = defVal;
 			try{
-				value = super.getString(key);
+				if(super.containsKey(key))
+					value = super.getString(key);
 			}
 			catch(Exception e){
 				Log.e("SocialSDK: ","Error in getting property from parseObject",e);
@@ -188,7 +190,7 @@ abstract public class SocialSdkParseObject extends ParseObject implements ParseO
 
 	protected int getIntValue(String key, int defVal){
 		if(GamesUtilApp.getApp().isNetworkAvailable()){
-			return super.containsKey(key) ? super.getInt(key) : 0;
+			return super.containsKey(key) ? super.getInt(key) : defVal;
 		}
 		else{
 			return getIntFromLocalState(key,defVal);

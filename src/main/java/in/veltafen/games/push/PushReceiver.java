@@ -68,8 +68,9 @@ public abstract  class PushReceiver extends BroadcastReceiver {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The full payload reaches the launched activity as the "notif_data" string extra.
 			notificationIntent.putExtra("notif_data", jsonMsg.toString());
+			// Updated in place, so the notification opens with this push's payload.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, title, message,
 					pendingIntent);
 

@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.mobisoc.mitr.framework.ds.MitrInteger;
@@ -120,17 +122,34 @@ public class CrossPromotionTest {
 		handler.showNotification(openApp(1), app, R.drawable.ic_launcher, true);
 		Intent opens = shadowOf(shadowOf(notifications).getNotification(12).contentIntent).getSavedIntent();
 		assertEquals(Intent.CATEGORY_LAUNCHER, opens.getCategories().iterator().next());
+		// a notification with no action opens the app as well
+		handler.showNotification(notification("", 1), app, R.drawable.ic_launcher, true);
+		opens = shadowOf(shadowOf(notifications).getNotification(12).contentIntent).getSavedIntent();
+		assertEquals(Intent.CATEGORY_LAUNCHER, opens.getCategories().iterator().next());
 		device.waitUntil("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"), 10000);
 	}
 
 	private static PopupData openApp(int forced) {
+		return notification("openapp", forced);
+	}
+
+	private static PopupData notification(String action, int forced) {
 		MitrVector fields = new MitrVector();
-		for (String text : new String[] { "Coral Dash", "Back to the reef", "", null, "openapp" }) {
+		for (String text : new String[] { "Coral Dash", "Back to the reef", "", null, action }) {
 			fields.addElement(text == null ? null : new MitrString(text));
 		}
 		fields.addElement(new MitrInteger(1));
 		fields.addElement(new MitrInteger(forced));
 		return new PopupData(new NotificationData(fields));
+	}
+
+	@Test
+	public void withoutThePhoneStatePermissionTheDeviceIsNamedByItsAndroidId() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		CrossPromotion.getInstance().init(activity, "SharkAttack", "1.0", "PlayStore", 480, 800, R.drawable.ic_launcher, 1);
+		device.waitUntil("the popup", () -> CrossPromotion.getInstance().showPopup(activity, "Try now", "Later"), 10000);
+		assertEquals("a1b2c3d4", server.requests.get(0).get("deviceid"));
 	}
 
 	@Test

@@ -291,6 +291,8 @@ public class GamesSocialTest {
 	@Test
 	public void dailyScoreIsSavedAndFetchedOnTheNextStart() {
 		device.settle();
+		// the second score is set before the lookup for the first has answered
+		scores().setDailyScore("2024-05-01", "classic", 30);
 		scores().setDailyScore("2024-05-01", "classic", 40);
 		device.settle();
 

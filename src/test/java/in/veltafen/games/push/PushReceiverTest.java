@@ -32,7 +32,10 @@ public class PushReceiverTest {
 			throws Exception {
 		String payload = "{\"notif_msg\":\"Your daily bonus is ready\",\"notif_title\":\"Shark Attack\","
 				+ "\"notif_type\":\"notif_daily\"}";
-		// Parse's push service hands the push to the receiver that the manifest registers.
+		// Parse's push service hands the push to the receiver that the manifest registers; this one
+		// follows an earlier push.
+		device.app.sendBroadcast(new Intent("in.veltafen.sharkattack.PUSH").putExtra("com.parse.Data",
+				payload.replace("notif_daily", "notif_weekly")));
 		device.app.sendBroadcast(new Intent("in.veltafen.sharkattack.PUSH").putExtra("com.parse.Data", payload));
 		device.settle();
 		LoggedEvents.await(device, "LOG_NAME", "LOG_NOTIFICATION", "NOTIF_TYPE", "NOTIF_DAILY", "NOTIF_ACTION", "RECEIVED");

@@ -53,4 +53,8 @@ public class GoogleAnalytics {
 	public void setAppOptOut(boolean optOut) {
 		this.appOptOut = optOut;
 	}
+
+	public boolean getAppOptOut() {
+		return appOptOut;
+	}
 }
