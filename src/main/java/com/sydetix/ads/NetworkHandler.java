@@ -174,9 +174,10 @@ public class NetworkHandler {
 					if (response.getStatusLine().getStatusCode() == 307
 							|| response.getStatusLine().getStatusCode() == 302
 							|| response.getStatusLine().getStatusCode() == 301) {
-						finalAd = response.getFirstHeader("location").getValue();
+						finalAd = response.getFirstHeader("location") != null ? response
+								.getFirstHeader("location").getValue() : null;
 						if (finalAd != null)
-							finalAd.trim();
+							finalAd = finalAd.trim();
 						else
 							finalAd = "";
 
@@ -204,6 +205,7 @@ public class NetworkHandler {
 						browserIntent.putExtra("HTML", res);
 						activity.startActivity(browserIntent);
 					}
+					defaultClient.getConnectionManager().shutdown();
 				} else { // Request for fetching ads
 					String platparams = "&adssdkversion=and_adsdk_2.0" + "&sw="
 							+ screenWidth + "&sh=" + screenHeight + "&p="
@@ -258,6 +260,9 @@ public class NetworkHandler {
 								String imageURL = null;
 								for (int i = 0; i < adsFromNetwork.size(); i++) {
 									Log.e("Ad from Server", "count " + i);
+									// the cookie table, stored below, is no ad
+									if (!(adsFromNetwork.elementAt(i) instanceof MitrAdStruct))
+										continue;
 									MitrAdStruct mitrAdStruct = (MitrAdStruct) adsFromNetwork.elementAt(i);
 									if (mitrAdStruct.getImageRes() == null) { 
 										imageURL = mitrAdStruct.getImgUrl();
@@ -300,6 +305,7 @@ public class NetworkHandler {
 							e.printStackTrace();
 						}
 					}
+					defaultClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -428,13 +434,13 @@ public class NetworkHandler {
 			buf.append("2.0");
 
 			buf.append("&userid=");
-			buf.append(userId);
+			buf.append(getEncodedParam(userId));
 
 			buf.append("&sessionid=");
 			buf.append("");
 
 			buf.append("&jadid=");
-			buf.append(jadId);
+			buf.append(getEncodedParam(jadId));
 
 			return buf.toString();
 		}
@@ -491,6 +497,7 @@ public class NetworkHandler {
 				HttpEntity responseEntity = null;
 				int loopCnt = 0;
 				int responseCode = 0;
+				DefaultHttpClient defaultClient = null;
 				if (imageUrl != null && imageUrl.length()>0) {
 					while (loopCnt++ < MAX_REDIRECTION_RESOLVE_ATTEMPTS) {
 						imageUrl = encodeUrl(imageUrl);
@@ -513,7 +520,7 @@ public class NetworkHandler {
 								60 * 1000));
 						params.setParameter("http.protocol.max-redirects",
 								MAX_HANDLE_ALL_REDIRECT_COUNT);
-						DefaultHttpClient defaultClient = new DefaultHttpClient(
+						defaultClient = new DefaultHttpClient(
 								new ThreadSafeClientConnManager(params, schemeRegistry),
 								params);
 						defaultClient
@@ -547,6 +554,8 @@ public class NetworkHandler {
 						}
 						
 					}
+					if (defaultClient != null)
+						defaultClient.getConnectionManager().shutdown();
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -578,6 +587,8 @@ public class NetworkHandler {
 		try {
 			oldUrl = encode(url.replaceAll("&amp;", "&"), "UTF-8");
 			oldUrl = oldUrl.replaceAll("%3f", "?");
+			// escapes the url already had are kept, not escaped again
+			oldUrl = oldUrl.replaceAll("%25([0-9a-fA-F]{2})", "%$1");
 		} catch (Exception e) {
 		}
 		return oldUrl; 

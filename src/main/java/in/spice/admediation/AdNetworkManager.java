@@ -216,7 +216,7 @@ public class AdNetworkManager  implements AdNetworkListener{
 	private int getGlobalRefreshInterval() {
 		int refreshInt = 30;
 		
-		return refreshInt * 1000;
+		return refreshInt;
 	}
 
 	@Override
@@ -286,9 +286,11 @@ public class AdNetworkManager  implements AdNetworkListener{
 				
 				continuous_NoAd_Count = 0;
 
+				final Timer waitTimer = new Timer();
 				TimerTask waitBeforeAdRestart = new TimerTask(){
 					public void run() {
-						
+						// one wait per timer: its thread ends here
+						waitTimer.cancel();
 						handler.post(new Runnable() {
 							
 							@Override
@@ -299,7 +301,6 @@ public class AdNetworkManager  implements AdNetworkListener{
 					}
 				};
 				
-				Timer waitTimer = new Timer();
 				waitTimer.schedule(waitBeforeAdRestart, 30000L);
 			}
 			else {

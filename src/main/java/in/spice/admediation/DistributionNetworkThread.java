@@ -60,7 +60,9 @@ public class DistributionNetworkThread implements Runnable {
 				props = props.substring("AD_NETWORK_PROPS=".length());
 				
 				mediation.setDistributionConfiguration(adSize,order,props);
+				dis.close();
 			}
+			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {

@@ -99,6 +99,8 @@ public class LoggerNetworkThread implements Runnable {
 			// Reading the response code makes the request complete. The body is not read.
 			int response = connection.getResponseCode();
 			Log.i("SpiceAdLogger", "Log sent - " + response);
+			dout.close();
+			connection.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();

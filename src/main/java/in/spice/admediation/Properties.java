@@ -70,6 +70,7 @@ public class Properties {
 		WebView web = new WebView(context);
 		WebSettings s = web.getSettings();
 		deviceProps.userAgent = s.getUserAgentString();
+		web.destroy();
 	}
 
 	private void setParams(Context context) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.common.CommonTools;
 import com.sydetix.ads.Browseractvity;
+import com.sydetix.ads.NetworkHandler;
 
 import in.veltafen.crosspromotion.InterstitialHelper;
 import in.veltafen.sharkattack.Device;
@@ -39,9 +40,9 @@ import stubs.server.StandInServer;
 
 /**
  * Mediation, set up as the app does it, against the stand-in server: the distributions are
- * fetched and saved, a banner falls through the ad networks to a house ad, a house ad's click
- * goes to the browser or to Browseractvity, and an interstitial shows nothing when no network is
- * ready.
+ * fetched and saved, a banner falls through the ad networks to a house ad, the ad server's cookie
+ * is kept, a house ad's click goes to the browser or to Browseractvity, and an interstitial shows
+ * nothing when no network is ready.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -127,6 +128,27 @@ public class AdMediationTest {
 		WebView webView = (WebView) ((ViewGroup) browseractvity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("<html><body><h1>Deep Quest</h1><p>Free today.</p></body></html>",
 				shadowOf(webView).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void aHouseAdFetchKeepsTheServersCookie() throws Exception {
+		CommonTools.setAds(activity, AdMediation.ADV_SMALL, frame, mediation);
+		device.waitUntil("the cookie", () -> prefs.contains("savedcookie"), 10000);
+		assertEquals(StandInServer.COOKIE, prefs.getString("savedcookie", null));
+	}
+
+	@Test
+	public void aClickThroughAllOpensTheBrowserOnARedirect() throws Exception {
+		NetworkHandler.getFetchAds().reDirectAll(activity, "http://adserver.example:8080/AdService/AdService?action=click&ad=1",
+				"click", "SharkAttack", 0, true);
+		device.waitUntil("the browser", () -> !device.outside.isEmpty(), 10000);
+		assertEquals("http://adserver.example:8080/AdService/AdService?action=landing&ad=1", device.outside.get(0).getDataString());
+	}
+
+	@Test
+	public void anAdsUrlKeepsItsEscapes() {
+		String url = "http://adserver.example:8080/AdService/AdService?action=image&ad=1&name=Coral%20Dash%3F";
+		assertEquals(url, NetworkHandler.encodeUrl(url));
 	}
 
 	@Test
