@@ -27,18 +27,21 @@ public class DataBaseHandling {
 			sqliteDBObj = context.openOrCreateDatabase(DATABASE_NAME,
 					Context.MODE_PRIVATE, null);
 			sqliteDBObj.execSQL(createInsertUpdateDeleteQuery);
-			sqliteDBObj.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (sqliteDBObj != null)
+				sqliteDBObj.close();
 		}
 	}
 	
 	// Gets Data from DataBase
 	public ArrayList<ArrayList<Object>> selectData(String selectQuery, String[] dataTypeList) {
 		ArrayList<ArrayList<Object>> selectDataList = new ArrayList<ArrayList<Object>>();
+		Cursor cur = null;
 		try {
 			sqliteDBObj = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-			Cursor cur = sqliteDBObj.rawQuery(selectQuery, null);
+			cur = sqliteDBObj.rawQuery(selectQuery, null);
 			if (cur.getCount() != 0) {
 				while (cur.moveToNext()) {
 					ArrayList<Object> columnDataList = new ArrayList<Object>();
@@ -56,10 +59,13 @@ public class DataBaseHandling {
 					selectDataList.add(columnDataList);
 				}
 			}
-			cur.close();
-			sqliteDBObj.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cur != null)
+				cur.close();
+			if (sqliteDBObj != null)
+				sqliteDBObj.close();
 		}
 		return selectDataList;
 	}
@@ -75,9 +81,11 @@ public class DataBaseHandling {
 				isRecordExists = true;
 			}
 			cur.close();
-			sqliteDBObj.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (sqliteDBObj != null)
+				sqliteDBObj.close();
 		}
 		return isRecordExists;
 	}	

@@ -36,7 +36,7 @@ public class MapObject {
 	public int[] getCurrentFrame(long now){
 		// period is multiplied by 1,000,000, so with now in nanoseconds a period of 100 means 100
 		// ms. At most one frame advances per call, and the modulo wraps back to frame 0.
-		if(now-prevPaintTime>period*1000000){
+		if(now-prevPaintTime>period*1000000L){
 			frame = ++frame%frames.length;
 			prevPaintTime = now;
 		}

@@ -149,9 +149,9 @@ public class MapObjectHelper {
 		if(bgSprite!=null){
 			int correctY=0;
 			int boundWidth = width;
-			if(width>bgSprite.getTexture().getHeight())
+			if(width>bgSprite.getTexture().getWidth())
 			{
-				boundWidth = bgSprite.getTexture().getHeight();
+				boundWidth = bgSprite.getTexture().getWidth();
 			}
 			// When the texture is taller than height, the region starts lower: a 1024-pixel
 			// texture drawn at height 480 uses rows 544 to 1023.

@@ -3,10 +3,15 @@ package in.veltafen.tiled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.maps.ImageResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
@@ -20,6 +25,7 @@ import org.junit.Test;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
@@ -95,6 +101,29 @@ public class LevelDataTest {
 			for (Coord cell : object.locationOnMap)
 				used.add(cell.tileId);
 		assertTrue(used + " in " + lines, lines.containsAll(used));
+	}
+
+	@Test
+	public void aWideBackgroundIsCutToItsTextureWidthNotItsHeight() throws Exception {
+		// A GL that does nothing, enough for a texture that loads no image and is 1024x512.
+		Gdx.gl = (GLCommon) Proxy.newProxyInstance(GLCommon.class.getClassLoader(),
+				new Class<?>[] { GLCommon.class }, (proxy, method, args) -> null);
+		try {
+			MapObjectHelper objects = new MapObjectHelper(loadMap(), new Sprite());
+			objects.bgSprite = new Sprite(new Texture(new FileTextureData(null, null, null, false)) {
+				@Override public void load(TextureData data) {}
+				@Override public int getWidth() { return 1024; }
+				@Override public int getHeight() { return 512; }
+			});
+			try {
+				objects.drawBgImage(null, 0, 0, 800, 480);
+			} catch (NullPointerException noBatch) {
+				// the region is set before the sprite is drawn
+			}
+			assertEquals(800, objects.bgSprite.getRegionWidth());
+		} finally {
+			Gdx.gl = null;
+		}
 	}
 
 	@Test

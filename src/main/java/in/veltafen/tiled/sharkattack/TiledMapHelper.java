@@ -46,6 +46,7 @@ public class TiledMapHelper {
     private OrthographicCamera camera;
 
     private TextureAtlas tileAtlas;
+    private Texture mapTexture;
     private FileHandle packFileDirectory;
     private int screenWidth;
     private int screenHeight;
@@ -93,6 +94,9 @@ public class TiledMapHelper {
     public void dispose() {
         tileAtlas.dispose();
         mapObjectsHelper.dispose();
+        // The map itself is disposed by the caller.
+        mapTexture.dispose();
+        ((OrthogonalTiledMapRenderer) tileMapRenderer).dispose();
     }
     public void setPackerDirectory(String packDirectory) {
         packFileDirectory = Gdx.files.internal(packDirectory);
@@ -109,7 +113,7 @@ public class TiledMapHelper {
         tileAtlas = new TextureAtlas(packFileDirectory+"/Map_1 packfile");
         tileMapRenderer = new OrthogonalTiledMapRenderer(map);
 
-        Texture mapTexture = new Texture(Gdx.files.internal("data/packer/Map_1.png"));
+        mapTexture = new Texture(Gdx.files.internal("data/packer/Map_1.png"));
         mapTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         final Sprite mapSprite = new Sprite(mapTexture);
         mapObjectsHelper = new MapObjectHelper(map, mapSprite);
@@ -190,11 +194,15 @@ public class TiledMapHelper {
                 new ContactListener() {
                     @Override
                     public void beginContact(Contact contact) {
-                        // Only fixture A is checked; a contact whose sensor is fixture B takes the
-                        // non-sensor branch.
+                        // The sensor may be either fixture of the pair; without one, fixture A is
+                        // reported.
                         Fixture fixture = contact.getFixtureA();
+                        if(fixture!=null && !fixture.isSensor() && contact.getFixtureB()!=null
+                                && contact.getFixtureB().isSensor()) {
+                            fixture = contact.getFixtureB();
+                        }
                         if(fixture!=null && fixture.isSensor()) {
-                            Body box2dObject = contact.getFixtureA().getBody();
+                            Body box2dObject = fixture.getBody();
                             if(box2dObject !=null) {
                                 ContactData contactData = (ContactData) box2dObject.getUserData();
                                 // The object's awake flag is cleared before the callback, so a
