@@ -165,7 +165,7 @@ public class LevelsGridAdapter extends BaseAdapter implements GameVariables {
 			curLevelInt=Integer.parseInt(curlevel);
 		
 		// Stars are laid out only for unlocked cells below the stored level. With 4 stored, that
-		// is positions 0 to 3.
+		// is positions 0 to 3. Other cells hide them, as a recycled cell may still show a level's.
 		if(isLock!=1&&(position<curLevelInt))
 		{
 			// Stars are squares 3.5% of the screen wide, and each one is shifted right by that
@@ -225,6 +225,12 @@ public class LevelsGridAdapter extends BaseAdapter implements GameVariables {
 					imgStar3.setBackgroundResource(R.drawable.star_dim);
 			}
 
+		}
+		else
+		{
+			imgStar1.setVisibility(View.INVISIBLE);
+			imgStar2.setVisibility(View.INVISIBLE);
+			imgStar3.setVisibility(View.INVISIBLE);
 		}
 		//stars
 		

@@ -112,9 +112,8 @@ public class SoundManager {
 					streamVolume, streamVolume, 1, -1, 1f);
 	}
 
-	//Stopping sound 1
+	//Stopping sound 1, whatever the sound setting is now
 	public void stopSound1() {
-		if(GlobalVariables.IS_SOUND_ON)
-			loopSoundPool1.stop(loopSoundStreamId1);
+		loopSoundPool1.stop(loopSoundStreamId1);
 	}
 }

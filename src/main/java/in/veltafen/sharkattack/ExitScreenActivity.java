@@ -96,7 +96,7 @@ public class ExitScreenActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() { 
 		super.onDestroy(); 
 		if(soundManager != null) 
-			soundManager.mSoundPool.unload(R.raw.file1); 
+			soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1)); 
 		Util.unbindAllDrawables(this); 
 		lblHeader = null; 
 		btnExit = null; 

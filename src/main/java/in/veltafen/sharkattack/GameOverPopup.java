@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
@@ -91,7 +92,7 @@ public class GameOverPopup extends BaseActivity implements View.OnClickListener 
 		super.onDestroy();
 		if (soundManager != null)
     	{
-    		soundManager.mSoundPool.unload(R.raw.file1);
+    		soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1));
     	}
 		// Drawables are released before the view fields are dropped, so the bitmaps can be
 		// reclaimed after the activity is gone.
@@ -254,7 +255,9 @@ public class GameOverPopup extends BaseActivity implements View.OnClickListener 
 		
 		Paint p = new Paint();
 		p.setTypeface(GlobalVariables.fontGrobold);
-		p.setTextSize(CommonTools.TEXT_SIZE * 1.5f);
+		// A TextView's size is in sp, so the Paint gets the same size in pixels.
+		p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, CommonTools.TEXT_SIZE * 1.5f,
+				getResources().getDisplayMetrics()));
 		float txtWidth = p.measureText(headerText);
 		// The header width is measured at the size a plain TextView would use. Only text that does
 		// not fit goes to FontFitTextView, which gets no fixed size here.

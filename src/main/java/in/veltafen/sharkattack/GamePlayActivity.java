@@ -169,12 +169,12 @@ public class GamePlayActivity extends AndroidApplication implements
 		if (GlobalVariables.IS_SOUND_ON)
 			SoundManager.initMusic(getApplicationContext());
 
-		// Starts a drain thread only after the loading screen is gone, and only when this method
-		// has not started one before.
-		if (!isLoadingVisible && oxygenTankHandler == null) {
+		// Starts a drain thread only after the loading screen is gone, in place of the one the
+		// pause ended. The flag is cleared first, so the new thread does not stop at once.
+		if (!isLoadingVisible) {
+			isOxygenFinish = false;
 			oxygenTankHandler = new UpdateOxygenTank();
 			oxygenTankHandler.start();
-			isOxygenFinish = false;
 		}
 
 	}
@@ -216,7 +216,6 @@ public class GamePlayActivity extends AndroidApplication implements
 		imgDistanceIndicatorShark = null;
 		imgLoadingScreen = null;
 		context = null;
-		mSoundManager = null;
 		cleanedUp = true;
 	}
 
@@ -226,15 +225,16 @@ public class GamePlayActivity extends AndroidApplication implements
 		super.onDestroy();
 		CommonTools.printMessageOnScreen("GameScreen :: on destroy "
 				+ currentLevel);
-		// Null when doCleanup already ran from finish(). Sounds are unloaded before their pools
-		// are released.
+		// Kept by doCleanup, so the pools are released here even after finish(). Sounds are
+		// unloaded, by the ids their pools gave them, before their pools are released.
 		if (mSoundManager != null) {
-			mSoundManager.mSoundPool.unload(R.raw.file3);
-			mSoundManager.mSoundPool.unload(R.raw.shark_warning);
-			mSoundManager.loopSoundPool1.unload(R.raw.file4);
+			mSoundManager.mSoundPool.unload(mSoundManager.mSoundPoolMap.get(1));
+			mSoundManager.mSoundPool.unload(mSoundManager.mSoundPoolMap.get(2));
+			mSoundManager.loopSoundPool1.unload(mSoundManager.mSoundPoolMap.get(3));
 			mSoundManager.mSoundPool.release();
 			mSoundManager.loopSoundPool1.release();
 			mSoundManager.mSoundPoolMap.clear();
+			mSoundManager = null;
 		}
 		doCleanup();
 		System.gc();
@@ -716,6 +716,8 @@ public class GamePlayActivity extends AndroidApplication implements
 
 			@Override
 			public void run() {
+				if (cleanedUp)
+					return;
 				RelativeLayout.LayoutParams layoutParamDiver = (RelativeLayout.LayoutParams) imgDistanceIndicatorDiver
 						.getLayoutParams();
 				// Subtracting the icon width puts the icon's right edge at the mapped position.
@@ -841,6 +843,8 @@ public class GamePlayActivity extends AndroidApplication implements
 
 					@Override
 					public void run() {
+						if (cleanedUp)
+							return;
 						// even ticks drain the gauge, odd ticks check the
 						// low-oxygen warning
 						if (iter % 2 == 0) {
@@ -951,11 +955,13 @@ public class GamePlayActivity extends AndroidApplication implements
 
 	@Override
 	public void updateBoosts() {
-		// Refreshes the boost labels from BoostUsages on the UI thread.
+		// Refreshes the boost labels from BoostUsages on the UI thread, unless cleanup ran first.
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (cleanedUp)
+					return;
 				txtMultiplierBoost
 						.setText(" x " + boostsUsagesObj.noOfMultiplierBoost);
 				txtNetBoost.setText(" x " + boostsUsagesObj.noOfNetBoost);

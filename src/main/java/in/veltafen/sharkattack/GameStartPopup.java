@@ -144,7 +144,7 @@ public class GameStartPopup extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		// soundManager is null only if initialization never reached it.
 		if (soundManager != null)
-			soundManager.mSoundPool.unload(R.raw.file1);
+			soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1));
 
 		Util.unbindAllDrawables(this);
 		btnContinue = null;

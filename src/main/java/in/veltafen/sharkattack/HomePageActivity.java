@@ -139,7 +139,7 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 		// references to its layout.
 		destroyed = true;
 		if (soundManager != null)
-			soundManager.mSoundPool.unload(R.raw.file1);
+			soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1));
 		Util.unbindAllDrawables(this);
 		layoutObj = null;
 		btnPlay = null;
@@ -200,7 +200,7 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 		if (GlobalVariables.IS_SOUND_ON) {
 			imgSound.setBackgroundResource(R.drawable.sound_on);
 			// Music is restarted after a store link was opened, since those clicks stop it first,
-			// or when the pause was not in-game navigation. isBackPress is cleared afterwards so
+			// or when the pause was not in-game navigation. Both flags are cleared afterwards so
 			// the next pause is judged afresh.
 			if (isLinkPress || !isBackPress)
 				SoundManager.initMusic(getApplicationContext());
@@ -208,6 +208,7 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 			imgSound.setBackgroundResource(R.drawable.sound_off);
 		}
 		isBackPress = false;
+		isLinkPress = false;
 		SpiceExtraUtils.showPopup(this);
 		SessionM.getInstance().onActivityResume(this);
 	}

@@ -123,7 +123,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			super.onDestroy();
 			if(soundManager!=null)
 			{
-				soundManager.mSoundPool.unload(R.raw.file1);
+				soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1));
 			}
 			Util.unbindAllDrawables(this);
 			purchaseLayout = null;

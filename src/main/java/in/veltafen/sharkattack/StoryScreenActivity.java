@@ -41,6 +41,8 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 	private SharedPreferences preferenceObj;
 	private SoundManager soundManager;
 	private boolean isComeFromSplash,isSkip,isBackPress;
+	/** The auto-advance thread onResume started last; an older one stops at its next turn. */
+	private ChangeBackgroundThread storyThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,7 +72,7 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		// Pausing always stops the auto-advance thread. onResume clears the flag and starts a new
-		// thread, which continues from storyCounter.
+		// thread in its place, which continues from storyCounter.
 		isSkip =true;
 		// Background music stops only when the app leaves this screen without opening another of
 		// its screens.
@@ -83,7 +85,7 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		if(soundManager != null){
-			soundManager.mSoundPool.unload(R.raw.file1);
+			soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1));
 		}
 		Util.unbindAllDrawables(StoryScreenActivity.this);
 		layoutObj = null;
@@ -106,7 +108,8 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		isSkip = false;
-		new ChangeBackgroundThread().start();
+		storyThread = new ChangeBackgroundThread();
+		storyThread.start();
 		SoundManager.initMusic(getApplicationContext());
 		super.onResume();
 	}
@@ -292,9 +295,10 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 			// Next advances only while its label equals "NEXT". Once the last frame relabels it,
 			// the same button leaves the screen.
 			if(btnNext.getText().equals("NEXT")){
-				storyCounter ++;
-				// This guard keeps the index within imgStory's three entries when the thread has
-				// already reached the last frame.
+				// The counter stops at the last frame, which the thread may already have reached
+				// before its relabel ran; so it keeps indexing within imgStory's three entries.
+				if(storyCounter < NO_OF_STORY_FRAME-1)
+					storyCounter ++;
 				if(storyCounter < NO_OF_STORY_FRAME){
 					imgStoryImage.setBackgroundResource(imgStory[storyCounter]);
 					switch (storyCounter) {
@@ -338,7 +342,7 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 	class ChangeBackgroundThread extends Thread{
 		@Override
 		public void run() {
-			for (int i = 0; i< NO_OF_STORY_FRAME && !isSkip; i++) {
+			for (int i = 0; i< NO_OF_STORY_FRAME && !isSkip && this == storyThread; i++) {
 				// If the Next button has moved past i, the loop jumps to storyCounter, so the
 				// thread never shows an earlier frame again.
 				if(storyCounter < i){

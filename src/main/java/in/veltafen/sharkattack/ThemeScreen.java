@@ -78,7 +78,7 @@ public class ThemeScreen extends Activity{
 	protected void onDestroy(){
 		super.onDestroy();
 		if(soundManager!=null)
-			soundManager.mSoundPool.unload(R.raw.file1);
+			soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1));
 		Util.unbindAllDrawables(this);	
 		context = null;
 		params = null;

@@ -122,7 +122,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener{
     protected void onDestroy() {
     	super.onDestroy();
     	if (soundManager != null)
-			soundManager.mSoundPool.unload(R.raw.file1);
+			soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1));
     }
 
     @Override

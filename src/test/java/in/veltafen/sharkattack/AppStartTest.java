@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,5 +75,23 @@ public class AppStartTest {
 
 	private static ArrayList<ArrayList<Object>> rows(String sql) {
 		return CommonTools.dbObj.selectData(sql, new String[] { "integer" });
+	}
+
+	@Test
+	public void nextAsTheStoryMovesToItsLastFrameStaysOnIt() throws Exception {
+		Activity story = device.open(new Intent(device.app, StoryScreenActivity.class).putExtra("is_come_from_splash", false));
+		device.click(R.id.story_btnNext);
+		// Back on the screen, the story's thread starts a new turn and, 4 s on, moves to the last
+		// frame; Next comes before that frame is shown.
+		device.leave();
+		Thread.sleep(4500);
+		story.findViewById(R.id.story_btnNext).performClick();
+		device.leave();
+		Thread.sleep(300);
+		device.settle();
+		TextView storyText = (TextView) story.findViewById(R.id.story_txtStorytext);
+		assertEquals(story.getString(R.string.story_page3_txt), storyText.getText().toString());
+		device.click(R.id.story_btnNext);
+		assertEquals(ThemeScreen.class, device.current().getClass());
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A level played in GamePlayActivity. The GL thread never runs here, so the test makes the
@@ -170,5 +172,37 @@ public class GamePlayActivityTest {
 		assertFalse(lose.containsKey("coin_earned"));
 		assertEquals(0, CommonTools.dbObj.selectData("SELECT stars FROM tbl_themes_level WHERE level=1 AND theme=1",
 				new String[] { "integer" }).get(0).get(0));
+	}
+
+	@Test
+	public void theGaugeDrainsAgainAfterASecondPause() throws InterruptedException {
+		play(4);
+		game.setNoOfOxygen(0);
+		game.removeLoadingScreen();
+		device.settle();
+		for (int pause = 0; pause < 2; pause++) {
+			device.leave();
+			device.click(R.id.GamePause_ContinueButton);
+			// No GL thread here answers libGDX's next pause, so the game is taken as not running.
+			ReflectionHelpers.setField(ReflectionHelpers.getField(game, "graphics"), "running", false);
+		}
+		TextView tanks = text(R.id.game_play_txtOxygens);
+		String left = tanks.getText().toString();
+		device.waitUntil("a tank used", () -> !tanks.getText().toString().equals(left), 5000);
+	}
+
+	@Test
+	public void updatesPostedJustBeforeTheLevelEndsAreDropped() throws InterruptedException {
+		play(0);
+		// From the GL thread, the updates wait for the UI thread, which first ends the level.
+		Thread gl = new Thread(() -> {
+			game.setDiverOnDistanceIndicator(2000, 1000, 4000);
+			game.updateBoosts();
+		});
+		gl.start();
+		gl.join();
+		game.finish();
+		// The posted updates run on the views the level's end let go, and must not fail there.
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.common.CommonTools;
 
+import in.veltafen.games.impl.GamesSDKImpl;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +105,22 @@ public class ThemeAndLevelChoiceTest {
 		tapLevel(1);
 		assertEquals(GameStartPopup.class, device.current().getClass());
 		assertEquals(2, device.current().getIntent().getIntExtra("level", 0));
+	}
+
+	@Test
+	public void aScrolledCellOfAPlayedLevelShowsNoStarsOnALockedLevel() {
+		device.home();
+		// Level 1 won with two stars, level 2 open and current.
+		CommonTools.dbObj.createInsertUpdateDeleteData("UPDATE tbl_themes_level SET isCurrent=0, stars=2 WHERE level=1 AND theme=1");
+		CommonTools.dbObj.createInsertUpdateDeleteData("UPDATE tbl_themes_level SET isLock=0, isCurrent=1 WHERE level=2 AND theme=1");
+		GamesSDKImpl.getGamesSdk().getGamesUtil().setPropertyString(LeaderBoardHelper.getCurrentLevelKey(1), "2");
+		device.open(new Intent(device.app, LevelsScreen.class).putExtra("theme_number", 1));
+		View played = cell(0);
+		assertEquals(View.VISIBLE, played.findViewById(R.id.LevelScreen_star1).getVisibility());
+		// The grid scrolls and gives level 1's cell to the locked level 6.
+		GridView grid = (GridView) device.current().findViewById(R.id.LevelScreen_levelGrid);
+		View locked = grid.getAdapter().getView(5, played, grid);
+		for (int star : new int[] { R.id.LevelScreen_star1, R.id.LevelScreen_star2, R.id.LevelScreen_star3 })
+			assertEquals(View.INVISIBLE, locked.findViewById(star).getVisibility());
 	}
 }
