@@ -836,7 +836,9 @@ public class GamePlayActivity extends AndroidApplication implements
 			final int totalUnits = oxygenLevelUnit / 2;
 			final OxygenUnits oxygenUnits = new OxygenUnits(totalUnits);
 			int i = 0;
-			while (!isOxygenFinish) {
+			// A thread that onResume has replaced stops too, even if the flag was cleared again
+			// while it slept.
+			while (!isOxygenFinish && (oxygenTankHandler == null || oxygenTankHandler == this)) {
 				// Copy of i for the Runnable, since i keeps changing after the Runnable is posted.
 				final int iter = i;
 				runOnUiThread(new Runnable() {

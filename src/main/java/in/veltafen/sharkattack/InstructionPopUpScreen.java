@@ -113,7 +113,7 @@ public class InstructionPopUpScreen extends Activity implements
 		super.onDestroy();
 
 		if(soundManager != null)
-			soundManager.mSoundPool.unload(R.raw.file1);
+			soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1));
 
 		//remove all binded drawable
 		Util.unbindAllDrawables(this);

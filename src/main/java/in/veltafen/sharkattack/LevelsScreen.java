@@ -89,7 +89,7 @@ public class LevelsScreen extends Activity implements GameVariables {
 		super.onDestroy();
 		CommonTools.printMessageOnScreen("================Finish level screen.....");
 		if (soundManager != null) {
-			soundManager.mSoundPool.unload(R.raw.file1);
+			soundManager.mSoundPool.unload(soundManager.mSoundPoolMap.get(1));
 		}
 		Util.unbindAllDrawables(this);
 		// References are dropped after unbinding the drawables so the finished screen holds no
