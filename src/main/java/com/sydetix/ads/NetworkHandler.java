@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.ProtocolException;
@@ -174,8 +175,8 @@ public class NetworkHandler {
 					if (response.getStatusLine().getStatusCode() == 307
 							|| response.getStatusLine().getStatusCode() == 302
 							|| response.getStatusLine().getStatusCode() == 301) {
-						finalAd = response.getFirstHeader("location") != null ? response
-								.getFirstHeader("location").getValue() : null;
+						Header location = response.getFirstHeader("location");
+						finalAd = location != null ? location.getValue() : null;
 						if (finalAd != null)
 							finalAd = finalAd.trim();
 						else

@@ -54,12 +54,10 @@ public class NotificationHandler {
 	{
 		Log.d("INFO","Got to the Notification Function" );
 		Intent i=null;
-		//action from library
-		if(data.getAction().compareToIgnoreCase("openapp")==0)
-			i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		else if(data.getAction().compareToIgnoreCase("browser")==0)
+		//action from library: browser opens the link; openapp, and any other action, the app
+		if(data.getAction().compareToIgnoreCase("browser")==0)
 			i = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getLink()));
-		else // any other action opens the app as well
+		else
 			i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
 		PendingIntent detailsIntent = PendingIntent.getActivity(context, 0, i, 0);
