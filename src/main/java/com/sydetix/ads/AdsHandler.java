@@ -83,7 +83,7 @@ public class AdsHandler implements NetworkCallBack {
 		serving = true;
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		// the publisher id names this app to the ad server
-		NetworkHandler.getFetchAds().fecthAdsFromNetwork(activity, baseURL, publisherID,
+		NetworkHandler.getInstance().fecthAdsFromNetwork(activity, baseURL, publisherID,
 				metrics.heightPixels, metrics.widthPixels, userAgent, "", "", this);
 		return adLayout;
 	}
@@ -122,7 +122,7 @@ public class AdsHandler implements NetworkCallBack {
 		View view = getAdView(ad);
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				NetworkHandler.getFetchAds().reDirect(activity, ad.adUrl, publisherID, userAgent);
+				NetworkHandler.getInstance().reDirect(activity, ad.adUrl, publisherID, userAgent);
 				if (adCallBack != null)
 					adCallBack.onClick(ad);
 			}

@@ -25,7 +25,6 @@ import java.net.URI;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -51,45 +50,39 @@ public class NetworkHandler {
 	public static final int MOBILET_REDIRECT_REQUEST = 12321;
 	public static final int MOBILET_FETCH_REQUEST = 12322;
 
-	public static NetworkHandler getFetchAds() {
+	public static NetworkHandler getInstance() {
 		if (instance == null) {
 			instance = new NetworkHandler();
 		}
 		return instance;
 	}
 
-	public void reDirectAll(Activity activity, String URL, String callName,
+	public void reDirectAll(Activity activity, String url, String callName,
 			String appName, int transportID, boolean clickAll) {
 
-		MyThread m = new MyThread(URL, callName, activity,
+		new Thread(new NetworkRequest(url, callName, activity,
 				MOBILET_REDIRECT_REQUEST, appName, appName, transportID,
-				clickAll);
-		Thread t = new Thread(m);
-		t.start();
+				clickAll)).start();
 
 	}
 
 	public void fecthAdsFromNetwork(Activity activity, String url,
 			String appName, int screenHeight, int screenWidth, String userAgent, String userId, String jadId,
 			NetworkCallBack callback) {
-		MyThread m = new MyThread(activity, url, appName, screenHeight,
-				screenWidth, userAgent, userId, jadId, callback, MOBILET_FETCH_REQUEST);
-		Thread t = new Thread(m);
-		t.start();
+		new Thread(new NetworkRequest(activity, url, appName, screenHeight,
+				screenWidth, userAgent, userId, jadId, callback, MOBILET_FETCH_REQUEST)).start();
 	}
 
 	public void reDirect(Activity activity, String url, String appName,
 			String userAgent) {
-		MyThread m = new MyThread(activity, url, appName, 0, 0, userAgent,
-				"", "", null, MOBILET_REDIRECT_REQUEST);
-		Thread t = new Thread(m);
-		t.start();
+		new Thread(new NetworkRequest(activity, url, appName, 0, 0, userAgent,
+				"", "", null, MOBILET_REDIRECT_REQUEST)).start();
 	}
 
 	private NetworkHandler() {
 	}
 
-	public class MyThread implements Runnable {
+	public class NetworkRequest implements Runnable {
 
 		private String appCookie;
 		int screenHeight;
@@ -116,7 +109,7 @@ public class NetworkHandler {
 		public String locale = null;
 		public String deviceId = null;
 
-		public MyThread(Activity activity, String adUrl, String appName, int screenHeight,
+		public NetworkRequest(Activity activity, String adUrl, String appName, int screenHeight,
 				int screenWidth, String userAgent, String userId, String jadId,
 				NetworkCallBack callback, int eventType) {
 			this.screenHeight = screenHeight;
@@ -132,10 +125,10 @@ public class NetworkHandler {
 			setAdParams();
 		}
 
-		public MyThread(String uRL, String callName, Activity activity,
+		public NetworkRequest(String url, String callName, Activity activity,
 				int eventType, String appNameFirst, String appNameSecond,
 				int transportID, boolean clickAll) {
-			this.adUrl = uRL;
+			this.adUrl = url;
 			this.clickAll = clickAll;
 			this.activity = activity;
 			this.eventType = eventType;
@@ -252,8 +245,7 @@ public class NetworkHandler {
 					if (response.getStatusLine().getStatusCode() == 200) {
 						DataInputStream din = new DataInputStream(
 								responseEntity.getContent());
-						MitrObject obj = MitrObject.makeObject(din, new MitrStructHelper());
-						MitrVector adsFromNetwork = (MitrVector)obj;
+						MitrVector adsFromNetwork = (MitrVector) MitrObject.makeObject(din, new MitrStructHelper());
 						Log.e("RESPONSE", "Ads coming");
 						try {
 							if (adsFromNetwork != null && adsFromNetwork.size()>0 && (!(adsFromNetwork.elementAt(0)instanceof MitrVector))) {
@@ -293,8 +285,8 @@ public class NetworkHandler {
 								// Storing cookie
 								if (adsFromNetwork.size() >= 4) {
 									try {
-										MitrHashtable res =(MitrHashtable)adsFromNetwork.elementAt(3);
-										saveCookies(this.activity, res);
+										MitrHashtable cookies = (MitrHashtable) adsFromNetwork.elementAt(3);
+										saveCookies(this.activity, cookies);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -367,8 +359,7 @@ public class NetworkHandler {
 			if (mobileCountryCode == null) {
 				try {
 					if (mobileCountryCode == null) {
-						int counCode = getMCCFromIMSI();
-						mobileCountryCode = "" + counCode;
+						mobileCountryCode = "" + getMCCFromIMSI();
 					}
 				} catch (Exception e) {
 					mobileCountryCode = "-1";
@@ -377,14 +368,11 @@ public class NetworkHandler {
 		}
 
 		private void setTimeZone() {
-			Calendar cal = Calendar.getInstance();
-			TimeZone timZone = cal.getTimeZone();
-			timeZone = timZone.getID();
+			timeZone = Calendar.getInstance().getTimeZone().getID();
 		}
 
 		private void setLocale() {
-			Locale loc = Locale.getDefault();
-			locale = loc.toString();
+			locale = Locale.getDefault().toString();
 		}
 
 		private int getMCCFromIMSI() {
@@ -579,9 +567,9 @@ public class NetworkHandler {
 
 	static class CustomRedirectHandler extends DefaultRedirectHandler {
 		@Override
-		public URI getLocationURI(HttpResponse arg0, HttpContext arg1)
+		public URI getLocationURI(HttpResponse response, HttpContext context)
 				throws ProtocolException {
-			String url = arg0.getFirstHeader("Location").getValue();
+			String url = response.getFirstHeader("Location").getValue();
 			String redirStr = encodeUrl(url);
 			return URI.create(redirStr);
 		}
@@ -695,10 +683,10 @@ public class NetworkHandler {
 		return retVal;
 	}
 
-	private static int stringLastIndexOf(String string, String str) {
+	private static int stringLastIndexOf(String string, String part) {
 		int retVal = -1;
 		int pos = -1;
-		while ((pos = string.indexOf(str, pos + 1)) >= 0) {
+		while ((pos = string.indexOf(part, pos + 1)) >= 0) {
 			retVal = pos;
 		}
 		return retVal;

@@ -139,7 +139,7 @@ public class AdMediationTest {
 
 	@Test
 	public void aClickThroughAllOpensTheBrowserOnARedirect() throws Exception {
-		NetworkHandler.getFetchAds().reDirectAll(activity, "http://adserver.example:8080/AdService/AdService?action=click&ad=1",
+		NetworkHandler.getInstance().reDirectAll(activity, "http://adserver.example:8080/AdService/AdService?action=click&ad=1",
 				"click", "SharkAttack", 0, true);
 		device.waitUntil("the browser", () -> !device.outside.isEmpty(), 10000);
 		assertEquals("http://adserver.example:8080/AdService/AdService?action=landing&ad=1", device.outside.get(0).getDataString());
