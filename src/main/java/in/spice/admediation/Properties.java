@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.net.URLEncoder;
@@ -50,13 +49,12 @@ public class Properties {
 		appProps.appStoreName = appStoreName;
 
 		try {
-			PackageInfo pInfo = null;
-			pInfo = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 128);
+			PackageInfo pInfo = context.getPackageManager().getPackageInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			// appVersion stays Unknown when the package lookup fails.
 			appProps.appVersion = pInfo.versionName;
-		} catch (PackageManager.NameNotFoundException e1) {
-			Log.e(this.getClass().getSimpleName(), "Name not found", e1);
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e(this.getClass().getSimpleName(), "Name not found", e);
 		}
 
 		networkProps.baseURL = baseURL;
@@ -68,8 +66,7 @@ public class Properties {
 		// A WebView is created only to read the default user agent. Android requires this on the
 		// UI thread.
 		WebView web = new WebView(context);
-		WebSettings s = web.getSettings();
-		deviceProps.userAgent = s.getUserAgentString();
+		deviceProps.userAgent = web.getSettings().getUserAgentString();
 		web.destroy();
 	}
 
@@ -138,27 +135,27 @@ public class Properties {
 	}
 
 	public String getDistributionURL(String adType) {
-		String URL = networkProps.baseURL;
+		String url = networkProps.baseURL;
 		// The action must match DistributionHelper.ACTION_DISTRIBUTION. Only appName is
 		// URL-encoded, and unset fields appear as the text null.
-		URL += "?action=get_sdk_dist_ft";
-		URL += "&appname=" + getEncodedParam(appProps.appName);
-		URL += "&package=" + appProps.packageName;
-		URL += "&version=" + appProps.appVersion;
-		URL += "&adType=" + adType;
-		URL += "&storename=" + appProps.appStoreName;
-		URL += "&p=" + deviceProps.deviceId;
-		URL += "&jadid=" + appProps.jadId;
-		URL += "&mcc=" + deviceProps.mcc;
-		URL += "&mnc=" + deviceProps.mnc;
+		url += "?action=get_sdk_dist_ft";
+		url += "&appname=" + getEncodedParam(appProps.appName);
+		url += "&package=" + appProps.packageName;
+		url += "&version=" + appProps.appVersion;
+		url += "&adType=" + adType;
+		url += "&storename=" + appProps.appStoreName;
+		url += "&p=" + deviceProps.deviceId;
+		url += "&jadid=" + appProps.jadId;
+		url += "&mcc=" + deviceProps.mcc;
+		url += "&mnc=" + deviceProps.mnc;
 
-		Log.i("SpiceAdMediation", "Distribution URL : " + URL);
-		return URL;
+		Log.i("SpiceAdMediation", "Distribution URL : " + url);
+		return url;
 	}
 
 	public void updateFromPreferences(Context context) {
 		String packageName = context.getPackageName();
-		SharedPreferences prefs = context.getSharedPreferences(packageName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
 		String appName = prefs.getString("appName", default_appname);
 
 		String appStoreName = prefs.getString("storeName", default_storename);
@@ -182,7 +179,7 @@ public class Properties {
 			String storeName, int jadId, String baseURL) {
 
 		String packageName = context.getPackageName();
-		SharedPreferences prefs = context.getSharedPreferences(packageName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("appName", appName);
 		editor.putString("storeName", storeName);
@@ -195,7 +192,7 @@ public class Properties {
 	public void saveDistributionConfig(Context context, int adSize,
 			String distConfig, String adnetworkProps) {
 		String packageName = context.getPackageName();
-		SharedPreferences prefs = context.getSharedPreferences(packageName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("dist_" + adSize, distConfig);
 		editor.putString("netw_" + adSize, adnetworkProps);
