@@ -19,8 +19,8 @@ public class Logger {
 		this.properties = properties;
 	}
 
-	public void updateProperties(Context activity, String adSize) {
-		context = activity;
+	public void updateProperties(Context context, String adSize) {
+		this.context = context;
 		this.adSize = adSize;
 	}
 
@@ -40,10 +40,10 @@ public class Logger {
 	}
 
 	private String getLogURL() {
-		String URL = properties.networkProps.baseURL;
-		URL += "?action=log";
-		URL += "&appname=" + getEncodedParam(properties.appProps.appName);
-		return URL;
+		String url = properties.networkProps.baseURL;
+		url += "?action=log";
+		url += "&appname=" + getEncodedParam(properties.appProps.appName);
+		return url;
 	}
 
 	/**

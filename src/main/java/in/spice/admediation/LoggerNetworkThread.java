@@ -13,7 +13,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Posts one batch of log records on its own thread. Failures are only printed, and the batch is
@@ -118,14 +117,11 @@ public class LoggerNetworkThread implements Runnable {
 	}
 
 	private void setTimeZone() {
-		Calendar cal = Calendar.getInstance();
-		TimeZone timZone = cal.getTimeZone();
-		timeZone = timZone.getID();
+		timeZone = Calendar.getInstance().getTimeZone().getID();
 	}
 
 	private void setLocale() {
-		Locale loc = Locale.getDefault();
-		locale = loc.toString();
+		locale = Locale.getDefault().toString();
 	}
 
 	/**
