@@ -214,9 +214,7 @@ public class AdNetworkManager  implements AdNetworkListener{
 	}
 
 	private int getGlobalRefreshInterval() {
-		int refreshInt = 30;
-		
-		return refreshInt;
+		return 30;
 	}
 
 	@Override

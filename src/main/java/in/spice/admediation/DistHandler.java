@@ -87,7 +87,7 @@ public class DistHandler {
 		// set info
 		if (index != -1) {
 			// kept ascending, as getAdProviderFall walks them in index order
-			triedIndices.add(new Integer(index));
+			triedIndices.add(index);
 			Collections.sort(triedIndices);
 			ctx.nameOfNetwork = distributionConfig.elementAt(ctx.level)
 					.elementAt(index).name;
@@ -101,8 +101,7 @@ public class DistHandler {
 	 * Returns null for a network name absent from the props string.
 	 */
 	public Hashtable<String, String> getSdkProp(String sdkName) {
-		Hashtable<String, String> sdk = adNetworkConfig.get(sdkName);
-		return sdk;
+		return adNetworkConfig.get(sdkName);
 	}
 
 	public void printDistribution() {
@@ -216,19 +215,16 @@ public class DistHandler {
 		String[] orders = orderPct[0].split("\n");
 		String[] pcts = orderPct[1].split("\n");
 
-		Vector<Vector<DistributionProperties>> sdkFt = new Vector<Vector<DistributionProperties>>();
+		Vector<Vector<DistributionProperties>> layers = new Vector<Vector<DistributionProperties>>();
 
 		for (int i = 0; i < orders.length; i++) {
-			String orderi = orders[i];
-			String pcti = pcts[i];
-
-			Vector<DistributionProperties> layerI = parseOrderPct(orderi.toString(), pcti.toString());
+			Vector<DistributionProperties> layer = parseOrderPct(orders[i], pcts[i]);
 			// A layer that fails to parse is dropped, so later layers move up one level.
-			if (layerI != null) {
-				sdkFt.addElement(layerI);
+			if (layer != null) {
+				layers.addElement(layer);
 			}
 		}
-		return sdkFt;
+		return layers;
 	}
 
 	private Vector<DistributionProperties> parseOrderPct(String networks, String percentages) {
@@ -242,10 +238,10 @@ public class DistHandler {
 				// The percentage list sets the entry count: extra names are ignored, and too few
 				// names make the whole layer null.
 				String[] order = networks.split("=")[1].split(",");
-				String[] pct_tmp = percentages.split("=")[1].split(",");
-				for (int i = 0; i < pct_tmp.length; i++) {
+				String[] pcts = percentages.split("=")[1].split(",");
+				for (int i = 0; i < pcts.length; i++) {
 					vector.add(new DistributionProperties(order[i], Integer
-							.parseInt(pct_tmp[i])));
+							.parseInt(pcts[i])));
 
 				}
 			}
