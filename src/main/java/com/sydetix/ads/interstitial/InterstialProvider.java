@@ -11,8 +11,8 @@ public interface InterstialProvider
 	/**
 	 * Each hook receives the hosting activity, except the back-press hook.
 	 */
-	public boolean onDestroy(Activity sampleActivity);
-	public void onStart(Activity sampleActivity);
-	public void onStop(Activity sampleActivity);
+	public boolean onDestroy(Activity activity);
+	public void onStart(Activity activity);
+	public void onStop(Activity activity);
 	public boolean onBackPressed();
 }
