@@ -113,7 +113,7 @@ public abstract class GamesUtilApp extends Application {
 		}, deviceId);
 	}
 
-	protected String getDeviceId_2() {
+	protected String getAndroidId() {
 		return deviceId;
 	}
 

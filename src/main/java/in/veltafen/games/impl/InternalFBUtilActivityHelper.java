@@ -35,7 +35,7 @@ public class InternalFBUtilActivityHelper implements FBUtil {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Hand the Facebook login result back to Parse
-		if(requestCode == 11000)
+		if(requestCode == ParseGamesUser.REQUEST_CODE_FBUTIL)
 			ParseFacebookUtils.finishAuthentication(requestCode, resultCode, data);
 	}
 	

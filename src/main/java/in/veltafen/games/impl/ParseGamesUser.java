@@ -414,7 +414,7 @@ public class ParseGamesUser implements GameUser {
 				System.out.println( "Success logout" + ParseUser.getCurrentUser().getObjectId());
 				
 			}
-		}, GamesUtilApp.getApp().getDeviceId_2());
+		}, GamesUtilApp.getApp().getAndroidId());
 		
 	}
 	
