@@ -47,13 +47,13 @@ public class ScoreHandlerImpl implements ScoreHandler {
 	 * The first read creates and saves a HIGHSCORE object, with this level set to 0.
 	 */
 	public int getHighScore(String level) {
-		HighScoreParseObject gameScore = (HighScoreParseObject) ParseUser.getCurrentUser().getParseObject("HIGHSCORE");
+		HighScoreParseObject gameScore = (HighScoreParseObject) ParseUser.getCurrentUser().getParseObject(GamesUtilImpl.PARSEUSER_KEY_HIGHSCORE);
 		if (gameScore == null) {
 			gameScore = new HighScoreParseObject();
 			gameScore.setUserId(ParseGamesUser.getCurrentGameUser().getUserFBId());
 			gameScore.setUserName(ParseGamesUser.getCurrentGameUser().getUserName());
-			gameScore.setLevelHighScore(level, Integer.valueOf(0));
-			ParseUser.getCurrentUser().put("HIGHSCORE", gameScore);
+			gameScore.setLevelHighScore(level, 0);
+			ParseUser.getCurrentUser().put(GamesUtilImpl.PARSEUSER_KEY_HIGHSCORE, gameScore);
 			GamesUtilImpl.saveParseObject(ParseUser.getCurrentUser());		
 		}
 		return gameScore.getLevelHighScore(level);
@@ -61,13 +61,13 @@ public class ScoreHandlerImpl implements ScoreHandler {
 
 	
 	public void postHighScore(String level, int score) {
-		HighScoreParseObject gameScore = (HighScoreParseObject) ParseUser.getCurrentUser().getParseObject("HIGHSCORE");
+		HighScoreParseObject gameScore = (HighScoreParseObject) ParseUser.getCurrentUser().getParseObject(GamesUtilImpl.PARSEUSER_KEY_HIGHSCORE);
 		if (gameScore == null) {
 			gameScore = new HighScoreParseObject();
 			gameScore.setUserId(ParseGamesUser.getCurrentGameUser().getUserFBId());
 			gameScore.setUserName(ParseGamesUser.getCurrentGameUser().getUserName());
 			gameScore.setLevelHighScore(level, 0);
-			ParseUser.getCurrentUser().put("HIGHSCORE", gameScore);
+			ParseUser.getCurrentUser().put(GamesUtilImpl.PARSEUSER_KEY_HIGHSCORE, gameScore);
 			GamesUtilImpl.saveParseObject(ParseUser.getCurrentUser());
 		}
 
@@ -137,11 +137,11 @@ public class ScoreHandlerImpl implements ScoreHandler {
 										// are dropped.
 										if (userID != null && userName != null
 												&& userScore >= 0) {
-											LeaderBoardRow currentUserScoreboardEntry = new LeaderBoardRow(
+											LeaderBoardRow scoreboardEntry = new LeaderBoardRow(
 													userName, userID, userScore);
 
 											scoreboardEntriesList
-													.add(currentUserScoreboardEntry);
+													.add(scoreboardEntry);
 										}
 									}
 								}
@@ -340,7 +340,6 @@ public class ScoreHandlerImpl implements ScoreHandler {
 		// if not found, create new object
 		if (ds.scoreObject==null)
 		{
-			final DailyScore dsObject = ds;
 			getDailyScoreFromServer(date, category, new FindCallback<DailyScoreParseObject>() {
 				
 				@Override
@@ -363,12 +362,12 @@ public class ScoreHandlerImpl implements ScoreHandler {
 							scoreObj.setDailyScore(0);
 							GamesUtilImpl.saveParseObject(scoreObj);
 						}
-						dsObject.scoreObject = scoreObj;
-						dsObject.score = scoreObj.getScore();
+						ds.scoreObject = scoreObj;
+						ds.score = scoreObj.getScore();
 						
 						
 						// Now cbk..
-						scoreListener.done(dsObject.score);
+						scoreListener.done(ds.score);
 						
 					}
 					
