@@ -159,13 +159,13 @@ public class GamesUtilImpl implements GamesUtil {
 	}
 	
 	private static void fetchPropsObj(final ParseUser parseUser, final GameUtilsInitCallback loginCbk) {
-		PropertiesParseObject achObj = ((PropertiesParseObject)parseUser.getParseObject(PARSEUSER_KEY_PROPERTIES));
-		if(achObj == null) {
-			achObj = new PropertiesParseObject();
-			parseUser.put(PARSEUSER_KEY_PROPERTIES, achObj);
+		PropertiesParseObject propObj = ((PropertiesParseObject)parseUser.getParseObject(PARSEUSER_KEY_PROPERTIES));
+		if(propObj == null) {
+			propObj = new PropertiesParseObject();
+			parseUser.put(PARSEUSER_KEY_PROPERTIES, propObj);
 			fetchHSObj(parseUser, loginCbk);
 		} else {
-			achObj.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
+			propObj.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
 				@Override
 				public void done(ParseObject object, ParseException exception) {
 					if(exception == null) {
@@ -179,13 +179,13 @@ public class GamesUtilImpl implements GamesUtil {
 	}
 
 	private static void fetchHSObj(final ParseUser parseUser, final GameUtilsInitCallback loginCbk) {
-		HighScoreParseObject achObj = ((HighScoreParseObject)parseUser.getParseObject(PARSEUSER_KEY_HIGHSCORE));
-		if(achObj == null) {
-			achObj = new HighScoreParseObject();
-			parseUser.put(PARSEUSER_KEY_HIGHSCORE, achObj);
+		HighScoreParseObject hsObj = ((HighScoreParseObject)parseUser.getParseObject(PARSEUSER_KEY_HIGHSCORE));
+		if(hsObj == null) {
+			hsObj = new HighScoreParseObject();
+			parseUser.put(PARSEUSER_KEY_HIGHSCORE, hsObj);
 			loginCbk.done();
 		} else {
-			achObj.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
+			hsObj.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
 				@Override
 				public void done(ParseObject object, ParseException exception) {
 						loginCbk.done();
@@ -268,9 +268,8 @@ public class GamesUtilImpl implements GamesUtil {
 		return ach;
 	}
 
-	protected static void publishOnFBFeed(final Activity activity, String link, String caption, String description, String picture, FBFeedShareCallback requestCbk) {
+	protected static void publishOnFBFeed(final Activity activity, String link, String caption, String description, String picture, final FBFeedShareCallback requestCbk) {
 		try {
-			final FBFeedShareCallback callback = requestCbk;
 			final Bundle params = new Bundle();
 			params.putString("link", link);
 			params.putString("name", caption);
@@ -278,29 +277,28 @@ public class GamesUtilImpl implements GamesUtil {
 			params.putString("description", description);
 			params.putString("picture",picture);
 			
-			WebDialog requestsDialog = (new WebDialog.Builder(activity, Session.getActiveSession(), "feed", params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
+			WebDialog feedDialog = (new WebDialog.Builder(activity, Session.getActiveSession(), "feed", params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
 				@Override
 				public void onComplete(Bundle values, FacebookException error) {
 					if (error != null) {
 						if (error instanceof FacebookOperationCanceledException) {
-							callback.cancelled();
+							requestCbk.cancelled();
 						} else {
-							callback.failure(error.getMessage());
+							requestCbk.failure(error.getMessage());
 						}
 					} else {
-						callback.success();
+						requestCbk.success();
 					}
 				}
 			}).build();
-			requestsDialog.show();
+			feedDialog.show();
 		} catch (Exception ex) {
 			requestCbk.failure(ex.getMessage());
 		}
 	}
 	
-	protected static void sendFBRequest(final Activity activity, final FBAppRequest fbApprequest, FBRequestCallback requestCbk) {
+	protected static void sendFBRequest(final Activity activity, final FBAppRequest fbApprequest, final FBRequestCallback requestCbk) {
 		try {
-			final FBRequestCallback callback = requestCbk;
 			final Bundle params = new Bundle();
 			params.putString(APP_REQUEST_PARAM_MSG, fbApprequest.msg);
 			JSONObject jsonObj = new JSONObject();
@@ -317,9 +315,9 @@ public class GamesUtilImpl implements GamesUtil {
 				public void onComplete(Bundle values, FacebookException error) {
 					if (error != null) {
 						if (error instanceof FacebookOperationCanceledException) {
-							callback.cancelled();
+							requestCbk.cancelled();
 						} else {
-							callback.failure(error.getMessage());
+							requestCbk.failure(error.getMessage());
 						}
 					} else {
 						final String requestId = values.getString("request");
@@ -329,9 +327,9 @@ public class GamesUtilImpl implements GamesUtil {
 				            	friendCounter++;
 				            	SpiceLoggerAgent.internalLogNotifSent(fbApprequest.requestName);
 				            }	
-							callback.success(friendCounter);
+							requestCbk.success(friendCounter);
 						} else {
-							callback.cancelled();
+							requestCbk.cancelled();
 						}
 					}
 				}
@@ -345,8 +343,8 @@ public class GamesUtilImpl implements GamesUtil {
 	private static FBAppRequest getFBApprequest(JSONObject graphObject) {
 		if (graphObject.has("data")) {
 			try {
-				final JSONObject idJson = new JSONObject(graphObject.getString("data"));
-				String reqType = idJson.getString(APP_REUQEST_TYPE);
+				final JSONObject requestData = new JSONObject(graphObject.getString("data"));
+				String reqType = requestData.getString(APP_REUQEST_TYPE);
 				final JSONObject fromObject = graphObject.getJSONObject("from");
 				String sender = fromObject.getString("name");
 				String senderId = fromObject.getString("id");
@@ -372,14 +370,13 @@ public class GamesUtilImpl implements GamesUtil {
 			requestIdArray = new String[1];
 			requestIdArray[0] = "/me/apprequests";
 		}
-		final String[] array = requestIdArray;
 		final boolean notifClicked = notifClickedFlag;
 		final ArrayList<FBAppRequest> appRequests = new ArrayList<FBAppRequest>();
 		final ArrayList<String> failedReq = new ArrayList<String>();
-		final ArrayList<Request> reqFetcher = new ArrayList<Request>(); 
-		for(int i = 0 ; i < array.length; i++) {
-			final String currRequestId = array[i];
-			Request request =  new Request(Session.getActiveSession(), array[i], null, HttpMethod.GET, new Request.Callback() {
+		final ArrayList<Request> requests = new ArrayList<Request>(); 
+		for(int i = 0 ; i < requestIdArray.length; i++) {
+			final String currRequestId = requestIdArray[i];
+			Request request =  new Request(Session.getActiveSession(), requestIdArray[i], null, HttpMethod.GET, new Request.Callback() {
 				
 				@Override
 				public void onCompleted(Response response) {
@@ -419,16 +416,16 @@ public class GamesUtilImpl implements GamesUtil {
 					}
 					
 					if(notifClicked) {
-						if((appRequests.size() + failedReq.size()) == array.length)
+						if((appRequests.size() + failedReq.size()) == requestIdArray.length)
 							listener.onRequestreceived(appRequests);
 					} else {
 						listener.onRequestreceived(appRequests);
 					}
 				}
 			});
-			reqFetcher.add(request);
+			requests.add(request);
 		}
-		Request.executeBatchAsync(reqFetcher);
+		Request.executeBatchAsync(requests);
 	}
 	
 	
