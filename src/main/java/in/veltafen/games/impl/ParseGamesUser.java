@@ -112,14 +112,12 @@ public class ParseGamesUser implements GameUser {
 		if (isUserFbConnected()) 
 		{
 			JSONObject object = ParseUser.getCurrentUser().getJSONObject(USER_PROP_KEY_PROFILE);
-			String user_fb_id = null;
 			
 			if (object!=null)
 			{
 				try
 				{
-					user_fb_id = object.getString("facebookId");
-					return user_fb_id; 
+					return object.getString("facebookId");
 				}
 				catch (Exception e)
 				{
@@ -159,10 +157,10 @@ public class ParseGamesUser implements GameUser {
 		{
 			ArrayList<String > retList = new ArrayList<String >();
 			
-			String[] arrS = strFriends.length() == 0 ? new String[0] : strFriends.split(",");
-			for (int i=0;i<arrS.length;i++)
+			String[] ids = strFriends.length() == 0 ? new String[0] : strFriends.split(",");
+			for (int i=0;i<ids.length;i++)
 			{
-				retList.add(arrS[i]);
+				retList.add(ids[i]);
 			}
 			
 			return retList;
@@ -249,9 +247,9 @@ public class ParseGamesUser implements GameUser {
 		else
 		{
 			// Make clones and store them back when linked.. only when anonymous.
-			final AchievementParseObject prop_ach = (AchievementParseObject) cloneObject(ParseUser.getCurrentUser().getParseObject("ACHIEVEMENTS"));
-			final PropertiesParseObject prop_props = (PropertiesParseObject) cloneObject(ParseUser.getCurrentUser().getParseObject("PROPERTIES"));
-			final HighScoreParseObject prop_highScore = (HighScoreParseObject) cloneObject(ParseUser.getCurrentUser().getParseObject("HIGHSCORE"));
+			final AchievementParseObject achClone = (AchievementParseObject) cloneObject(ParseUser.getCurrentUser().getParseObject(GamesUtilImpl.PARSEUSER_KEY_ACHIEVEMENTS));
+			final PropertiesParseObject propsClone = (PropertiesParseObject) cloneObject(ParseUser.getCurrentUser().getParseObject(GamesUtilImpl.PARSEUSER_KEY_PROPERTIES));
+			final HighScoreParseObject highScoreClone = (HighScoreParseObject) cloneObject(ParseUser.getCurrentUser().getParseObject(GamesUtilImpl.PARSEUSER_KEY_HIGHSCORE));
 			
 			
 			List<String> permissions = Arrays.asList("email","user_about_me","friends_about_me");
@@ -265,19 +263,19 @@ public class ParseGamesUser implements GameUser {
 				      
 				      // Only a user new to Parse inherits the anonymous snapshots. An existing
 				      // account keeps its own data and is just refreshed.
-				      if (prop_ach!=null)
+				      if (achClone!=null)
 				      {
-				    	  user.put("ACHIEVEMENTS", prop_ach);
-				          GamesUtilImpl.saveParseObject(prop_ach);
+				    	  user.put(GamesUtilImpl.PARSEUSER_KEY_ACHIEVEMENTS, achClone);
+				          GamesUtilImpl.saveParseObject(achClone);
 				      }
-				      if (prop_props!=null)
+				      if (propsClone!=null)
 				      {
-				    	  user.put("PROPERTIES", prop_props);
-				          GamesUtilImpl.saveParseObject(prop_props);
+				    	  user.put(GamesUtilImpl.PARSEUSER_KEY_PROPERTIES, propsClone);
+				          GamesUtilImpl.saveParseObject(propsClone);
 				      }
 				      // The high score is attached later because it needs the Facebook id and
 				      // name, which exist only after the profile is fetched.
-				      makeMeRequest(cbk, prop_highScore);
+				      makeMeRequest(cbk, highScoreClone);
 				      
 				    } else {
 				      GamesUtilImpl.refreshUser(user, new GameUtilsInitCallback()
@@ -363,7 +361,7 @@ public class ParseGamesUser implements GameUser {
 	                		gameScore.setUserId(getCurrentGameUser().getUserFBId());
 	                		gameScore.setUserName(getCurrentGameUser().getUserName());
 	                		GamesUtilImpl.saveParseObject(gameScore);
-	                		ParseUser.getCurrentUser().put("HIGHSCORE", gameScore);
+	                		ParseUser.getCurrentUser().put(GamesUtilImpl.PARSEUSER_KEY_HIGHSCORE, gameScore);
 	                	}
 	                	
 	                	// Now save and fire callback
