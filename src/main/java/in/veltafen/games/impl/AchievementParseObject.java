@@ -50,7 +50,7 @@ public class AchievementParseObject extends SocialSdkParseObject {
 		String key = getAchObjectKey();
 		AchievementParseObject achievementParseObject = null;
 		try {
-			JSONObject jsonObj = (JSONObject) getLocalStateObject(key);
+			JSONObject jsonObj = getLocalStateObject(key);
 			if (null != jsonObj) {
 				achievementParseObject = new AchievementParseObject(jsonObj);
 			}

@@ -81,7 +81,7 @@ public class DailyScoreParseObject extends SocialSdkParseObject {
 				+ gameCategory);
 		DailyScoreParseObject dailyScoreParseObject = null;
 		try {
-			JSONObject jsonObj = (JSONObject) getLocalStateObject(key);
+			JSONObject jsonObj = getLocalStateObject(key);
 			if (null != jsonObj) {
 				dailyScoreParseObject = new DailyScoreParseObject(jsonObj);
 			}

@@ -53,19 +53,19 @@ public class PropertiesParseObject extends SocialSdkParseObject
 	{
 		PropertiesParseObject retObject = null;
 		
-		String key_str = getPropObjectKey(); 
+		String key = getPropObjectKey(); 
 		{
 			
 			try
 			{
-				JSONObject json_obj =  SocialSdkParseObject.getLocalStateObject(key_str);
+				JSONObject localObject =  SocialSdkParseObject.getLocalStateObject(key);
 				
-				retObject = (json_obj==null) ? null : new PropertiesParseObject(json_obj);
+				retObject = (localObject==null) ? null : new PropertiesParseObject(localObject);
 				
 			}
 			catch (Exception e)
 			{
-				Log.e("SocialSDK: ", "Error in parsing localObject for "+ key_str, e);
+				Log.e("SocialSDK: ", "Error in parsing localObject for "+ key, e);
 				retObject = null;
 			}
 		}

@@ -72,8 +72,8 @@ abstract public class SocialSdkParseObject extends ParseObject implements ParseO
 	 * Expects the shape returned by getLocalStateObject, where an "OBJECTID" entry becomes the
 	 * object id.
 	 */
-	public SocialSdkParseObject(JSONObject obj) throws Exception{
-		initState(obj);
+	public SocialSdkParseObject(JSONObject state) throws Exception{
+		initState(state);
 	}
 
 	protected void setStringObject(String key, String val){
@@ -150,12 +150,12 @@ abstract public class SocialSdkParseObject extends ParseObject implements ParseO
 	}
 	else{
 		try{
-			String localState = GamesUtilApp.getApp().getStringProperty("OBJECT_STATE" +  key);
+			String savedState = GamesUtilApp.getApp().getStringProperty("OBJECT_STATE" +  key);
 
-			object = new JSONObject(localState);
+			object = new JSONObject(savedState);
 			// The id is merged in so that initState can restore it with setObjectId.
 			object.put("OBJECTID",objectId);
-			Log.d("SocialSDK: ","Found object " + objectId +" for " + key + "val " + localState);
+			Log.d("SocialSDK: ","Found object " + objectId +" for " + key + "val " + savedState);
 		}
 		catch(Exception e){
 			Log.e("SocialSDK: ","Error in retrieving localObject for " + key,e);
@@ -276,10 +276,9 @@ abstract public class SocialSdkParseObject extends ParseObject implements ParseO
 	 * same object id.
 	 */
 	public SocialSdkParseObject cloneObject() throws Exception{
-		SocialSdkParseObject obj = (SocialSdkParseObject) ParseObject.create(getClassName());
-		JSONObject jsonObj = cloneLocalState() ;
-		obj.initState(jsonObj);
-		return obj;
+		SocialSdkParseObject clone = (SocialSdkParseObject) ParseObject.create(getClassName());
+		clone.initState(cloneLocalState());
+		return clone;
 	}
 
 	/**
@@ -301,9 +300,9 @@ abstract public class SocialSdkParseObject extends ParseObject implements ParseO
 		return cloneState;
 	}
 
-	private void initState(JSONObject obj) throws Exception{
+	private void initState(JSONObject state) throws Exception{
 		// Adopts the caller's JSONObject itself, so later setters mutate that object too.
-		localState  = obj;
+		localState  = state;
 		if(localState.has("OBJECTID")){
 			setObjectId(localState.getString("OBJECTID"));
 		}
