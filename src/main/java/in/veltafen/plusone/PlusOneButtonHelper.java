@@ -21,7 +21,7 @@ public class PlusOneButtonHelper
 	private static final String ACTION_DO_PLUS_ONE = "com.google.android.gms.plus.action.PLUS_ONE";
 	private static final String ACTION_UNDO_PLUS_ONE = "com.google.android.gms.plus.action.UNDO_PLUS_ONE";
 	PlusOneButton plusOneButton ;
-	PlusOneClickListnerImpl plusOneCLickListener;
+	PlusOneClickListnerImpl plusOneClickListener;
 	String url;
 	Activity ctx;
 	PlusOneStatusChangeListener changeListener; 
@@ -46,7 +46,7 @@ public class PlusOneButtonHelper
 		this.ctx = ctx;
 		this.changeListener = changeListener;
 		this.initiateLogin = initiateLogin;
-		plusOneCLickListener = new PlusOneClickListnerImpl(ctx, this);
+		plusOneClickListener = new PlusOneClickListnerImpl(ctx, this);
 		plusClient = new PlusClient.Builder(ctx, new GooglePlayServicesClient.ConnectionCallbacks() {
 			
 			@Override
@@ -59,7 +59,7 @@ public class PlusOneButtonHelper
 			public void onConnected(Bundle bundle) {
 				// The callback only runs after connect(), by which time plusOneButton has been
 				// assigned in this constructor.
-				plusOneButton.initialize(plusClient, PlusOneButtonHelper.this.url, plusOneCLickListener);
+				plusOneButton.initialize(plusClient, PlusOneButtonHelper.this.url, plusOneClickListener);
 			}
 		}, new GooglePlayServicesClient.OnConnectionFailedListener() {
 			
@@ -120,9 +120,9 @@ public class PlusOneButtonHelper
 		return new PlusOneButtonHelper(ctx,url,changeListener,initiateLogin);
 	}
 	
-	private void debugLog(String str)
+	private void debugLog(String message)
 	{
-		System.out.println("PLUSONE"+str);
+		System.out.println("PLUSONE"+message);
 		
 	}
 	
@@ -134,89 +134,89 @@ public class PlusOneButtonHelper
 	   static String errorCodeToString(int errorCode) {
 
 
-        String str;
+        String description;
 
         switch (errorCode) {
 
             case ConnectionResult.DEVELOPER_ERROR:
 
-                str = "DEVELOPER_ERROR(" + errorCode + ")";
+                description = "DEVELOPER_ERROR(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.INTERNAL_ERROR:
 
-                str = "INTERNAL_ERROR(" + errorCode + ")";
+                description = "INTERNAL_ERROR(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.INVALID_ACCOUNT:
 
-                str = "INVALID_ACCOUNT(" + errorCode + ")";
+                description = "INVALID_ACCOUNT(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.LICENSE_CHECK_FAILED:
 
-                str = "LICENSE_CHECK_FAILED(" + errorCode + ")";
+                description = "LICENSE_CHECK_FAILED(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.NETWORK_ERROR:
 
-                str = "NETWORK_ERROR(" + errorCode + ")";
+                description = "NETWORK_ERROR(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.RESOLUTION_REQUIRED:
 
-                str = "RESOLUTION_REQUIRED(" + errorCode + ")";
+                description = "RESOLUTION_REQUIRED(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.SERVICE_DISABLED:
 
-                str = "SERVICE_DISABLED(" + errorCode + ")";
+                description = "SERVICE_DISABLED(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.SERVICE_INVALID:
 
-                str = "SERVICE_INVALID(" + errorCode + ")";
+                description = "SERVICE_INVALID(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.SERVICE_MISSING:
 
-                str = "SERVICE_MISSING(" + errorCode + ")";
+                description = "SERVICE_MISSING(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
 
-                str = "SERVICE_VERSION_UPDATE_REQUIRED(" + errorCode + ")";
+                description = "SERVICE_VERSION_UPDATE_REQUIRED(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.SIGN_IN_REQUIRED:
 
-                str = "SIGN_IN_REQUIRED(" + errorCode + ")";
+                description = "SIGN_IN_REQUIRED(" + errorCode + ")";
 
                 break;
 
             case ConnectionResult.SUCCESS:
 
-                str = "SUCCESS(" + errorCode + ")";
+                description = "SUCCESS(" + errorCode + ")";
 
                 break;
 
             default:
 
-                str = "Unknown error code " + errorCode;
+                description = "Unknown error code " + errorCode;
 
         }
 
-        return str;
+        return description;
 
     }
 	/**
@@ -237,7 +237,7 @@ public class PlusOneButtonHelper
 	 * front.
 	 */
 	public void onResume() {
-		plusOneButton.initialize(plusClient, url, plusOneCLickListener);
+		plusOneButton.initialize(plusClient, url, plusOneClickListener);
 		
 	}
 	
@@ -282,7 +282,7 @@ else if (requestCode == REQUEST_CODE_RESOLVE_ERR) {
     if (resultCode == Activity.RESULT_OK) {
       try {
     	  plusClient.connect();
-    	  plusOneButton.initialize(plusClient, url, plusOneCLickListener);
+    	  plusOneButton.initialize(plusClient, url, plusOneClickListener);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

@@ -56,13 +56,12 @@ public abstract  class PushReceiver extends BroadcastReceiver {
 				notif_type = "UNKNOWN";
 			SpiceLoggerAgent.internalLogNotifReceived(notif_type);
 
-			int icon_to_use = icon ;
 			long when = System.currentTimeMillis();
 
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			Notification notification = new Notification(icon_to_use, message,
+			Notification notification = new Notification(icon, message,
 					when);
 			Intent notificationIntent =  context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
