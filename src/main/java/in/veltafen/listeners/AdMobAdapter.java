@@ -11,14 +11,15 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.mobisoc.mitr.framework.ds.MitrAdStruct;
 
+import in.spice.admediation.AdMediation;
 import in.spice.admediation.AdNetworkAdapter;
 import in.spice.admediation.AdNetworkListener;
 
 import java.util.Hashtable;
 
 /**
- * Forwards the ad listener events to the mediation layer: 2 when an ad is received, 4 on failure,
- * 1 when the ad screen is presented.
+ * Forwards the ad listener events to the mediation layer: RECEIVED when an ad is received, NO_AD
+ * on failure, CLICK when the ad screen is presented.
  */
 public class AdMobAdapter extends AdNetworkAdapter implements AdListener {
 
@@ -37,7 +38,7 @@ public class AdMobAdapter extends AdNetworkAdapter implements AdListener {
 	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 		// Loading is stopped so a failed view stops requesting before failure is reported.
 		ad.stopLoading();
-		actionOnAd(4);
+		actionOnAd(AdNetworkListener.NO_AD);
 	}
 
 	@Override
@@ -46,12 +47,12 @@ public class AdMobAdapter extends AdNetworkAdapter implements AdListener {
 
 	@Override
 	public void onPresentScreen(Ad ad) {
-		actionOnAd(1);
+		actionOnAd(AdNetworkListener.CLICK);
 	}
 
 	@Override
 	public void onReceiveAd(Ad ad) {
-		actionOnAd(2);
+		actionOnAd(AdNetworkListener.RECEIVED);
 	}
 
 	@Override
@@ -62,8 +63,8 @@ public class AdMobAdapter extends AdNetworkAdapter implements AdListener {
 				adHeight, adSize, refreshInterval, extraParams);
 		
 		AdSize size = AdSize.BANNER;
-		// adSize 1 selects the medium rectangle; any other value falls back to a banner.
-		if(adSize == 1)
+		// ADV_LARGE selects the medium rectangle; any other value falls back to a banner.
+		if(adSize == AdMediation.ADV_LARGE)
 			size = AdSize.IAB_MRECT;
 
 		view = new AdView((Activity) context, size, publisherID);

@@ -10,6 +10,7 @@ import com.inmobi.androidsdk.IMAdListener;
 import com.inmobi.androidsdk.IMAdRequest;
 import com.inmobi.androidsdk.IMAdView;
 
+import in.spice.admediation.AdMediation;
 import in.spice.admediation.AdNetworkAdapter;
 import in.spice.admediation.AdNetworkListener;
 
@@ -29,7 +30,7 @@ public class InmobiAdAdapter extends AdNetworkAdapter implements IMAdListener {
 
 	@Override
 	public void onAdRequestCompleted(IMAdView adView) {
-		actionOnAd(2);
+		actionOnAd(AdNetworkListener.RECEIVED);
 	}
 
 	@Override
@@ -38,7 +39,7 @@ public class InmobiAdAdapter extends AdNetworkAdapter implements IMAdListener {
 		// Uses the same -1 that stop and pause use, so refresh stays halted until resumeAdServing
 		// restores the stored interval.
 		view.setRefreshInterval(-1);
-		actionOnAd(4);
+		actionOnAd(AdNetworkListener.NO_AD);
 	}
 
 	@Override
@@ -47,12 +48,12 @@ public class InmobiAdAdapter extends AdNetworkAdapter implements IMAdListener {
 
 	@Override
 	public void onLeaveApplication(IMAdView view) {
-		actionOnAd(1);
+		actionOnAd(AdNetworkListener.CLICK);
 	}
 
 	@Override
 	public void onShowAdScreen(IMAdView adView) {
-		actionOnAd(1);
+		actionOnAd(AdNetworkListener.CLICK);
 	}
 
 	@Override
@@ -66,9 +67,9 @@ public class InmobiAdAdapter extends AdNetworkAdapter implements IMAdListener {
 		int size = 15;
 		view = null;
 
-		// Uses the same adSize == 1 test that getAdWrapper uses to pick its 300x250 size over
+		// Uses the same ADV_LARGE test that getAdWrapper uses to pick its 300x250 size over
 		// 320x50.
-		if (adSize == 1)
+		if (adSize == AdMediation.ADV_LARGE)
 			size = 10;
 
 		view = new IMAdView((Activity) context, size, publisherID);
@@ -88,7 +89,7 @@ public class InmobiAdAdapter extends AdNetworkAdapter implements IMAdListener {
 
 	/**
 	 * Sizes are in dp, scaled by density. For example, at density 1.5 a banner is 480x75 px and
-	 * adsize 1 is 450x375 px. A non-positive density leaves the raw numbers.
+	 * ADV_LARGE is 450x375 px. A non-positive density leaves the raw numbers.
 	 */
 	private LinearLayout getAdWrapper(Activity activity, int adsize) {
 		DisplayMetrics dm = new DisplayMetrics();
@@ -98,7 +99,7 @@ public class InmobiAdAdapter extends AdNetworkAdapter implements IMAdListener {
 		int width = 320;
 		int height = 50;
 
-		if (adsize == 1) {
+		if (adsize == AdMediation.ADV_LARGE) {
 			width = 300;
 			height = 250;
 		}

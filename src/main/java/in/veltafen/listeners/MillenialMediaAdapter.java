@@ -18,8 +18,8 @@ import in.spice.admediation.AdNetworkListener;
 import java.util.Hashtable;
 
 /**
- * Reports to the mediation layer: 2 when a request completes, 4 when it fails, 1 on clicks and
- * overlay launch.
+ * Reports to the mediation layer: RECEIVED when a request completes, NO_AD when it fails, CLICK on
+ * clicks and overlay launch.
  */
 public class MillenialMediaAdapter extends AdNetworkAdapter implements RequestListener{
 
@@ -106,19 +106,19 @@ public class MillenialMediaAdapter extends AdNetworkAdapter implements RequestLi
 	// any and all assets have been downloaded and should be ready to present.
 	public void MMAdReturned(MMAdView adview)
 	{
-		actionOnAd(2);
+		actionOnAd(AdNetworkListener.RECEIVED);
 	}
 
 	// This notifies the ad view listener that an ad has failed to load.
 	public void MMAdFailed(MMAdView adview)
 	{
-		actionOnAd(4);
+		actionOnAd(AdNetworkListener.NO_AD);
 	}
 
 	// This notifies the ad view listener that the ad screen is about to open.
 	public void MMAdClickedToOverlay(MMAdView adview)
 	{
-		actionOnAd(1);
+		actionOnAd(AdNetworkListener.CLICK);
 	}
 
 	// This notifies the ad view listener that the ad screen has opened.
@@ -130,7 +130,7 @@ public class MillenialMediaAdapter extends AdNetworkAdapter implements RequestLi
 	// This notifies the ad view listener that the ad screen is about to open.
 	public void MMAdClickedToNewBrowser(MMAdView adview)
 	{
-		actionOnAd(1);
+		actionOnAd(AdNetworkListener.CLICK);
 	}
 
 	public void MMAdCachingCompleted(MMAdView adview, boolean success) {
@@ -138,26 +138,26 @@ public class MillenialMediaAdapter extends AdNetworkAdapter implements RequestLi
 	}
 
 	/**
-	 * Only this MMAd overload reports 1 on overlay launch; the MMAdView variant above is empty.
+	 * Only this MMAd overload reports CLICK on overlay launch; the MMAdView variant above is empty.
 	 */
 	@Override
-	public void MMAdOverlayLaunched(MMAd arg0) {
-		actionOnAd(1);		
+	public void MMAdOverlayLaunched(MMAd ad) {
+		actionOnAd(AdNetworkListener.CLICK);		
 	}
 
 	@Override
-	public void MMAdRequestIsCaching(MMAd arg0) {
+	public void MMAdRequestIsCaching(MMAd ad) {
 		
 	}
 
 	@Override
-	public void requestCompleted(MMAd arg0) {
-		actionOnAd(2);		
+	public void requestCompleted(MMAd ad) {
+		actionOnAd(AdNetworkListener.RECEIVED);		
 	}
 
 	@Override
-	public void requestFailed(MMAd arg0, MMException arg1) {
-		actionOnAd(4);		
+	public void requestFailed(MMAd ad, MMException exception) {
+		actionOnAd(AdNetworkListener.NO_AD);		
 	}
 
 }

@@ -3,6 +3,7 @@ package in.veltafen.listeners;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -53,7 +54,7 @@ public class VeltaFenAdapter extends AdNetworkAdapter implements SpiceAdsCallBac
 		Log.i("SpiceAdMediation"," Spice start serving ad");
 
 		// Each start asks the existing handler for a view again.
-		adView = adsHandler.setAd(0,false);
+		adView = adsHandler.setAd(Gravity.NO_GRAVITY,false);
 		return adView;
 	}
 
@@ -78,18 +79,18 @@ public class VeltaFenAdapter extends AdNetworkAdapter implements SpiceAdsCallBac
 	@Override
 	public void onReceiveAd(MitrAdStruct adstruct) {
 		// Successful loads and clicks pass the ad struct along with the code.
-		actionOnAd(adstruct,2);		
+		actionOnAd(adstruct,AdNetworkListener.RECEIVED);		
 	}
 
 	@Override
 	public void onClick(MitrAdStruct adstruct) {
-		actionOnAd(adstruct,1);
+		actionOnAd(adstruct,AdNetworkListener.CLICK);
 	}
 
 	@Override
 	public void onError() {
 		// Errors carry no ad struct, so only the code is reported.
-		actionOnAd(4);
+		actionOnAd(AdNetworkListener.NO_AD);
 	}
 
 }
