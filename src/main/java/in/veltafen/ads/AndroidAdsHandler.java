@@ -63,8 +63,8 @@ public class AndroidAdsHandler implements AdsHandler{
         
         // adLayoutId must name a RelativeLayout in this activity. Otherwise the cast or addView
         // throws.
-        RelativeLayout lay = (RelativeLayout) activity.findViewById(adLayoutId);
-        lay.addView(moPubView);
+        RelativeLayout adLayout = (RelativeLayout) activity.findViewById(adLayoutId);
+        adLayout.addView(moPubView);
         
         interstitialHelper = new InterstitialHelper(activity, interstitialId, cbId, cbSig);
     }

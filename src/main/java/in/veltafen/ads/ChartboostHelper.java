@@ -47,11 +47,11 @@ public class ChartboostHelper {
 	 * The static id and signature are overwritten on every call. A null appId leaves Chartboost
 	 * uninitialised.
 	 */
-	private static void init(Activity activity, String appId, String appSig, ChartboostDelegate delegatee) {
+	private static void init(Activity activity, String appId, String appSig, ChartboostDelegate delegate) {
 		ChartboostHelper.appId = appId;
 		ChartboostHelper.appSig = appSig;
 		if(appId!=null)
-			initCB(activity, delegatee);
+			initCB(activity, delegate);
 		Log.v("DEBUG","chartboost INIT called"+ activity);
 	}
 	

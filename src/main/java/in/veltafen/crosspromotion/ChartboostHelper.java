@@ -62,11 +62,11 @@ public class ChartboostHelper {
 
 
 	private static void initCB(Activity activity,
-			ChartboostDelegate mChartboostDelegate, String locationID) {
+			ChartboostDelegate delegate, String locationID) {
 		if (locationID != null) {
 			Log.d("DEBUG", "CReating new Chartboost obj");
 			Chartboost cb = Chartboost.sharedChartboost();
-			cb.onCreate(activity, appId, appSig, mChartboostDelegate);
+			cb.onCreate(activity, appId, appSig, delegate);
 			cb.startSession();
 			cb.onStart(activity);
 			// Prefetch the first interstitial so an early show request can find it cached.

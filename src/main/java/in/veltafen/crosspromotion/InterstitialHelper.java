@@ -110,9 +110,7 @@ public class InterstitialHelper {
 	}
 
 	private static void initFullScreen(Activity ctx, String cbAppId, String cbAppSig, String cbLocId){
-		ChartboostDelegate cbDelegate = null;
-
-		cbDelegate = new ChartboostDelegate() {
+		ChartboostDelegate cbDelegate = new ChartboostDelegate() {
 
 	        @Override
 	        public boolean shouldRequestMoreApps() {
