@@ -23,17 +23,17 @@ import java.util.TimeZone;
 
 public class ServiceHandler extends Thread{
 		
-		public static final String REQUEST_PARAM_MIDletNAME = "appname";
+		public static final String REQUEST_PARAM_APP_NAME = "appname";
 		public static final String REQUEST_PARAM_APP_ID = "appid";
 		public static final String REQUEST_PARAM_JAD_ID = "jadid";
-		public static final String REQUEST_PARAM_MIDletVersion = "appversion";
+		public static final String REQUEST_PARAM_APP_VERSION = "appversion";
 		public static final String REQUEST_PARAM_STORE = "store";
 		
 		public static final int NOTIFICATION_DATA_REQUEST = 1001;
 		public static final int POPUP_DATA_REQUEST = 1002;
 		
 		MitrVector postData;
-		String URL="";
+		String url="";
 		
 			
 		String callName;
@@ -44,7 +44,7 @@ public class ServiceHandler extends Thread{
 		public ServiceHandler(String callName, MitrVector postData){
 			this.callName = callName;
 			this.postData = postData;
-			URL ="notifications.example/NotificationServiceV2/getNotifications";
+			url ="notifications.example/NotificationServiceV2/getNotifications";
 			helper = new PromotionCallBacks();
 		}
 		
@@ -52,10 +52,10 @@ public class ServiceHandler extends Thread{
 		public void run(){
 				try{
 					Log.d("INFO","Creating connection ");
-					URL midServlet = new URL("http", "notifications.example", 8080,
+					URL serviceUrl = new URL("http", "notifications.example", 8080,
 							"/NotificationServiceV2/getNotifications" + getfinalURL(""));
 					HttpURLConnection connection;
-					connection = (HttpURLConnection)midServlet.openConnection();
+					connection = (HttpURLConnection)serviceUrl.openConnection();
 					connection.setRequestMethod("POST");
 					connection.setRequestProperty("Content-Type", "application/binary");
 					connection.setDoOutput(true);
@@ -74,8 +74,8 @@ public class ServiceHandler extends Thread{
 					if(response == HttpURLConnection.HTTP_OK){
 						InputStream in = connection.getInputStream();
 						DataInputStream dis = new DataInputStream(in);
-						MitrData obj = (MitrData)MitrObject.makeObject(dis, helper);
-						callBack(obj);
+						MitrData reply = (MitrData)MitrObject.makeObject(dis, helper);
+						callBack(reply);
 					}
 					connection.disconnect();
 					
@@ -88,9 +88,9 @@ public class ServiceHandler extends Thread{
 				}
 		}// end of run()
 
-		private void callBack(MitrData vector) {
+		private void callBack(MitrData reply) {
 			callBack = new PromotionCallBacks();
-			callBack.connectionInterrupt(callName, MitrObject.makeObject(vector.byteArray, helper));
+			callBack.connectionInterrupt(callName, MitrObject.makeObject(reply.byteArray, helper));
 		}
 		
 		/**
@@ -103,11 +103,11 @@ public class ServiceHandler extends Thread{
 			String lastGamePlayed = "NF";
 			MitrVector data = new MitrVector();
 			data.addElement(new MitrString(lastGamePlayed));
-			MitrData data1 = getMitrData("getNotificationDataV2", CrossPromotion.getInstance().properties.appName, 1, 1, 1, 1, data);
+			MitrData request = getMitrData("getNotificationDataV2", CrossPromotion.getInstance().properties.appName, 1, 1, 1, 1, data);
 			try{
 				byte[] resultBytes = null;
 				try{
-					resultBytes = data1.toBytes (helper);
+					resultBytes = request.toBytes (helper);
 				}catch(Throwable e){
 					e.printStackTrace();
 				}
@@ -118,24 +118,23 @@ public class ServiceHandler extends Thread{
 		}
 
 		public MitrData getMitrData(String callname, String mobiletName, int id,int version, int userid, int jadid, MitrObject postData) {
-			MitrData d = new MitrData();
-			d.callName = new MitrString(callname);
-			d.mobiletName = new MitrString(mobiletName);
-			d.id = new MitrInteger(id);
-			d.version = new MitrInteger(version);
-			d.userId = new MitrInteger(userid);
-			d.jadId = new MitrInteger(jadid);
+			MitrData data = new MitrData();
+			data.callName = new MitrString(callname);
+			data.mobiletName = new MitrString(mobiletName);
+			data.id = new MitrInteger(id);
+			data.version = new MitrInteger(version);
+			data.userId = new MitrInteger(userid);
+			data.jadId = new MitrInteger(jadid);
 			if (postData != null) {
 				try {
-					d.postByte = MitrObject.toBytes(postData, helper);
+					data.postByte = MitrObject.toBytes(postData, helper);
 				}
 				catch (Throwable ex) {
 					ex.printStackTrace();
 				}
 			}
-			int type = 0;
-			d.type = new MitrInteger(type);
-			return d;
+			data.type = new MitrInteger(0);
+			return data;
 		}
 		
 		/**
@@ -159,16 +158,16 @@ public class ServiceHandler extends Thread{
 						appName = appName+"_popup";
 					}
 					appName = getEncodedParam(appName);
-					requestParams.put(REQUEST_PARAM_MIDletNAME, appName);
+					requestParams.put(REQUEST_PARAM_APP_NAME, appName);
 		    
 					String appVersion = CrossPromotion.getInstance().properties.appVersion;
-					requestParams.put(REQUEST_PARAM_MIDletVersion, getEncodedParam(appVersion));
+					requestParams.put(REQUEST_PARAM_APP_VERSION, getEncodedParam(appVersion));
 		    
 					String appid = "";
 					requestParams.put(REQUEST_PARAM_APP_ID, appid);					
 		    
-					String JadID = CrossPromotion.getInstance().properties.getJadId();
-					requestParams.put(REQUEST_PARAM_JAD_ID,JadID);
+					String jadId = CrossPromotion.getInstance().properties.getJadId();
+					requestParams.put(REQUEST_PARAM_JAD_ID,jadId);
 		    
 					requestParams.put("notificationsdkversion","1.2.4");
 				
@@ -189,12 +188,10 @@ public class ServiceHandler extends Thread{
 						buf.append("&");
 					}	
 					
-					String devicepin = CrossPromotion.getInstance().properties.deviceId;
+					String deviceId = CrossPromotion.getInstance().properties.deviceId;
 					String mccmnc = CrossPromotion.getInstance().properties.networkOperator;
 					
-					String timezone="";
-
-					 timezone =getTimeZone(); 
+					String timezone = getTimeZone();
 					
 					
 					        
@@ -206,7 +203,7 @@ public class ServiceHandler extends Thread{
 					}
 					buf.append("deviceid")
 					.append("=")
-					.append(devicepin)
+					.append(deviceId)
 			    	.append("&mcc=")
 					.append(mcc)
 					.append("&mnc=")
@@ -228,9 +225,8 @@ public class ServiceHandler extends Thread{
 				 /* Retrieves the ID of the device's local time zone. */
 				 private String getTimeZone(){
 				     Calendar cal = Calendar.getInstance();
-				     TimeZone timZone = cal.getTimeZone();
-				     String timeZone = timZone.getID();
-				     return timeZone;
+				     TimeZone zone = cal.getTimeZone();
+				     return zone.getID();
 				 }
 
 }

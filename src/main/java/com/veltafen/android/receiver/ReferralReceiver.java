@@ -82,9 +82,9 @@ public class ReferralReceiver extends BroadcastReceiver{
 		    	String finalUrl = getfinalURL(referrer);
 		    	
 		    	//2. Make a HTTP call
-	    		URL midServlet = new URL("http", "adservice.example", 8080, "/AdService/AdService" + finalUrl);
+	    		URL serviceUrl = new URL("http", "adservice.example", 8080, "/AdService/AdService" + finalUrl);
 				HttpURLConnection connection;
-				connection = (HttpURLConnection)midServlet.openConnection();
+				connection = (HttpURLConnection)serviceUrl.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setRequestProperty("Content-Type", "application/binary");
 				connection.setDoOutput(false); // a GET, with no body
@@ -121,7 +121,7 @@ public class ReferralReceiver extends BroadcastReceiver{
 	    		referrer = referrer.replace("&", "__");
 	    	}
 	    	
-	    	String devicepin = CrossPromotion.getInstance().properties.deviceId;
+	    	String deviceId = CrossPromotion.getInstance().properties.deviceId;
 	    	String mccmnc = CrossPromotion.getInstance().properties.networkOperator;
 	    	
 	    	String appName = CrossPromotion.getInstance().properties.appName;
@@ -164,7 +164,7 @@ public class ReferralReceiver extends BroadcastReceiver{
 	    	buf.append(getEncodedParam(jadId));
 	    	
 	    	buf.append("&p=");
-	    	buf.append(getEncodedParam(devicepin));
+	    	buf.append(getEncodedParam(deviceId));
 	    	
 	    	buf.append("&mcc=");
 	    	buf.append(getEncodedParam(mcc));
