@@ -63,7 +63,6 @@ public class AlertHandler {
 	public static AlertDialog showReviewPopUP(final Activity ctx, String title, String message, String reviewBtn, String laterBtn,
 			int iconRes, final String reviewLink, final ReviewButtonHandler reviewClickHandler, final PlusOneButtonHelper plusOneButtonHelper, final String plusOneMsg)
 	{
-		final Activity startingActivity=ctx;
 		AlertDialog.Builder builder=new AlertDialog.Builder(ctx);
 		// An unknown iconRes throws here, before the dialog exists. The null check does not cover
 		// that case.
@@ -79,9 +78,8 @@ public class AlertHandler {
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		ll.setLayoutParams(lp);
 		ll.setGravity(Gravity.CENTER);
-		// 1 is LinearLayout.VERTICAL, so the +1 caption, the button and then the message stack top
-		// to bottom.
-		ll.setOrientation(1);
+		// Vertical, so the +1 caption, the button and then the message stack top to bottom.
+		ll.setOrientation(LinearLayout.VERTICAL);
 
 		//adding plus One button if a helper is given
 		if(plusOneButtonHelper!=null){
@@ -123,7 +121,7 @@ public class AlertHandler {
 				// after the activity start was requested.
 				dialog.cancel();
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(reviewLink));
-				startingActivity.startActivity(browserIntent);
+				ctx.startActivity(browserIntent);
 				if(reviewClickHandler!=null)
 					reviewClickHandler.onCLick();
 			}
@@ -163,7 +161,7 @@ public class AlertHandler {
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		ll.setLayoutParams(lp);
 		ll.setGravity(Gravity.CENTER);
-		ll.setOrientation(1);
+		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.addView(msg);
 		// Unlike showReviewPopUP, there is no parent check here. The helper's button must be
 		// unattached or addView throws.

@@ -81,10 +81,10 @@ public class CrossPromotion {
 	public void onReboot(Context context,Intent intent) {
 
 		String packageName = context.getPackageName();
-		SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
-		int scheduler_status = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
-		Log.d("RESTART PHONE ",""+scheduler_status);
-		if(scheduler_status==CustomScheduler.SCHEDULER_ON)
+		SharedPreferences prefs = context.getSharedPreferences(packageName,Context.MODE_PRIVATE);
+		int schedulerStatus = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
+		Log.d("RESTART PHONE ",""+schedulerStatus);
+		if(schedulerStatus==CustomScheduler.SCHEDULER_ON)
 		{
 			scheduler.setOnReboot(); 
 		}

@@ -17,7 +17,7 @@ import java.util.Random;
 public class CustomScheduler {
 
 	Context context;
-	AlarmManager am ;
+	AlarmManager alarmManager ;
 	PendingIntent pendingIntent ;
 	public static final int SCHEDULER_OFF=0;
 	public static final int SCHEDULER_ON=1;
@@ -26,7 +26,7 @@ public class CustomScheduler {
 	public CustomScheduler(Context context){
 		this.context=context;
 		//take instance
-		 am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		 //define type of intent i.e which class
 		 Intent intent = new Intent(context, CustomReceiver.class);
 		 //set pending intent
@@ -40,14 +40,14 @@ public class CustomScheduler {
 	 // at 17:37.
 	 int duration = CrossPromotion.getInstance().properties.durationInDays;
 	 
-	 Calendar calWed = new GregorianCalendar();
+	 Calendar calendar = new GregorianCalendar();
 	 //set alarm each day  at 5 pm
-	 calWed.set(Calendar.HOUR_OF_DAY, 17);
+	 calendar.set(Calendar.HOUR_OF_DAY, 17);
 	 // A random minute from 0 to 59 spreads devices across the hour.
-	 calWed.set(Calendar.MINUTE, getMinute());
-	 calWed.set(Calendar.SECOND, 0);
-	 long triggerAtTime = calWed.getTimeInMillis()+ (AlarmManager.INTERVAL_DAY * duration);
-	 Log.d("CALENDER TIME::::::::",""+calWed.getTimeInMillis());
+	 calendar.set(Calendar.MINUTE, getMinute());
+	 calendar.set(Calendar.SECOND, 0);
+	 long triggerAtTime = calendar.getTimeInMillis()+ (AlarmManager.INTERVAL_DAY * duration);
+	 Log.d("CALENDER TIME::::::::",""+calendar.getTimeInMillis());
 	 Log.d("DAILY_TRIGGER____TIME::::::::",""+triggerAtTime);
 	 setAlarm(triggerAtTime);
 	 // Records today's date so setOnReboot can rebuild the same base day.
@@ -58,15 +58,15 @@ public class CustomScheduler {
  private void saveData() {
 	 
 	 String packageName = context.getPackageName();
-	 SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+	 SharedPreferences prefs = context.getSharedPreferences(packageName,Context.MODE_PRIVATE);
 	 SharedPreferences.Editor editor = prefs.edit();
 	
-	 Calendar calWed = new GregorianCalendar();
+	 Calendar calendar = new GregorianCalendar();
 	 // Calendar.MONTH is 0-based. It is stored as-is and fed back through set(MONTH), so the round
 	 // trip stays consistent.
-	 int day = calWed.get(Calendar.DAY_OF_MONTH);
-	 int month = calWed.get(Calendar.MONTH);
-	 int year = calWed.get(Calendar.YEAR);
+	 int day = calendar.get(Calendar.DAY_OF_MONTH);
+	 int month = calendar.get(Calendar.MONTH);
+	 int year = calendar.get(Calendar.YEAR);
 	 
 	 editor.putInt("DAY", day);
 	 editor.putInt("MONTH", month);
@@ -75,7 +75,7 @@ public class CustomScheduler {
 }
 private void setAlarm(long triggerAtTime)
  {
-	 am.set(AlarmManager.RTC_WAKEUP,triggerAtTime,pendingIntent);
+	 alarmManager.set(AlarmManager.RTC_WAKEUP,triggerAtTime,pendingIntent);
  }
  
  //reschedules relative to the last saved date
@@ -83,7 +83,7 @@ private void setAlarm(long triggerAtTime)
 	 int duration = CrossPromotion.getInstance().properties.durationInDays;
 	 
 	 String packageName = context.getPackageName();
-	 SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+	 SharedPreferences prefs = context.getSharedPreferences(packageName,Context.MODE_PRIVATE);
 	 
 	 // Missing keys read as 0. The computed time is then long past, and a past RTC_WAKEUP time
 	 // fires at once.
@@ -92,16 +92,16 @@ private void setAlarm(long triggerAtTime)
 	 int year = prefs.getInt("YEAR",0 );
 
 	
-	 Calendar calWed = new GregorianCalendar();
+	 Calendar calendar = new GregorianCalendar();
 	 //set alarm each day  at 5 pm
-	 calWed.set(Calendar.HOUR_OF_DAY, 17);
-	 calWed.set(Calendar.MINUTE, getMinute());
-	 calWed.set(Calendar.SECOND, 0);
-	 calWed.set(Calendar.DAY_OF_MONTH, day);
-	 calWed.set(Calendar.MONTH, month);
-	 calWed.set(Calendar.YEAR, year);
+	 calendar.set(Calendar.HOUR_OF_DAY, 17);
+	 calendar.set(Calendar.MINUTE, getMinute());
+	 calendar.set(Calendar.SECOND, 0);
+	 calendar.set(Calendar.DAY_OF_MONTH, day);
+	 calendar.set(Calendar.MONTH, month);
+	 calendar.set(Calendar.YEAR, year);
 	 
-	 long triggerAtTime = calWed.getTimeInMillis()+ (AlarmManager.INTERVAL_DAY * duration);
+	 long triggerAtTime = calendar.getTimeInMillis()+ (AlarmManager.INTERVAL_DAY * duration);
 	 Log.d("REBOOT_TRIGGER____TIME::::::::",""+triggerAtTime);
 	 setAlarm(triggerAtTime);
 	 // Overwrites the saved date with today, so a later reboot counts from this day, not the
@@ -112,7 +112,7 @@ private void setAlarm(long triggerAtTime)
 public void setSchedulerOff(){
 	
 	// Cancels the alarm only. The on/off flag in preferences is written by setScheduler.
-	am.cancel(pendingIntent);
+	alarmManager.cancel(pendingIntent);
 	
 
 }
@@ -121,19 +121,18 @@ public void setSchedulerOff(){
 	 // Seeded with the current milliseconds, so two calls in the same millisecond return the same
 	 // minute.
 	 Random r = new Random(System.currentTimeMillis());
-	 int minute = r.nextInt(60);
-	 return minute;
+	 return r.nextInt(60);
  }
 
 public void scheduleNotification() {
 	//set scheduler status on on first open
 	String packageName = context.getPackageName();
-	SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+	SharedPreferences prefs = context.getSharedPreferences(packageName,Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit();
-	int first_time = prefs.getInt(FIRST_OPEN, 0);
+	int firstOpen = prefs.getInt(FIRST_OPEN, 0);
 	 // Turns scheduling on only on the very first open. Later opens keep whatever setScheduler
 	 // stored.
-	 if(first_time==0){
+	 if(firstOpen==0){
 		 editor.putInt(SCHEDULER_STATUS,SCHEDULER_ON);
 		 editor.putInt(FIRST_OPEN, 1);
 	 }
@@ -156,12 +155,12 @@ public void scheduleNotification() {
  */
 public void setScheduler(boolean on) {
 	 String packageName = context.getPackageName();
-	 SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+	 SharedPreferences prefs = context.getSharedPreferences(packageName,Context.MODE_PRIVATE);
 	  
 	if(on){
-		int scheduler_status = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
+		int schedulerStatus = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
 		//if previous was off then on it
-		if(scheduler_status==CustomScheduler.SCHEDULER_OFF)
+		if(schedulerStatus==CustomScheduler.SCHEDULER_OFF)
 		{
 			setDaily();
 			//update schedule
@@ -171,9 +170,9 @@ public void setScheduler(boolean on) {
 		}
 	}
 	else{
-		int scheduler_status = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
+		int schedulerStatus = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
 		//if previous was on then off it
-		if(CustomScheduler.SCHEDULER_ON==scheduler_status)
+		if(CustomScheduler.SCHEDULER_ON==schedulerStatus)
 		{
 			setSchedulerOff();
 			//update schedule
@@ -186,9 +185,9 @@ public void setScheduler(boolean on) {
 
 	public boolean isSchedulerOn() {
 		String packageName = context.getPackageName();
-		SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
-		int scheduler_status = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
-		return scheduler_status==CustomScheduler.SCHEDULER_ON;
+		SharedPreferences prefs = context.getSharedPreferences(packageName,Context.MODE_PRIVATE);
+		int schedulerStatus = prefs.getInt(CustomScheduler.SCHEDULER_STATUS,CustomScheduler.SCHEDULER_OFF);
+		return schedulerStatus==CustomScheduler.SCHEDULER_ON;
 	}
 	
 }

@@ -31,11 +31,11 @@ public class NotificationHandler {
 			// A browser action always notifies. Otherwise the notification is forced, or shown
 			// only if the app was not opened today.
 			if(  (data.getAction().compareToIgnoreCase("browser") ==0))
-					mNotify(data,context,icon);
+					postNotification(data,context,icon);
 			else if(overrideUsage(data))
-				mNotify(data,context,icon);
+				postNotification(data,context,icon);
 			else if(! isAppAlreadyOpen(context))
-				mNotify(data,context,icon);
+				postNotification(data,context,icon);
 			
 		}
 	}
@@ -50,17 +50,17 @@ public class NotificationHandler {
 
 
 
-	private void mNotify(PopupData data,Context context,int icon)
+	private void postNotification(PopupData data,Context context,int icon)
 	{
 		Log.d("INFO","Got to the Notification Function" );
-		Intent i=null;
+		Intent intent;
 		//action from library: browser opens the link; openapp, and any other action, the app
 		if(data.getAction().compareToIgnoreCase("browser")==0)
-			i = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getLink()));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getLink()));
 		else
-			i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
-		PendingIntent detailsIntent = PendingIntent.getActivity(context, 0, i, 0);
+		PendingIntent detailsIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id 12 means each notification replaces the previous one.
@@ -85,7 +85,7 @@ public class NotificationHandler {
 		
 		//check time the  current time and last open time
 		String packageName = context.getPackageName();
-		SharedPreferences prefs = context.getSharedPreferences(packageName,0 );
+		SharedPreferences prefs = context.getSharedPreferences(packageName,Context.MODE_PRIVATE);
 		String lastSavedTime = prefs.getString("LAST_TIME", "");
 		Log.d("LAST_SAVE_OPEN_DATE", ""+lastSavedTime);
 		

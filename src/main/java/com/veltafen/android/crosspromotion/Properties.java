@@ -87,7 +87,7 @@ public class Properties {
 	 */
 	public void updateFromPreferences(Context context) {
 		String packageName=context.getPackageName();
-		 SharedPreferences prefs = context.getSharedPreferences(packageName, 0);
+		 SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
 		 durationInDays=prefs.getInt("durationInDays", 1);
 		 appName=prefs.getString("appNameNotification","");
 		 appVersion=prefs.getString("appVersion","");
@@ -108,7 +108,7 @@ public class Properties {
 	}
 	public void saveToPreferences(Context context) {
 		String packageName=context.getPackageName();
-		 SharedPreferences prefs = context.getSharedPreferences(packageName, 0);
+		 SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
 		 // Example: a stored counter of 4 leaves the field at 4 and writes 5.
 		 counter=prefs.getInt("counter",0);
 		 SharedPreferences.Editor edit=prefs.edit();
