@@ -209,8 +209,8 @@ public class GameOverPopup extends BaseActivity implements View.OnClickListener 
 		if(gameResult.equals("win")) {
 			finalCoins = (finalCoins + collectedCoins
 					+ (coinEarned))
-					+ ((noOfNetBoost * 100)
-							+ (noOfMultiplierBoost * 150) + (noOfSpeedoBoost * 200)); 
+					+ ((noOfNetBoost * VALUE_OF_NET_BOOST)
+							+ (noOfMultiplierBoost * VALUE_OF_MULTIPLIER_BOOST) + (noOfSpeedoBoost * VALUE_OF_SPEED_BOOST)); 
 			
 			// The stored total is overwritten, not incremented, so the "final_coins" extra is
 			// treated as the balance before this round.
@@ -225,7 +225,7 @@ public class GameOverPopup extends BaseActivity implements View.OnClickListener 
 		}
 		// Posted on both outcomes, after the database write, with the same total that is
 		// displayed.
-		GamesSDKImpl.getGamesSdk().getScoreHandler().postHighScore("KEY_FINAL_COINS", finalCoins);
+		GamesSDKImpl.getGamesSdk().getScoreHandler().postHighScore(LeaderBoardHelper.KEY_FINAL_COINS, finalCoins);
 	}
 	public void alignComponents() 
 	{
@@ -416,7 +416,7 @@ public class GameOverPopup extends BaseActivity implements View.OnClickListener 
 		
 		// Next is hidden after a loss and at level 20 of theme 1. INVISIBLE keeps its space, so
 		// Retry does not move.
-		if((gameResult.equals("lose")) || (currentLevel == 20 && currentTheme == 1)){
+		if((gameResult.equals("lose")) || (currentLevel == NO_OF_LEVELS && currentTheme == 1)){
 			btnNext.setVisibility(View.INVISIBLE);
 		} else {
 			Animation animFadeIn1 = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);

@@ -590,7 +590,7 @@ public class GamePlayActivity extends AndroidApplication implements
 				settingMode, 100, stars, boostsLogsDS, duration);
 		// Level 20 logs a theme-wide action; levels 3, 5, 10 and 15 log a per-level action; every
 		// other win logs the generic one.
-		if (currentLevel == 20) {
+		if (currentLevel == NO_OF_LEVELS) {
 			Log.d("GamePlayActivity", "Rewarded King of Caribbean");
 			SpiceExtraUtils.logSessionMAction("WIN_ALL_LEVELS_THEME_"
 					+ currentTheme);

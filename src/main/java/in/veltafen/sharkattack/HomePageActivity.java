@@ -722,8 +722,8 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 			// 250 ms duration make them arrive one after another; the fifth finishes at 1250 ms.
 			TranslateAnimation animButtons = new TranslateAnimation(
 					CommonTools.SCREEN_WIDTH * 40 / 100, 0, 0, 0);
-			animButtons.setDuration(250);
-			animButtons.setStartOffset((long) i * 250);
+			animButtons.setDuration(HOME_BUTTONS_ANIMATION_TIME);
+			animButtons.setStartOffset(i * HOME_BUTTONS_ANIMATION_TIME);
 			buttons[i].setAnimation(animButtons);
 			final int temp = i;
 			animButtons.setAnimationListener(new Animation.AnimationListener() {
@@ -955,8 +955,8 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 				}
 
 				/* Populates rows of tbl_themes_level and tbl_themes tables */
-				for (int i = 1; i <= 3; i++) {
-					for (int j = 1; j <= 20; j++) {
+				for (int i = 1; i <= NO_OF_THEMES; i++) {
+					for (int j = 1; j <= NO_OF_LEVELS; j++) {
 						CommonTools.dbObj
 								.createInsertUpdateDeleteData("INSERT INTO tbl_themes_level(theme, level, isLock, isCurrent, highScore, stars) VALUES("
 										+ i + "," + j + ",1,0,0,0)");
@@ -965,8 +965,8 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 
 					CommonTools.dbObj
 							.createInsertUpdateDeleteData("INSERT INTO tbl_themes(theme, isThemeLock, totalCoins,  noOfOxygenTank, noOfNetBoost, noOfSpeedBoost, noOfMultiplierBoost) VALUES("
-									+ i + ",1," + 1500 + "," + 1 + "," + 1
-									+ "," + 1 + "," + 1 + ")");
+									+ i + ",1," + GAME_START_COINS + "," + GAME_START_OXYGENTANK + "," + GAME_START_NETBOOST
+									+ "," + GAME_START_SPEEDBOOST + "," + GAME_START_MULTIPLIERBOOST + ")");
 				}
 
 				CommonTools.dbObj

@@ -142,7 +142,7 @@ public class LevelsScreen extends Activity implements GameVariables {
 		CommonTools.printMessageOnScreen("themeNumber....levle..." + themeNumber);
 		currentTheme = new Theme(themeNumber, false,context);
 		preferenceObj = getSharedPreferences(getApplicationContext()
-				.getPackageName(), 0);
+				.getPackageName(), MODE_PRIVATE);
 		instructionPopupStatus = preferenceObj.getBoolean(
 				"instruction_popup_status", true);
 
@@ -153,7 +153,7 @@ public class LevelsScreen extends Activity implements GameVariables {
 		GlobalVariables.fontGrobold = Typeface.createFromAsset(getAssets(),
 				"font/GROBOLD.ttf");
 		preferenceObj = getSharedPreferences(getApplicationContext()
-				.getPackageName(), 0);
+				.getPackageName(), MODE_PRIVATE);
 		// The stored sound choice wins. The current global value is used only when nothing has
 		// been saved yet.
 		GlobalVariables.IS_SOUND_ON = preferenceObj.getBoolean("sound_status",
@@ -166,7 +166,7 @@ public class LevelsScreen extends Activity implements GameVariables {
 		imgLogo = (ImageView) findViewById(R.id.LevelScreen_imgLogo);
 		imgBottomBar = (ImageView) findViewById(R.id.LevelScreen_imgBottomBar);
 		levelsGrid = (GridView) findViewById(R.id.LevelScreen_levelGrid);
-		levelsGrid.setNumColumns(6);
+		levelsGrid.setNumColumns(LEVELS_IN_A_ROW);
 	}
 
 	
@@ -189,7 +189,7 @@ public class LevelsScreen extends Activity implements GameVariables {
 		lblHeader.setText(currentTheme.getThemeName());
 		lblHeader.setTextSize(CommonTools.TEXT_SIZE * 1.8f);
 		lblHeader.setTextColor(Color.parseColor("#08f6fb"));
-		lblHeader.setGravity(17);
+		lblHeader.setGravity(Gravity.CENTER);
 		lblHeader.setTypeface(GlobalVariables.fontGrobold);
 		CommonTools.setBorder(lblHeader, layout,
 				CommonTools.TEXT_SIZE * 1.8f, "#000000",
@@ -202,7 +202,7 @@ public class LevelsScreen extends Activity implements GameVariables {
 		param[count].leftMargin = CommonTools.SCREEN_WIDTH * 8 / 100;
 		param[count].topMargin = CommonTools.SCREEN_HEIGHT * 20 / 100;
 
-		levelsGrid.setNumColumns(6);
+		levelsGrid.setNumColumns(LEVELS_IN_A_ROW);
 		levelsGrid.setLayoutParams(param[count]);
 		levelsGrid.setVerticalScrollBarEnabled(false);
 		levelsGrid.setOnItemClickListener(levelGridClickListener);

@@ -37,7 +37,7 @@ public class ListViewAdapter extends BaseAdapter {
 	public ListViewAdapter(Activity activity, final UpdateListener updateListener) {
 		this.activity = activity;
 		GamesSDKImpl.getGamesSdk().getScoreHandler()
-				.fetchLeaderBoard("KEY_FINAL_COINS", new LeaderBoardListener() {
+				.fetchLeaderBoard(LeaderBoardHelper.KEY_FINAL_COINS, new LeaderBoardListener() {
 					@Override
 					public void done(ArrayList<LeaderBoardRow> rows) {
 						ArrayList<LeaderBoardRow> list = rows;
@@ -71,7 +71,7 @@ public class ListViewAdapter extends BaseAdapter {
 		boolean isselfInseart = false;
 		ArrayList<LeaderBoardRow> leaderBoards = new ArrayList<LeaderBoardRow>();
 		int score = GamesSDKImpl.getGamesSdk().getScoreHandler()
-				.getHighScore("KEY_FINAL_COINS");
+				.getHighScore(LeaderBoardHelper.KEY_FINAL_COINS);
 		GameUser self = GamesSDKImpl.getGamesSdk().getCurrentGameUser();
 		for (int i = 0; i < newList2.size(); i++) {
 			LeaderBoardRow leaderBoardRow = newList2.get(i);

@@ -1,6 +1,7 @@
 package in.veltafen.sharkattack;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -79,7 +80,7 @@ public class PlusOneStatusChangeListenerImpl implements
 	private void recordUserPlusOneStatus(boolean status) {
 		SharedPreferences preferenceObj = SharkAttackApp.getContext()
 				.getSharedPreferences(
-						SharkAttackApp.getContext().getPackageName(), 0);
+						SharkAttackApp.getContext().getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferenceObj.edit();
 		edit.putBoolean(KEY_PLUS_ONE_DONE, status);
 		edit.commit();

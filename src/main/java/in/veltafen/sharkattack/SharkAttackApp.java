@@ -55,7 +55,7 @@ public class SharkAttackApp extends GamesUtilApp {
 	 */
 	public static boolean getPlusStatus() {
 		return appInstance.getSharedPreferences(appInstance.getPackageName(),
-				Context.MODE_PRIVATE).getBoolean("PLUS_ONE_DONE", false);
+				Context.MODE_PRIVATE).getBoolean(PlusOneStatusChangeListenerImpl.KEY_PLUS_ONE_DONE, false);
 	}
 
 	// used by GamesUtilApp

@@ -18,7 +18,7 @@ public class SharkAttackNotificationReceiver extends PushReceiver implements
 		if (object_notification != null)
 			try {
 				String notiType = (String) object_notification
-						.get("notif_type");
+						.get(JSON_KEY_NOTIFICATION_TYPE);
 				System.out
 						.println("==============================notification recieved=====================");
 				Toast.makeText(SharkAttackApp.getContext(),

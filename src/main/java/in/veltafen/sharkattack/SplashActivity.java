@@ -119,7 +119,7 @@ public class SplashActivity extends Activity implements GameVariables {
 				try {
 					// The sleep runs after every pass, so the thread lingers another 3 s after the
 					// story screen has opened.
-					Thread.sleep(3000);
+					Thread.sleep(SPLASH_TIME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -383,7 +383,7 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 					}
 				});
 				try {
-					Thread.sleep(4000);
+					Thread.sleep(TIME_TO_CHANGE_STORY_FRAME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -158,7 +158,7 @@ public class ThemeScreen extends Activity{
 		// The bar ends exactly at the screen bottom. With height 480 and ADMOB_HEIGHT 50: 2% is 9,
 		// so top is 421 and height is 59.
 		CommonTools.TOP_MARGIN =(int) (CommonTools.SCREEN_HEIGHT - CommonTools.ADMOB_HEIGHT-(CommonTools.SCREEN_HEIGHT *2 / 100));
-		params[++index] = new RelativeLayout.LayoutParams(-1,CommonTools.ADMOB_HEIGHT+(CommonTools.SCREEN_HEIGHT *2 / 100));
+		params[++index] = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,CommonTools.ADMOB_HEIGHT+(CommonTools.SCREEN_HEIGHT *2 / 100));
 		params[index].topMargin= CommonTools.TOP_MARGIN;
 		imgBottomBar.setLayoutParams(params[index]);
 		imgBottomBar.setBackgroundResource(R.drawable.bottom_strip);
@@ -240,10 +240,10 @@ public class ThemeScreen extends Activity{
 		imgBottomBar = (ImageView) findViewById(R.id.ThemeScreen_imgBottomBar);
 		scrollTheme = (LinearLayout) findViewById(R.id.ThemeScreen_scroll);
 		
-		// Mode 0 is MODE_PRIVATE; the file is named after the package. When no value is stored,
-		// the current in-memory sound flag is kept.
+		// The file is named after the package. When no value is stored, the current in-memory
+		// sound flag is kept.
 		preferenceObj = getSharedPreferences(getApplicationContext()
-				.getPackageName(), 0);
+				.getPackageName(), MODE_PRIVATE);
 		GlobalVariables.IS_SOUND_ON  = preferenceObj.getBoolean("sound_status",
 				GlobalVariables.IS_SOUND_ON);
 	}
@@ -299,7 +299,7 @@ public class ThemeScreen extends Activity{
 	public void animateWaves(){
 		RelativeLayout.LayoutParams param;
 		for(int loop =0;loop<6;loop++){
-		 param = new RelativeLayout.LayoutParams(-1, -1);
+		 param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		 imgWaves[loop].setLayoutParams(param);
 		if(loop<2)
 		 imgWaves[loop].setBackgroundResource(R.drawable.wave1);
