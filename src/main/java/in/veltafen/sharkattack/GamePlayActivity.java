@@ -411,21 +411,21 @@ public class GamePlayActivity extends AndroidApplication implements
 
 		// distance
 		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 56 / 100,
-				(int) (CommonTools.SCREEN_HEIGHT * 12 / 100));
+				CommonTools.SCREEN_HEIGHT * 12 / 100);
 		params[index].topMargin = topM - CommonTools.SCREEN_HEIGHT * 2 / 100;
 		params[index].leftMargin = leftM;
 		imgDistanceIndicatorBg.setLayoutParams(params[index]);
 
 		// relative layout
 		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 54 / 100,
-				(int) (CommonTools.SCREEN_HEIGHT * 12 / 100));
+				CommonTools.SCREEN_HEIGHT * 12 / 100);
 		params[index].topMargin = topM - CommonTools.SCREEN_HEIGHT * 2 / 100;
 		params[index].leftMargin = CommonTools.SCREEN_WIDTH * 1 / 100 + leftM;
 		layoutDistanceIndicator.setLayoutParams(params[index]);
 
 		// shark icon
 		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 8 / 100,
-				(int) (CommonTools.SCREEN_HEIGHT * 8 / 100));
+				CommonTools.SCREEN_HEIGHT * 8 / 100);
 		params[index].topMargin = CommonTools.SCREEN_HEIGHT * 2 / 100;
 		// Negative margins park the markers just left of the bar until setDiverOnDistanceIndicator
 		// moves them.
@@ -434,7 +434,7 @@ public class GamePlayActivity extends AndroidApplication implements
 
 		// diver icon
 		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 5 / 100,
-				(int) (CommonTools.SCREEN_HEIGHT * 4 / 100));
+				CommonTools.SCREEN_HEIGHT * 4 / 100);
 		params[index].topMargin = CommonTools.SCREEN_HEIGHT * 4 / 100;
 		params[index].leftMargin = -CommonTools.SCREEN_WIDTH * 5 / 100;
 		imgDistanceIndicatorDiver.setLayoutParams(params[index]);

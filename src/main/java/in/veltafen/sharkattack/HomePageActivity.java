@@ -217,8 +217,7 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 	protected void onStart() {
 		super.onStart();
 		try {
-			String fullAppName = getPackageManager().getPackageInfo(
-					getPackageName(), 0).versionName;
+			getPackageManager().getPackageInfo(getPackageName(), 0);
 		} catch (Exception e) {
 		}
 

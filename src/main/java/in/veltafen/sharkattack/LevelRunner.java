@@ -1,7 +1,6 @@
 package in.veltafen.sharkattack;
 
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.commondata.BoostUsages;
@@ -17,7 +16,6 @@ public class LevelRunner extends AndroidApplication {
 	@Override
 	public void onCreate (Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
-		DisplayMetrics dm = new DisplayMetrics();dm=getResources().getDisplayMetrics();
 		SharkAttackLevelHandler jumperObj = new SharkAttackLevelHandler(0, new DataCommunication() {
 			
 			@Override

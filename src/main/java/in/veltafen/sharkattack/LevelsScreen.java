@@ -193,7 +193,7 @@ public class LevelsScreen extends Activity implements GameVariables {
 		lblHeader.setTypeface(GlobalVariables.fontGrobold);
 		CommonTools.setBorder(lblHeader, layout,
 				CommonTools.TEXT_SIZE * 1.8f, "#000000",
-				(float) CommonTools.TEXT_SIZE / 4);
+				CommonTools.TEXT_SIZE / 4);
 
 		// For an 800 px tall screen with a 50 px ad strip, the grid is 800*78/100 - 50 = 574 px
 		// high and starts 160 px down.

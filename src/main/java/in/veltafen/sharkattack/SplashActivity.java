@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.common.GameVariables;
@@ -35,7 +34,6 @@ public class SplashActivity extends Activity implements GameVariables {
 		SpiceExtraUtils.startSupports(this);
 		setContentView(R.layout.splash_screen);
 		flashScreenLayout = (LinearLayout) findViewById(R.id.flash_screen_layout);
-		TextView txt = (TextView) findViewById(R.id.version_text);
 		// The first pass shows the splash image, then sleeps 3 s; the second pass opens the story
 		// screen.
 		new BackgroundThread().start();

@@ -146,8 +146,8 @@ public class ThemeScreen extends Activity{
 		
 		// CommonTools.TOP_MARGIN and LEFT_MARGIN are shared static scratch values; each block
 		// below overwrites them, so the order of blocks matters.
-		CommonTools.TOP_MARGIN = (int) (CommonTools.SCREEN_HEIGHT *2 / 100);
-		CommonTools.LEFT_MARGIN =  (int) (CommonTools.SCREEN_WIDTH * 3 / 100);
+		CommonTools.TOP_MARGIN = CommonTools.SCREEN_HEIGHT *2 / 100;
+		CommonTools.LEFT_MARGIN =  CommonTools.SCREEN_WIDTH * 3 / 100;
 		params[++index] = new RelativeLayout.LayoutParams(
 				CommonTools.SCREEN_WIDTH * 20 / 100, CommonTools.SCREEN_HEIGHT * 15 / 100);
 		params[index].topMargin= CommonTools.TOP_MARGIN;
@@ -157,7 +157,7 @@ public class ThemeScreen extends Activity{
 
 		// The bar ends exactly at the screen bottom. With height 480 and ADMOB_HEIGHT 50: 2% is 9,
 		// so top is 421 and height is 59.
-		CommonTools.TOP_MARGIN =(int) (CommonTools.SCREEN_HEIGHT - CommonTools.ADMOB_HEIGHT-(CommonTools.SCREEN_HEIGHT *2 / 100));
+		CommonTools.TOP_MARGIN =CommonTools.SCREEN_HEIGHT - CommonTools.ADMOB_HEIGHT-(CommonTools.SCREEN_HEIGHT *2 / 100);
 		params[++index] = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,CommonTools.ADMOB_HEIGHT+(CommonTools.SCREEN_HEIGHT *2 / 100));
 		params[index].topMargin= CommonTools.TOP_MARGIN;
 		imgBottomBar.setLayoutParams(params[index]);
@@ -268,7 +268,7 @@ public class ThemeScreen extends Activity{
 		plantParam[index].topMargin = CommonTools.SCREEN_HEIGHT * 70 / 100;
 		imgPlantA.setLayoutParams(plantParam[index]);
 		themeLayout.addView(imgPlantA, 0);
-		FrameAnimation frameAni = new FrameAnimation(imgPlantA,	plantAIds, context, 250);
+		new FrameAnimation(imgPlantA,	plantAIds, context, 250);
 
 		imgPlantB = new ImageView(context);
 		plantParam[++index] = new RelativeLayout.LayoutParams(
@@ -278,7 +278,7 @@ public class ThemeScreen extends Activity{
 		plantParam[index].topMargin = CommonTools.SCREEN_HEIGHT * 75 / 100;
 		imgPlantB.setLayoutParams(plantParam[index]);
 		themeLayout.addView(imgPlantB, 0);
-		frameAni = new FrameAnimation(imgPlantB, plantBIds, context, 250);
+		new FrameAnimation(imgPlantB, plantBIds, context, 250);
 
 		imgPlantC = new ImageView(context);
 		plantParam[++index] = new RelativeLayout.LayoutParams(
@@ -288,7 +288,7 @@ public class ThemeScreen extends Activity{
 		plantParam[index].topMargin = CommonTools.SCREEN_HEIGHT * 72 / 100;
 		imgPlantC.setLayoutParams(plantParam[index]);
 		themeLayout.addView(imgPlantC, 0);
-		frameAni = new FrameAnimation(imgPlantC, plantCIds, context, 250);
+		new FrameAnimation(imgPlantC, plantCIds, context, 250);
 	}
 	
 	/**
