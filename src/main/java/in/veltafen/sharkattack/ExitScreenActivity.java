@@ -44,7 +44,7 @@ public class ExitScreenActivity extends Activity implements View.OnClickListener
 	 * True once background sound has been stopped by onPause or by a back press. onResume restarts
 	 * music only in that case.
 	 */
-	private boolean isBackPressed=false;
+	private boolean isSoundStopped=false;
 	
 
 	@Override
@@ -61,9 +61,9 @@ public class ExitScreenActivity extends Activity implements View.OnClickListener
 	protected void onPause() {
 		super.onPause();
 		// Stops background sound at most once per pause.
-		if(!isBackPressed)
+		if(!isSoundStopped)
 		{
-			isBackPressed=true;
+			isSoundStopped=true;
 			SoundManager.stopBakcgroundSound();
 		}
 
@@ -74,11 +74,11 @@ public class ExitScreenActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (GlobalVariables.IS_SOUND_ON && isBackPressed){
+		if (GlobalVariables.IS_SOUND_ON && isSoundStopped){
 			SoundManager.initMusic(getApplicationContext());
 		}
 		// Cleared so the next pause stops the sound again.
-		isBackPressed=false;
+		isSoundStopped=false;
 
 	}
 
@@ -87,7 +87,7 @@ public class ExitScreenActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onBackPressed() {
 
-		isBackPressed=true;
+		isSoundStopped=true;
 		super.onBackPressed();
 		// Drops the global home activity reference after leaving this screen by back.
 		GlobalVariables.setHomeActivity(null);
@@ -171,11 +171,11 @@ public class ExitScreenActivity extends Activity implements View.OnClickListener
 		btnExit.setTextColor(Color.parseColor("#fff213"));
 		btnExit.setTypeface(GlobalVariables.fontGrobold);
 		btnExit.setOnClickListener(this);
-		Animation animFadeIn2 = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+		Animation animFadeIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
 		// Exit fades in over three seconds.
-		animFadeIn2.setDuration(3000);
-		btnExit.setAnimation(animFadeIn2);
-		animFadeIn2.start();
+		animFadeIn.setDuration(3000);
+		btnExit.setAnimation(animFadeIn);
+		animFadeIn.start();
 		
 		//btnReview
 		params[++i] = new RelativeLayout.LayoutParams((popupWidth*40/100),(CommonTools.SCREEN_HEIGHT*10/100));

@@ -396,11 +396,11 @@ public class GameOverPopup extends BaseActivity implements View.OnClickListener 
 		btnRetry.setTypeface(GlobalVariables.fontGrobold);
 		btnRetry.setOnClickListener(this);
 		
-		Animation animFadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+		Animation retryFadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
 		// The buttons fade in over three seconds.
-		animFadeIn.setDuration(3000);
-		btnRetry.setAnimation(animFadeIn);
-		animFadeIn.start();
+		retryFadeIn.setDuration(3000);
+		btnRetry.setAnimation(retryFadeIn);
+		retryFadeIn.start();
 		
 		CommonTools.LEFT_MARGIN += popupWidth * 45/100;
 		
@@ -419,10 +419,10 @@ public class GameOverPopup extends BaseActivity implements View.OnClickListener 
 		if((gameResult.equals("lose")) || (currentLevel == NO_OF_LEVELS && currentTheme == 1)){
 			btnNext.setVisibility(View.INVISIBLE);
 		} else {
-			Animation animFadeIn1 = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
-			animFadeIn1.setDuration(3000);
-			btnNext.setAnimation(animFadeIn1);
-			animFadeIn1.start();
+			Animation nextFadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+			nextFadeIn.setDuration(3000);
+			btnNext.setAnimation(nextFadeIn);
+			nextFadeIn.start();
 		}
 		
 		// The ad area fills the screen to the right of the popup, leaving one pixel on each side.

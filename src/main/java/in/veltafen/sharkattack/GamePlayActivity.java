@@ -54,7 +54,7 @@ public class GamePlayActivity extends AndroidApplication implements
 			imgDistanceIndicatorDiver;
 	private RelativeLayout layoutDistanceIndicator;
 	private boolean isLoadingVisible = true;
-	private ArrayList<ArrayList<Object>> themeInfo, levelInfo;
+	private ArrayList<ArrayList<Object>> coinsInfo, levelInfo;
 	private Context context;
 	private int noOfCoins, noOfOxygens, currentLevel, currentTheme,
 			noOfMultiplierBoostTmp, noOfNetBoostTmp, noOfSpeedoBoostTmp,
@@ -62,9 +62,9 @@ public class GamePlayActivity extends AndroidApplication implements
 			finalCoins, oxygenLevelUnit, noOfOxygensTotal;
 	private float sharkDistance;
 	private BoostUsages boostsUsagesObj;
-	private SharkAttackLevelHandler jumperObj;
+	private SharkAttackLevelHandler levelHandler;
 	private int stars;
-	private int TOTAL_COIN = 8;
+	private int totalCoins = 8;
 	/**
 	 * Static, so the flags are shared across instances; onCreate resets both to false for each new
 	 * game.
@@ -94,25 +94,25 @@ public class GamePlayActivity extends AndroidApplication implements
 		setContentView(R.layout.game_play_libgdx);
 		initialiseComponents();
 		alignComponents();
-		jumperObj = new SharkAttackLevelHandler(0, this, currentLevel,
+		levelHandler = new SharkAttackLevelHandler(0, this, currentLevel,
 				diverVelocity, sharkDistance, sharkVelocity, multiplierFactor);
 		boostsUsagesObj.noOfMultiplierBoost = noOfMultiplierBoostTmp;
 		boostsUsagesObj.noOfNetBoost = noOfNetBoostTmp;
 		boostsUsagesObj.noOfSpeedBoost = noOfSpeedoBoostTmp;
-		layoutLibgdx.addView(initializeForView(jumperObj, false));
+		layoutLibgdx.addView(initializeForView(levelHandler, false));
 		gamePausePopupShowing = false;
 		gamequitPopupShowing = false;
 		finishing = false;
 
 		GameSettingsLogDS settingSound = new GameSettingsLogDS("SOUND",
 				GlobalVariables.IS_SOUND_ON ? "ON" : "OFF");
-		GameSettingsLogDS settinglang = new GameSettingsLogDS("LANGUAGE",
+		GameSettingsLogDS settingLanguage = new GameSettingsLogDS("LANGUAGE",
 				Locale.getDefault().getLanguage());
 		// currentTheme is 1-based: theme 1 reads themeNames[0], and a theme of 0 would index -1.
 		GameSettingsLogDS settingMode = new GameSettingsLogDS("MODE",
 				ThemeScreen.themeNames[currentTheme - 1]);
 
-		UsageLogger.logGameStartEvent(this, "" + currentLevel, settinglang,
+		UsageLogger.logGameStartEvent(this, "" + currentLevel, settingLanguage,
 				settingSound, settingMode);
 
 		UsageLogger.LogScreenOpen("GAMESCREEN");
@@ -180,20 +180,20 @@ public class GamePlayActivity extends AndroidApplication implements
 	}
 
 	/**
-	 * Can run twice, from finish() and from onDestroy(); the jumperObj null check keeps the second
+	 * Can run twice, from finish() and from onDestroy(); the levelHandler null check keeps the second
 	 * pass from calling the handler again.
 	 */
 	private void doCleanup() {
 		CommonTools.printMessageOnScreen("GameScreen :: on cleanup");
 		Util.unbindAllDrawables(this);
 
-		if (jumperObj != null)
-			jumperObj.doCleanup();
+		if (levelHandler != null)
+			levelHandler.doCleanup();
 
-		jumperObj = null;
+		levelHandler = null;
 		boostsUsagesObj = null;
 		bundleObj = null;
-		themeInfo = null;
+		coinsInfo = null;
 		levelInfo = null;
 		layoutLibgdx = null;
 		mainLayout = null;
@@ -306,7 +306,7 @@ public class GamePlayActivity extends AndroidApplication implements
 		noOfMultiplierBoostTmp = Integer.parseInt(arrayOfBoosts[3].split(",")[1]);
 		diverVelocity = (Integer) levelInfo.get(0).get(2);
 		// Replaces the default of 8 used by calculateStars.
-		TOTAL_COIN = (Integer) levelInfo.get(0).get(3);
+		totalCoins = (Integer) levelInfo.get(0).get(3);
 		sharkDistance = (Float) levelInfo.get(0).get(4);
 		sharkVelocity = (Integer) levelInfo.get(0).get(5);
 		oxygenLevelUnit = (Integer) levelInfo.get(0).get(6);
@@ -319,9 +319,9 @@ public class GamePlayActivity extends AndroidApplication implements
 		CommonTools.printMessageOnScreen("Oxygen mult.........."
 				+ noOfMultiplierBoostTmp);
 
-		themeInfo = CommonTools.dbObj.selectData(
+		coinsInfo = CommonTools.dbObj.selectData(
 				"SELECT totalCoins FROM tbl_coins", new String[] { "integer" });
-		finalCoins = (Integer) themeInfo.get(0).get(0);
+		finalCoins = (Integer) coinsInfo.get(0).get(0);
 
 		mSoundManager = new SoundManager();
 		mSoundManager.initSounds(getBaseContext());
@@ -514,16 +514,16 @@ public class GamePlayActivity extends AndroidApplication implements
 	}
 
 	/**
-	 * Thresholds use integer division. With TOTAL_COIN 8 the cut-offs are 6, 4 and 1 coins, so 6
-	 * to 8 coins give 3 stars, 4 or 5 give 2, 1 to 3 give 1, and 0 gives 0. With TOTAL_COIN 0
+	 * Thresholds use integer division. With totalCoins 8 the cut-offs are 6, 4 and 1 coins, so 6
+	 * to 8 coins give 3 stars, 4 or 5 give 2, 1 to 3 give 1, and 0 gives 0. With totalCoins 0
 	 * every result gets 3 stars.
 	 */
 	public void calculateStars() {
-		if (noOfCoins >= (TOTAL_COIN * 85 / 100)) {
+		if (noOfCoins >= (totalCoins * 85 / 100)) {
 			stars = 3;
-		} else if (noOfCoins >= (TOTAL_COIN * 50 / 100)) {
+		} else if (noOfCoins >= (totalCoins * 50 / 100)) {
 			stars = 2;
-		} else if (noOfCoins >= (TOTAL_COIN * 20 / 100)) {
+		} else if (noOfCoins >= (totalCoins * 20 / 100)) {
 			stars = 1;
 		} else {
 			stars = 0;
@@ -609,18 +609,18 @@ public class GamePlayActivity extends AndroidApplication implements
 		CommonTools.printMessageOnScreen("==================on lose");
 		finishing = true;
 		// Unlike onWin, this intent carries no oxygen count and no coin_earned.
-		Intent winIntent = new Intent(this, GameOverPopup.class);
-		winIntent.putExtra("collected_coins", noOfCoins);
-		winIntent.putExtra("no_of_multiplier",
+		Intent loseIntent = new Intent(this, GameOverPopup.class);
+		loseIntent.putExtra("collected_coins", noOfCoins);
+		loseIntent.putExtra("no_of_multiplier",
 				boostsUsagesObj.noOfMultiplierBoost);
-		winIntent.putExtra("no_of_net", boostsUsagesObj.noOfNetBoost);
-		winIntent.putExtra("no_of_speedo", boostsUsagesObj.noOfSpeedBoost);
-		winIntent.putExtra("final_coins", finalCoins);
-		winIntent.putExtra("result", "lose");
-		winIntent.putExtra("reason", reason);
-		winIntent.putExtra("level", currentLevel);
-		winIntent.putExtra("theme", currentTheme);
-		startActivity(winIntent);
+		loseIntent.putExtra("no_of_net", boostsUsagesObj.noOfNetBoost);
+		loseIntent.putExtra("no_of_speedo", boostsUsagesObj.noOfSpeedBoost);
+		loseIntent.putExtra("final_coins", finalCoins);
+		loseIntent.putExtra("result", "lose");
+		loseIntent.putExtra("reason", reason);
+		loseIntent.putExtra("level", currentLevel);
+		loseIntent.putExtra("theme", currentTheme);
+		startActivity(loseIntent);
 		GlobalVariables.setGameActivity(this);
 	}
 
@@ -943,7 +943,7 @@ public class GamePlayActivity extends AndroidApplication implements
 			int duration = (int) ((System.currentTimeMillis() - startTime) / 1000L);
 			UsageLogger.logGameEndEvent(this, currentLevel, Action.LOOSE,
 					GAME_LOSE_REASON_OXYGEN, settingMode,
-					jumperObj.getDiverDistanceInPct(), 0, boostsLogsDS,
+					levelHandler.getDiverDistanceInPct(), 0, boostsLogsDS,
 					duration);
 
 			onLose(GAME_LOSE_REASON_OXYGEN);

@@ -52,8 +52,8 @@ public class GameStartPopup extends Activity implements View.OnClickListener {
 	/** Array used to store level information from database */
 	private ArrayList<ArrayList<Object>> levelInfo;
 
-	/** Array used to store theme information from database */
-	private ArrayList<ArrayList<Object>> themeInfo;
+	/** Array used to store the total coins from database */
+	private ArrayList<ArrayList<Object>> coinsInfo;
 
 	/** Current level shown on screen */
 	private int currentLevel;
@@ -86,7 +86,7 @@ public class GameStartPopup extends Activity implements View.OnClickListener {
 	private Context context;
 
 	/** Boolean variable to track whether the user is returning from purchase screen */
-	private boolean isPopupShown;
+	private boolean isPurchaseScreenShown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,9 +94,9 @@ public class GameStartPopup extends Activity implements View.OnClickListener {
 		setContentView(R.layout.game_start_popup);
 		initializeComponents();
 		alignComponents();
-		AndroidAdsHandler ad = new AndroidAdsHandler(this, "YOUR_AD_UNIT_ID", "YOUR_AD_UNIT_ID", R.id.adContainer, "YOUR_APP_ID", "YOUR_APP_SIGNATURE");
-		ad.initAds();
-		ad.showInterstitial();
+		AndroidAdsHandler adsHandler = new AndroidAdsHandler(this, "YOUR_AD_UNIT_ID", "YOUR_AD_UNIT_ID", R.id.adContainer, "YOUR_APP_ID", "YOUR_APP_SIGNATURE");
+		adsHandler.initAds();
+		adsHandler.showInterstitial();
 	}
 
 	@Override
@@ -105,13 +105,13 @@ public class GameStartPopup extends Activity implements View.OnClickListener {
 		// is cleared right after.
 		if (GlobalVariables.IS_SOUND_ON && !isBackPress)
 			SoundManager.initMusic(getApplicationContext());
-		if (isPopupShown) {
-			themeInfo = CommonTools.dbObj.selectData("SELECT totalCoins FROM tbl_coins", new String[] { "integer" });
+		if (isPurchaseScreenShown) {
+			coinsInfo = CommonTools.dbObj.selectData("SELECT totalCoins FROM tbl_coins", new String[] { "integer" });
 			// Coins are read again after the purchase screen, since a purchase may have changed
 			// them, and the button label is recomputed to match.
-			finalCoins = (Integer) themeInfo.get(0).get(0);
+			finalCoins = (Integer) coinsInfo.get(0).get(0);
 			lblCoinsAvailable.setText(getText(R.string.gamestart_coins_available_str) + " " + finalCoins);
-			isPopupShown = false;
+			isPurchaseScreenShown = false;
 			if (finalCoins < costOfLevel)
 				btnContinue.setText(getString(R.string.gamestart_btnpurchase_str));
 			else
@@ -126,9 +126,9 @@ public class GameStartPopup extends Activity implements View.OnClickListener {
 		// Set before navigating, so onPause keeps the background music playing.
 		isBackPress = true;
 		// Back always opens LevelsScreen with the theme under the key "theme_number", not "theme".
-		Intent homeIntent = new Intent(context, LevelsScreen.class);
-		homeIntent.putExtra("theme_number", currentTheme);
-		startActivity(homeIntent);
+		Intent levelsIntent = new Intent(context, LevelsScreen.class);
+		levelsIntent.putExtra("theme_number", currentTheme);
+		startActivity(levelsIntent);
 		super.onBackPressed();
 	}
 
@@ -156,7 +156,7 @@ public class GameStartPopup extends Activity implements View.OnClickListener {
 		context = null;
 		bundleObj = null;
 		levelInfo = null;
-		themeInfo = null;
+		coinsInfo = null;
 		soundManager = null;
 		System.gc();
 	}
@@ -186,20 +186,20 @@ public class GameStartPopup extends Activity implements View.OnClickListener {
 		currentTheme = bundleObj.getInt("theme");
 		// Both queries must return at least one row, because get(0) is used on each result below.
 		levelInfo = CommonTools.dbObj.selectData("SELECT levelCost,boostsRequired FROM tbl_game_level WHERE level=" + currentLevel, new String[] { "integer", "text" });
-		themeInfo = CommonTools.dbObj.selectData("SELECT totalCoins FROM tbl_coins", new String[] { "integer" });
+		coinsInfo = CommonTools.dbObj.selectData("SELECT totalCoins FROM tbl_coins", new String[] { "integer" });
 		CommonTools.printMessageOnScreen("Distance  :: " + levelInfo);
-		finalCoins = (Integer) themeInfo.get(0).get(0);
+		finalCoins = (Integer) coinsInfo.get(0).get(0);
 		costOfLevel = (Integer) levelInfo.get(0).get(0);
-		String boostsRequire = (String) levelInfo.get(0).get(1);
+		String boostsRequired = (String) levelInfo.get(0).get(1);
 		// boostsRequired must hold at least four parts separated by "#:#", each read part being
 		// "name,count". Part 0 is not read; parts 1, 2 and 3 give net, speed and multiplier
 		// counts. For "x#:#a,2#:#b,1#:#c,3" that is net 2, speed 1, multiplier 3. A shorter string
 		// or non-numeric count throws.
-		String[] arrayOfBoosts = boostsRequire.split("#:#");
+		String[] arrayOfBoosts = boostsRequired.split("#:#");
 		noOfNetBoost = Integer.parseInt(arrayOfBoosts[1].split(",")[1]);
 		noOfSpeedoBoost = Integer.parseInt(arrayOfBoosts[2].split(",")[1]);
 		noOfMultiplierBoost = Integer.parseInt(arrayOfBoosts[3].split(",")[1]);
-		CommonTools.printMessageOnScreen("Boosts require :: " + boostsRequire + noOfMultiplierBoost + noOfNetBoost + noOfSpeedoBoost);
+		CommonTools.printMessageOnScreen("Boosts require :: " + boostsRequired + noOfMultiplierBoost + noOfNetBoost + noOfSpeedoBoost);
 	}
 
 	/**
@@ -312,11 +312,11 @@ public class GameStartPopup extends Activity implements View.OnClickListener {
 			} else {
 				isBackPress = true;
 				// Makes onResume reload the coin total when the user comes back from purchasing.
-				isPopupShown = true;
-				Intent purchase = new Intent(this, PurchaseScreen.class);
-				purchase.putExtra("isComeFromHome", false);
-				purchase.putExtra("theme", currentTheme);
-				startActivity(purchase);
+				isPurchaseScreenShown = true;
+				Intent purchaseIntent = new Intent(this, PurchaseScreen.class);
+				purchaseIntent.putExtra("isComeFromHome", false);
+				purchaseIntent.putExtra("theme", currentTheme);
+				startActivity(purchaseIntent);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 	public RelativeLayout adMediationLayout;
 
 	private ImageView imgLogo, imgCoins, imgBottomBar, imgSound;
-	private ImageView fView;
+	private ImageView imgFriends;
 	private TextView txtCoins;
 
 	private Button btnPlay, btnRateUs, btnHelp, btnPurchase, btnMoreGames;
@@ -189,10 +189,10 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 	protected void onResume() {
 		// This needs the single row of tbl_coins that createOrInsertIntoDatabase seeds on first
 		// run. An empty result makes get(0) throw.
-		ArrayList<ArrayList<Object>> themeInfo = CommonTools.dbObj
+		ArrayList<ArrayList<Object>> coinsInfo = CommonTools.dbObj
 				.selectData("SELECT totalCoins FROM tbl_coins", new String[] {
 						"integer", });
-		noOfCoins = (Integer) themeInfo.get(0).get(0);
+		noOfCoins = (Integer) coinsInfo.get(0).get(0);
 		txtCoins.setText(noOfCoins + "");
 
 		super.onResume();
@@ -263,7 +263,7 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 		buttons = new Button[5];
 		layoutObj = (RelativeLayout) findViewById(R.id.homepage_layoutObj);
 		adMediationLayout = (RelativeLayout) findViewById(R.id.homepage_adView);
-		fView = (ImageView) findViewById(R.id.homepage_imgFriends);
+		imgFriends = (ImageView) findViewById(R.id.homepage_imgFriends);
 		imgLogo = (ImageView) findViewById(R.id.homepage_imgLogo);
 		imgCoins = (ImageView) findViewById(R.id.homepage_imgCoin);
 		txtCoins = (TextView) findViewById(R.id.homepage_lblCoin);
@@ -482,8 +482,8 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 		params[i].topMargin = CommonTools.TOP_MARGIN;
 		params[i].leftMargin = CommonTools.SCREEN_WIDTH * 95 / 100
 				- CommonTools.ADMOB_HEIGHT;
-		fView.setLayoutParams(params[i]);
-		fView.setOnClickListener(this);
+		imgFriends.setLayoutParams(params[i]);
+		imgFriends.setOnClickListener(this);
 
 		// These buttons are made clickable again only by animateButtons' end listener, which
 		// onCreate runs under the same condition.
@@ -724,7 +724,7 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 			animButtons.setDuration(HOME_BUTTONS_ANIMATION_TIME);
 			animButtons.setStartOffset(i * HOME_BUTTONS_ANIMATION_TIME);
 			buttons[i].setAnimation(animButtons);
-			final int temp = i;
+			final int buttonIndex = i;
 			animButtons.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
@@ -739,7 +739,7 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					buttons[temp].setClickable(true);
+					buttons[buttonIndex].setClickable(true);
 				}
 			});
 		}
@@ -758,8 +758,8 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 			// isBackPress keeps the music playing across the pause caused by leaving for the theme
 			// screen. This activity then finishes.
 			isBackPress = true;
-			Intent levelIntent = new Intent(this, ThemeScreen.class);
-			startActivity(levelIntent);
+			Intent themeIntent = new Intent(this, ThemeScreen.class);
+			startActivity(themeIntent);
 			finish();
 
 		} else if (v.equals(btnRateUs)) {
@@ -770,12 +770,12 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 			AppStoreSpecification.showReviewPopUP(this);
 		} else if (v.equals(btnHelp)) {
 			isBackPress = true;
-			Intent levelIntent = new Intent(this, InstructionPopUpScreen.class);
-			levelIntent.putExtra("is_come_from_home", true);
-			startActivity(levelIntent);
+			Intent helpIntent = new Intent(this, InstructionPopUpScreen.class);
+			helpIntent.putExtra("is_come_from_home", true);
+			startActivity(helpIntent);
 		}
 
-		else if (v.equals(fView)) {
+		else if (v.equals(imgFriends)) {
 			if (GamesSDKImpl.getGamesSdk().getCurrentGameUser()
 					.isUserFbConnected()) {
 				fetchFriends();
@@ -836,9 +836,9 @@ public class HomePageActivity extends FBUtilAndroidActivity implements
 
 		} else if (v.equals(btnPurchase)) {
 			isBackPress = true;
-			Intent levelIntent = new Intent(this, PurchaseScreen.class);
-			levelIntent.putExtra("isComeFromHome", true);
-			startActivity(levelIntent);
+			Intent purchaseIntent = new Intent(this, PurchaseScreen.class);
+			purchaseIntent.putExtra("isComeFromHome", true);
+			startActivity(purchaseIntent);
 
 		}
 	}

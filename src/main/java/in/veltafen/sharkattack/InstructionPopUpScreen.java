@@ -31,9 +31,9 @@ public class InstructionPopUpScreen extends Activity implements
 	private Context context;
 	private RelativeLayout layoutObj;
 	private ImageView imgLogo;
-	private TextView imgHeaderText;
+	private TextView txtHeader;
 	private ImageView imgInstructionFrame;
-	private TextView imgInstructionText;
+	private TextView txtInstruction;
 	private ImageView imgSound;
 	private Button btnContinue;
 	private RelativeLayout.LayoutParams params[];
@@ -121,9 +121,9 @@ public class InstructionPopUpScreen extends Activity implements
 		//null all object reference to release
 		layoutObj = null;
 		imgLogo = null;
-		imgHeaderText = null;
+		txtHeader = null;
 		imgInstructionFrame = null;
-		imgInstructionText = null;
+		txtInstruction = null;
 		imgSound = null;
 		btnContinue = null;
 		params = null;
@@ -162,9 +162,9 @@ public class InstructionPopUpScreen extends Activity implements
 
 		//initialize all GUI Component for future use and binds with XML file
 		imgLogo = (ImageView)findViewById(R.id.instruction_imgLogo);
-		imgHeaderText = (TextView)findViewById(R.id.instruction_imgHeaderText);
+		txtHeader = (TextView)findViewById(R.id.instruction_imgHeaderText);
 		imgInstructionFrame = (ImageView)findViewById(R.id.instruction_imgInstructionFrame);
-		imgInstructionText = (TextView)findViewById(R.id.instruction_imgInstructionText);
+		txtInstruction = (TextView)findViewById(R.id.instruction_imgInstructionText);
 		imgSound = (ImageView)findViewById(R.id.instruction_imgSound);
 		btnContinue = (Button)findViewById(R.id.instruction_btnContinue);
 		layoutObj = (RelativeLayout)findViewById(R.id.instruction_layout);
@@ -177,70 +177,70 @@ public class InstructionPopUpScreen extends Activity implements
 	 * alignComponents() method is called to align components on current screen.
 	 */
 	public void alignComponents(){
-		// The counter starts at -1 so each ++countObj fills the array from index 0. Six of the
+		// The counter starts at -1 so each ++index fills the array from index 0. Six of the
 		// eight slots are used.
-		int countObj = -1;
+		int index = -1;
 		params = new RelativeLayout.LayoutParams[8];
 
 		//align shark logo
 		CommonTools.TOP_MARGIN = CommonTools.SCREEN_HEIGHT * 2/100;
 		CommonTools.LEFT_MARGIN = CommonTools.SCREEN_WIDTH * 3/100;
-		params[++countObj] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 20/100, CommonTools.SCREEN_HEIGHT * 15/100);
-		params[countObj].topMargin = CommonTools.TOP_MARGIN;
-		params[countObj].leftMargin = CommonTools.LEFT_MARGIN;
-		imgLogo.setLayoutParams(params[countObj]);
+		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 20/100, CommonTools.SCREEN_HEIGHT * 15/100);
+		params[index].topMargin = CommonTools.TOP_MARGIN;
+		params[index].leftMargin = CommonTools.LEFT_MARGIN;
+		imgLogo.setLayoutParams(params[index]);
 		imgLogo.setBackgroundResource(R.drawable.shark_attack_logo);
 
 		//align header text
 		CommonTools.TOP_MARGIN = CommonTools.SCREEN_HEIGHT * 2/100;
 		CommonTools.LEFT_MARGIN = CommonTools.SCREEN_WIDTH * 10/100;
-		params[++countObj] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 80/100, CommonTools.SCREEN_HEIGHT * 12/100);
-		params[countObj].topMargin = CommonTools.TOP_MARGIN;
-		params[countObj].leftMargin = CommonTools.LEFT_MARGIN;
-		imgHeaderText.setLayoutParams(params[countObj]);
-		imgHeaderText.setText(R.string.instruction_header_str);
-		imgHeaderText.setTextSize(CommonTools.TEXT_SIZE * 2);
-		imgHeaderText.setTextColor(Color.parseColor("#08f6fb"));
-		imgHeaderText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-		imgHeaderText.setTypeface(GlobalVariables.fontGrobold);
+		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 80/100, CommonTools.SCREEN_HEIGHT * 12/100);
+		params[index].topMargin = CommonTools.TOP_MARGIN;
+		params[index].leftMargin = CommonTools.LEFT_MARGIN;
+		txtHeader.setLayoutParams(params[index]);
+		txtHeader.setText(R.string.instruction_header_str);
+		txtHeader.setTextSize(CommonTools.TEXT_SIZE * 2);
+		txtHeader.setTextColor(Color.parseColor("#08f6fb"));
+		txtHeader.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+		txtHeader.setTypeface(GlobalVariables.fontGrobold);
 
 		//apply border to textview
-		CommonTools.setBorder(imgHeaderText, layoutObj, CommonTools.TEXT_SIZE * 2,"#000000", CommonTools.TEXT_SIZE/4);
+		CommonTools.setBorder(txtHeader, layoutObj, CommonTools.TEXT_SIZE * 2,"#000000", CommonTools.TEXT_SIZE/4);
 
 		//align frame
 		CommonTools.TOP_MARGIN += CommonTools.SCREEN_HEIGHT * 16/100;
 		CommonTools.LEFT_MARGIN = CommonTools.SCREEN_WIDTH * 10/100;
-		params[++countObj] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 80/100, CommonTools.SCREEN_HEIGHT * 68/100);
-		params[countObj].topMargin = CommonTools.TOP_MARGIN;
-		params[countObj].leftMargin = CommonTools.LEFT_MARGIN;
-		imgInstructionFrame.setLayoutParams(params[countObj]);
+		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 80/100, CommonTools.SCREEN_HEIGHT * 68/100);
+		params[index].topMargin = CommonTools.TOP_MARGIN;
+		params[index].leftMargin = CommonTools.LEFT_MARGIN;
+		imgInstructionFrame.setLayoutParams(params[index]);
 		imgInstructionFrame.setBackgroundResource(R.drawable.story_board);
 
 		//add instruction text
-		params[++countObj] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 74/100, CommonTools.SCREEN_HEIGHT * 62/100);
-		params[countObj].topMargin = CommonTools.TOP_MARGIN + CommonTools.SCREEN_HEIGHT * 3/100;
-		params[countObj].leftMargin = CommonTools.LEFT_MARGIN + CommonTools.SCREEN_WIDTH * 3/100;
-		imgInstructionText.setLayoutParams(params[countObj]);
-		imgInstructionText.setText(R.string.instruction_text_str);
-		imgInstructionText.setTextSize(CommonTools.TEXT_SIZE * 1.4f);
-		imgInstructionText.setTextColor(Color.parseColor("#0284C9"));
-		imgInstructionText.setGravity(Gravity.CENTER_VERTICAL);
-		imgInstructionText.setTypeface(GlobalVariables.fontGrobold);
+		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 74/100, CommonTools.SCREEN_HEIGHT * 62/100);
+		params[index].topMargin = CommonTools.TOP_MARGIN + CommonTools.SCREEN_HEIGHT * 3/100;
+		params[index].leftMargin = CommonTools.LEFT_MARGIN + CommonTools.SCREEN_WIDTH * 3/100;
+		txtInstruction.setLayoutParams(params[index]);
+		txtInstruction.setText(R.string.instruction_text_str);
+		txtInstruction.setTextSize(CommonTools.TEXT_SIZE * 1.4f);
+		txtInstruction.setTextColor(Color.parseColor("#0284C9"));
+		txtInstruction.setGravity(Gravity.CENTER_VERTICAL);
+		txtInstruction.setTypeface(GlobalVariables.fontGrobold);
 
 		//apply scrolling property
-		imgInstructionText.setVerticalScrollBarEnabled(true);
-		imgInstructionText.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		imgInstructionText.setScroller(new Scroller(this));
+		txtInstruction.setVerticalScrollBarEnabled(true);
+		txtInstruction.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		txtInstruction.setScroller(new Scroller(this));
 		// Lets the instruction text scroll when it is longer than its 62% high box.
-		imgInstructionText.setMovementMethod(new ScrollingMovementMethod());
+		txtInstruction.setMovementMethod(new ScrollingMovementMethod());
 
 		//align continue button
 		CommonTools.TOP_MARGIN += CommonTools.SCREEN_HEIGHT * 69/100;
 		CommonTools.LEFT_MARGIN = CommonTools.SCREEN_WIDTH * 68/100;
-		params[++countObj] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 22/100, CommonTools.SCREEN_HEIGHT * 12/100);
-		params[countObj].topMargin = CommonTools.TOP_MARGIN;
-		params[countObj].leftMargin = CommonTools.LEFT_MARGIN;
-		btnContinue.setLayoutParams(params[countObj]);
+		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 22/100, CommonTools.SCREEN_HEIGHT * 12/100);
+		params[index].topMargin = CommonTools.TOP_MARGIN;
+		params[index].leftMargin = CommonTools.LEFT_MARGIN;
+		btnContinue.setLayoutParams(params[index]);
 		btnContinue.setBackgroundResource(R.drawable.button);
 		btnContinue.setText(R.string.instruction_continuebutton_str);
 		btnContinue.setTypeface(GlobalVariables.fontGrobold);
@@ -250,10 +250,10 @@ public class InstructionPopUpScreen extends Activity implements
 		btnContinue.setOnClickListener(this);
 
 		//align sound image
-		params[++countObj] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 10/100, CommonTools.SCREEN_HEIGHT * 14/100);
-		params[countObj].topMargin = CommonTools.TOP_MARGIN ;
-		params[countObj].leftMargin = CommonTools.SCREEN_WIDTH * 5/100;
-		imgSound.setLayoutParams(params[countObj]);
+		params[++index] = new RelativeLayout.LayoutParams(CommonTools.SCREEN_WIDTH * 10/100, CommonTools.SCREEN_HEIGHT * 14/100);
+		params[index].topMargin = CommonTools.TOP_MARGIN ;
+		params[index].leftMargin = CommonTools.SCREEN_WIDTH * 5/100;
+		imgSound.setLayoutParams(params[index]);
 		if(GlobalVariables.IS_SOUND_ON)
 			imgSound.setBackgroundResource(R.drawable.sound_on);
 		else

@@ -15,7 +15,7 @@ import in.veltafen.games.impl.GamesSDKImpl;
  * change, and the heading count is refreshed there.
  */
 public class LeaderBoardActivity extends Activity implements UpdateListener {
-    private TextView view;
+    private TextView headingView;
     private ListView listView;
     private ListViewAdapter adapter;
 
@@ -24,9 +24,9 @@ public class LeaderBoardActivity extends Activity implements UpdateListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leaderboard_layout);
         GamesSDKImpl.getGamesSdk().getCurrentGameUser();
-        view = (TextView)findViewById(R.id.leaderboard_headingView);
-        view.setTextSize(CommonTools.TEXT_SIZE * 2);
-        view.setTextColor(Color.BLACK);
+        headingView = (TextView)findViewById(R.id.leaderboard_headingView);
+        headingView.setTextSize(CommonTools.TEXT_SIZE * 2);
+        headingView.setTextColor(Color.BLACK);
         listView = (ListView)findViewById(R.id.listView);
         adapter = new ListViewAdapter(this,this);
         listView.setAdapter(adapter);
@@ -37,7 +37,7 @@ public class LeaderBoardActivity extends Activity implements UpdateListener {
         if(adapter!=null){
             // One adapter row is left out of the friend count. With 5 rows the heading reads
             // "FRIENDS (4)".
-            view.setText("FRIENDS ("+(adapter.getCount()-1)+")");
+            headingView.setText("FRIENDS ("+(adapter.getCount()-1)+")");
         }
     }
 }

@@ -16,7 +16,7 @@ public class LevelRunner extends AndroidApplication {
 	@Override
 	public void onCreate (Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
-		SharkAttackLevelHandler jumperObj = new SharkAttackLevelHandler(0, new DataCommunication() {
+		SharkAttackLevelHandler levelHandler = new SharkAttackLevelHandler(0, new DataCommunication() {
 			
 			@Override
 			public void updateBoosts() {}
@@ -53,6 +53,6 @@ public class LevelRunner extends AndroidApplication {
 		}, 1, 45, 2.f, 40, 2);
 		// Must come after super.onCreate. It creates the game view and starts the handler's
 		// lifecycle.
-		initialize(jumperObj, false);
+		initialize(levelHandler, false);
 	}
 }

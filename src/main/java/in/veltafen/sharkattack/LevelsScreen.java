@@ -283,7 +283,7 @@ public class LevelsScreen extends Activity implements GameVariables {
 
 	AdapterView.OnItemClickListener levelGridClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position,
+		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			// Grid positions start at 0 and levels start at 1. Only rows marked isLock=0 for this
 			// theme open a level. Taps on locked levels do nothing.

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class ListViewAdapter extends BaseAdapter {
 	private Activity activity;
-	protected ArrayList<LeaderBoardRow> newList = new ArrayList<LeaderBoardRow>();
+	protected ArrayList<LeaderBoardRow> shownRows = new ArrayList<LeaderBoardRow>();
 	private int count;
 
 	/**
@@ -44,21 +44,21 @@ public class ListViewAdapter extends BaseAdapter {
 						if (list == null) {
 							list = new ArrayList<LeaderBoardRow>();
 						}
-						newList.clear();
-						newList = new ArrayList<LeaderBoardRow>();
-						for (LeaderBoardRow r : list) {
-							if(r.score>0)
-							newList.add(r);
+						shownRows.clear();
+						shownRows = new ArrayList<LeaderBoardRow>();
+						for (LeaderBoardRow row : list) {
+							if(row.score>0)
+							shownRows.add(row);
 						}
-						newList = inseartSelf(newList);
+						shownRows = insertSelf(shownRows);
 						notifyDataSetChanged();
 						updateListener.onUpdate();
 						System.out.println("-----data set changed---:"
-								+ newList.size());
+								+ shownRows.size());
 					}
 				});
 
-		newList = inseartSelf(new ArrayList<LeaderBoardRow>());
+		shownRows = insertSelf(new ArrayList<LeaderBoardRow>());
 	}
 
 	/**
@@ -66,24 +66,24 @@ public class ListViewAdapter extends BaseAdapter {
 	 * at the end if there is none. With [5, 10, 20] and a high score of 10, the result is [5, self
 	 * 10, 10, 20]. An empty input gives a list with only the own row.
 	 */
-	protected static ArrayList<LeaderBoardRow> inseartSelf(
-			ArrayList<LeaderBoardRow> newList2) {
-		boolean isselfInseart = false;
+	protected static ArrayList<LeaderBoardRow> insertSelf(
+			ArrayList<LeaderBoardRow> rows) {
+		boolean isSelfInserted = false;
 		ArrayList<LeaderBoardRow> leaderBoards = new ArrayList<LeaderBoardRow>();
 		int score = GamesSDKImpl.getGamesSdk().getScoreHandler()
 				.getHighScore(LeaderBoardHelper.KEY_FINAL_COINS);
 		GameUser self = GamesSDKImpl.getGamesSdk().getCurrentGameUser();
-		for (int i = 0; i < newList2.size(); i++) {
-			LeaderBoardRow leaderBoardRow = newList2.get(i);
-			if (!isselfInseart & (leaderBoardRow.score >= score)) {
+		for (int i = 0; i < rows.size(); i++) {
+			LeaderBoardRow leaderBoardRow = rows.get(i);
+			if (!isSelfInserted & (leaderBoardRow.score >= score)) {
 				leaderBoards.add(new LeaderBoardRow(self.getUserName(), self
 						.getUserFBId(), score));
-				isselfInseart = true;
+				isSelfInserted = true;
 
 			}
-			leaderBoards.add(newList2.get(i));
+			leaderBoards.add(rows.get(i));
 		}
-		if (!isselfInseart)
+		if (!isSelfInserted)
 			leaderBoards.add(new LeaderBoardRow(self.getUserName(), self
 					.getUserFBId(), score));
 
@@ -92,7 +92,7 @@ public class ListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return newList.size();
+		return shownRows.size();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class ListViewAdapter extends BaseAdapter {
 
 		// Rows are shown in reverse, so position 0 is the last stored row. With 4 rows, position 0
 		// reads index 3.
-		return newList.get(getCount() - 1 - index);
+		return shownRows.get(getCount() - 1 - index);
 	}
 
 	@Override
@@ -120,12 +120,12 @@ public class ListViewAdapter extends BaseAdapter {
 		final ImageView img = (ImageView) view.findViewById(R.id.listItemImg);
 		TextView name = (TextView) view.findViewById(R.id.listItemName);
 		TextView score = (TextView) view.findViewById(R.id.listItemScore);
-		LeaderBoardRow obj = (LeaderBoardRow) getItem(position);
-		System.out.println("-----creating view---" + obj.fbUserId);
+		LeaderBoardRow row = (LeaderBoardRow) getItem(position);
+		System.out.println("-----creating view---" + row.fbUserId);
 		// The picture may come back at once, or later through the listener, when the cached bytes
 		// are missing.
 		byte[] profileImgBytes = LeaderBoardHelper.fbUtils
-				.getFBProfileImgBytes(obj.fbUserId, 75, 75,
+				.getFBProfileImgBytes(row.fbUserId, 75, 75,
 						new ProfilePicDownloadListener() {
 							@Override
 							public void done(final byte[] profileImgBytes) {
@@ -136,10 +136,10 @@ public class ListViewAdapter extends BaseAdapter {
 			img.setImageBitmap(BitmapFactory.decodeByteArray(profileImgBytes,
 					0, profileImgBytes.length));
 		}
-		name.setText(obj.userName);
+		name.setText(row.userName);
 		name.setTextSize(CommonTools.TEXT_SIZE);
 		name.setTextColor(Color.BLACK);
-		score.setText(obj.score + "");
+		score.setText(row.score + "");
 		score.setTextSize(CommonTools.TEXT_SIZE);
 		score.setTextColor(Color.BLACK);
 		return view;

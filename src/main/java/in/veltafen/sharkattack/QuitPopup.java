@@ -121,27 +121,27 @@ public class QuitPopup extends Activity implements OnClickListener {
 	 */
 	@SuppressWarnings("deprecation")
 	public void alignComponents() {
-		// posVal starts at -1 and is pre-incremented, so each view takes the next slot from index
+		// index starts at -1 and is pre-incremented, so each view takes the next slot from index
 		// 0.
 		params = new RelativeLayout.LayoutParams[10];
-		int posVal = -1;
+		int index = -1;
 		// Sizes are screen percentages, multiplied before dividing to keep integer precision; on
 		// 800x480 the popup is 400x240 at left 200, top 120, centred by the 25% margins.
-		params[++posVal] = new RelativeLayout.LayoutParams(
+		params[++index] = new RelativeLayout.LayoutParams(
 				(CommonTools.SCREEN_WIDTH * 50) / 100,
 				(CommonTools.SCREEN_HEIGHT * 50) / 100);
-		params[posVal].topMargin = (CommonTools.SCREEN_HEIGHT * 25) / 100;
-		params[posVal].leftMargin = (CommonTools.SCREEN_WIDTH * 25) / 100;
-		imgPopupBg.setLayoutParams(params[posVal]);
+		params[index].topMargin = (CommonTools.SCREEN_HEIGHT * 25) / 100;
+		params[index].leftMargin = (CommonTools.SCREEN_WIDTH * 25) / 100;
+		imgPopupBg.setLayoutParams(params[index]);
 		imgPopupBg.setBackgroundResource(R.drawable.popup);
 
-		params[++posVal] = new RelativeLayout.LayoutParams(
+		params[++index] = new RelativeLayout.LayoutParams(
 				(CommonTools.SCREEN_WIDTH * 50) / 100,
 				(CommonTools.SCREEN_HEIGHT * 20) / 100);
 		// The header spans 35%-55% of the height, inside the popup's 25%-75% band.
-		params[posVal].topMargin = (CommonTools.SCREEN_HEIGHT * 35) / 100;
-		params[posVal].leftMargin = (CommonTools.SCREEN_WIDTH * 25) / 100;
-		lblHeader.setLayoutParams(params[posVal]);
+		params[index].topMargin = (CommonTools.SCREEN_HEIGHT * 35) / 100;
+		params[index].leftMargin = (CommonTools.SCREEN_WIDTH * 25) / 100;
+		lblHeader.setLayoutParams(params[index]);
 		lblHeader.setText(getResources().getString(R.string.quit_header_str));
 		lblHeader.setTextSize(CommonTools.TEXT_SIZE * 1.7f);
 		lblHeader.setGravity(Gravity.CENTER);
@@ -149,26 +149,26 @@ public class QuitPopup extends Activity implements OnClickListener {
 		lblHeader.setTypeface(GlobalVariables.fontGrobold);
 		CommonTools.setShadowOnText(lblHeader);
 
-		params[++posVal] = new RelativeLayout.LayoutParams(
+		params[++index] = new RelativeLayout.LayoutParams(
 				(CommonTools.SCREEN_WIDTH * 15) / 100,
 				(CommonTools.SCREEN_HEIGHT * 10) / 100);
 		// Both buttons sit at 60%-70% of the height; Yes covers 30%-45% of the width and No
 		// 55%-70%, both within the popup.
-		params[posVal].topMargin = (CommonTools.SCREEN_HEIGHT * 60) / 100;
-		params[posVal].leftMargin = (CommonTools.SCREEN_WIDTH * 30) / 100;
-		btnYes.setLayoutParams(params[posVal]);
+		params[index].topMargin = (CommonTools.SCREEN_HEIGHT * 60) / 100;
+		params[index].leftMargin = (CommonTools.SCREEN_WIDTH * 30) / 100;
+		btnYes.setLayoutParams(params[index]);
 		btnYes.setTextSize(CommonTools.TEXT_SIZE * 1.3f);
 		CommonTools.setShadowOnText(btnYes);
 		btnYes.setTextColor(Color.parseColor("#fff213"));
 		btnYes.setTypeface(GlobalVariables.fontGrobold);
 		btnYes.setOnClickListener(this);
 
-		params[++posVal] = new RelativeLayout.LayoutParams(
+		params[++index] = new RelativeLayout.LayoutParams(
 				(CommonTools.SCREEN_WIDTH * 15) / 100,
 				(CommonTools.SCREEN_HEIGHT * 10) / 100);
-		params[posVal].topMargin = (CommonTools.SCREEN_HEIGHT * 60) / 100;
-		params[posVal].leftMargin = (CommonTools.SCREEN_WIDTH * 55) / 100;
-		btnNo.setLayoutParams(params[posVal]);
+		params[index].topMargin = (CommonTools.SCREEN_HEIGHT * 60) / 100;
+		params[index].leftMargin = (CommonTools.SCREEN_WIDTH * 55) / 100;
+		btnNo.setLayoutParams(params[index]);
 		btnNo.setTextSize(CommonTools.TEXT_SIZE * 1.3f);
 		CommonTools.setShadowOnText(btnNo);
 		btnNo.setTextColor(Color.parseColor("#fff213"));
@@ -185,10 +185,10 @@ public class QuitPopup extends Activity implements OnClickListener {
 		soundManager.playSound(1);
 		if (v.equals(btnYes)) {
 			GamePlayActivity.gamequitPopupShowing = false;
-			Intent intentObj = new Intent(context, LevelsScreen.class);
+			Intent levelsIntent = new Intent(context, LevelsScreen.class);
 			// The current theme is passed on so the levels screen opens in the same theme.
-			intentObj.putExtra("theme_number", currentTheme);
-			startActivity(intentObj);
+			levelsIntent.putExtra("theme_number", currentTheme);
+			startActivity(levelsIntent);
 			GlobalVariables.finishGameActivity();
 			finish();
 		} else if (v.equals(btnNo)) {

@@ -9,15 +9,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SharkAttackNotificationReceiver extends PushReceiver implements
-		in.veltafen.sharkattack.NotificationKeys {
+		NotificationKeys {
 
 	@Override
-	public void onPushReceived(JSONObject object_notification) {
+	public void onPushReceived(JSONObject notification) {
 		// A missing "notif_type" throws JSONException and a non-string value fails the cast;
 		// either way the toast is skipped.
-		if (object_notification != null)
+		if (notification != null)
 			try {
-				String notiType = (String) object_notification
+				String notificationType = (String) notification
 						.get(JSON_KEY_NOTIFICATION_TYPE);
 				System.out
 						.println("==============================notification recieved=====================");
@@ -32,7 +32,7 @@ public class SharkAttackNotificationReceiver extends PushReceiver implements
 		// Logged in its own block so a null payload, which skips the parse above, does not throw
 		// out of this method.
 		try {
-			Log.d("Pushed Notification Recieved", object_notification.toString());
+			Log.d("Pushed Notification Recieved", notification.toString());
 		} catch (Exception e) {
 		}
 	}

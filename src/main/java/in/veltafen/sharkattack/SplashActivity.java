@@ -92,14 +92,14 @@ public class SplashActivity extends Activity implements GameVariables {
 							// Checked on the UI thread, where onPause also runs, so the flag
 							// cannot change between this check and startActivity.
 							if (isActivityRunning) {
-								Intent homePageIntentObj = new Intent(
+								Intent storyIntent = new Intent(
 										SplashActivity.this,
 										StoryScreenActivity.class);
 								// A push's or a Facebook request's extras go on to the home page.
-								homePageIntentObj.putExtras(getIntent());
-								homePageIntentObj.putExtra("is_come_from_splash",
+								storyIntent.putExtras(getIntent());
+								storyIntent.putExtra("is_come_from_splash",
 										true);
-								startActivity(homePageIntentObj);
+								startActivity(storyIntent);
 
 								finish();
 							}

@@ -363,11 +363,11 @@ public class StoryScreenActivity extends Activity implements View.OnClickListene
 				}
 				// The anonymous Runnable needs a final copy, because i may change before the
 				// Runnable runs.
-				final int temp = i;
+				final int frame = i;
 				runOnUiThread(new Runnable() {
 					public void run() {
-						imgStoryImage.setBackgroundResource(imgStory[temp]);
-						switch (temp) {
+						imgStoryImage.setBackgroundResource(imgStory[frame]);
+						switch (frame) {
 						case 0:
 							txtStoryText.setText(R.string.story_page1_txt);
 							break;

@@ -125,9 +125,9 @@ public class ThemeScreen extends Activity{
 	@Override
 	public void onBackPressed() {
 		isBackPress = true;
-		Intent themeScreenIntent = new Intent(context, HomePageActivity.class);
-		themeScreenIntent.putExtra("is_come_from_story_screen", false);
-		startActivity(themeScreenIntent);
+		Intent homeIntent = new Intent(context, HomePageActivity.class);
+		homeIntent.putExtra("is_come_from_story_screen", false);
+		startActivity(homeIntent);
 		finish();
 	}
 

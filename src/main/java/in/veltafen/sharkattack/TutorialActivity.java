@@ -23,14 +23,14 @@ public class TutorialActivity extends Activity implements View.OnClickListener{
 	TextView instructionView=null;
 	TextView continueButton=null;
 	/**
-	 * Index into both instrcutionScreen and instructionTexts.
+	 * Index into both instructionScreens and instructionTexts.
 	 */
 	int instructionScreenIndex=0;
     private SoundManager soundManager;
   	/**
   	 * Must match instructionTexts in length and order: page i pairs image i with text i.
   	 */
-  	private int[] instrcutionScreen = {R.drawable.touch,R.drawable.net,R.drawable.timer,R.drawable.multiplier};
+  	private int[] instructionScreens = {R.drawable.touch,R.drawable.net,R.drawable.timer,R.drawable.multiplier};
 	private int[] instructionTexts = {R.string.tutorial_touch,R.string.tutorial_net,
 			                           R.string.tutorial_timer,R.string.tutorial_multiplier};
 	
@@ -92,7 +92,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener{
 
 	private void setCurrentInstruction(int currInstruction) {
 		
-		bgView.setBackgroundResource(instrcutionScreen[currInstruction]);
+		bgView.setBackgroundResource(instructionScreens[currInstruction]);
 		instructionView.setText(instructionTexts[currInstruction]);
 	}
     
@@ -104,14 +104,14 @@ public class TutorialActivity extends Activity implements View.OnClickListener{
 		instructionScreenIndex++;
 		
 		// Both arrays are checked, so a tap on the last page moves on to the game.
-		if((instructionScreenIndex < instructionTexts.length) && (instructionScreenIndex < instrcutionScreen.length)){
+		if((instructionScreenIndex < instructionTexts.length) && (instructionScreenIndex < instructionScreens.length)){
 			setCurrentInstruction(instructionScreenIndex);
 		}
 		else {
-			Intent gameCountIntent = new Intent(this, GameStartPopup.class);
-			gameCountIntent.putExtra("level", currentLevelNumber);
-			gameCountIntent.putExtra("theme", currentThemeNumber);
-			startActivity(gameCountIntent);
+			Intent gameStartIntent = new Intent(this, GameStartPopup.class);
+			gameStartIntent.putExtra("level", currentLevelNumber);
+			gameStartIntent.putExtra("theme", currentThemeNumber);
+			startActivity(gameStartIntent);
 			// Finishing removes the tutorial from the back stack once the game popup opens.
 			finish();
 		}
@@ -127,11 +127,11 @@ public class TutorialActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onBackPressed() {
-        Intent backToTheme = new Intent(this,LevelsScreen.class);
+        Intent levelsIntent = new Intent(this,LevelsScreen.class);
     	// LevelsScreen receives the theme under "theme_number", not the "theme" key read in
     	// onCreate.
-    	backToTheme.putExtra("theme_number", currentThemeNumber);
-    	startActivity(backToTheme);
+    	levelsIntent.putExtra("theme_number", currentThemeNumber);
+    	startActivity(levelsIntent);
     	// Finishes this activity after LevelsScreen has been started.
     	super.onBackPressed();
     }
