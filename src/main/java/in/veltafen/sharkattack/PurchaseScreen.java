@@ -48,7 +48,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 	    private Button btnPurchase, btnTryAgain, btnCancel;
 	    private ImageView imgPopupBg;
 	    private TextView lblHeader, txtPurchasedCoin, txtCost, txtTotalCoins;
-	    private CheckBox cb1Dollar, cb5Dollar, cb10Dollar;
+	    private CheckBox cb1Dollar, cb5Dollar, cb15Dollar;
 	    private RelativeLayout.LayoutParams[] params;
 	    private Bundle bundleObj;
 	    private boolean isComeFromHome,isBackPress;
@@ -65,10 +65,10 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 	    static final String SKU_1000_COINS = "1000_coins_veltafen";
 	    static final String SKU_10000_COINS = "10000_coins_veltafen";
 	    
-	    private String SELECTED_SKU="100_coins_veltafen";
-	    private int PURCHASE_COST_1 = 0;
-	    private int PURCHASE_COST_2 = 0;
-	    private int PURCHASE_COST_3 = 0;	    
+	    private String selectedSku=SKU_100_COINS;
+	    private int purchaseCost1 = 0;
+	    private int purchaseCost2 = 0;
+	    private int purchaseCost3 = 0;	    
 		/* promotion variable is set to true when we will need to give some discount or give
 		 * some extra coins on purchase
 		 */
@@ -132,7 +132,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			lblHeader = null;
 			cb1Dollar = null;
 			cb5Dollar = null;
-			cb10Dollar = null;
+			cb15Dollar = null;
 			txtPurchasedCoin = null;
 			txtCost = null;
 			txtTotalCoins = null;
@@ -240,7 +240,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 		    @Override
 		    public void onIabPurchaseFinished(IabResult result, Purchase purchase)
 		    {
-		    	String sku = SELECTED_SKU;
+		    	String sku = selectedSku;
 		        if(purchase!=null)
 				{
 		        	sku = purchase.getSku();
@@ -375,30 +375,30 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			}
 		};
 		
-		private void updateCoins(String purchase_SKU)
+		private void updateCoins(String sku)
 		{
 			// Update the game world's state to reflect the purchase:
 			// let's give this user what he/she purchased
-			if(purchase_SKU.equals(SKU_10000_COINS))
+			if(sku.equals(SKU_10000_COINS))
 			{
 				purchasedCoins = 10000;
-				purchaseCost = PURCHASE_COST_3;
+				purchaseCost = purchaseCost3;
 			}
-			else if(purchase_SKU.equals(SKU_1000_COINS))
+			else if(sku.equals(SKU_1000_COINS))
 			{
 				purchasedCoins = 1000;
-				purchaseCost = PURCHASE_COST_2;
-			} else if(purchase_SKU.equals(SKU_100_COINS))
+				purchaseCost = purchaseCost2;
+			} else if(sku.equals(SKU_100_COINS))
 			{
 				purchasedCoins = 100;
-				purchaseCost = PURCHASE_COST_1;
+				purchaseCost = purchaseCost1;
 			}
 			
 			Toast.makeText(context,"Purchase successful for "+purchasedCoins+" coins", Toast.LENGTH_SHORT).show();
 			System.out.println("is come from game start"+currentTheme);
-			ArrayList<ArrayList<Object>> themeInfo = CommonTools.dbObj.selectData("SELECT totalCoins FROM tbl_coins",
+			ArrayList<ArrayList<Object>> coinsInfo = CommonTools.dbObj.selectData("SELECT totalCoins FROM tbl_coins",
 					new String[]{"integer"});
-			finalCoins = (Integer)themeInfo.get(0).get(0);
+			finalCoins = (Integer)coinsInfo.get(0).get(0);
 			CommonTools.dbObj.createInsertUpdateDeleteData("UPDATE tbl_coins SET totalCoins="+(purchasedCoins+finalCoins));
 		}
 
@@ -408,16 +408,16 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 		{
 			if(promotion)
 			{
-				PURCHASE_COST_1 = 0;
-				PURCHASE_COST_2 = 0;
-				PURCHASE_COST_3 = 0;
+				purchaseCost1 = 0;
+				purchaseCost2 = 0;
+				purchaseCost3 = 0;
 				
 			}
 			else if(!promotion)
 			{
-				PURCHASE_COST_1 = 1;
-				PURCHASE_COST_2 = 5;
-				PURCHASE_COST_3 = 15;
+				purchaseCost1 = 1;
+				purchaseCost2 = 5;
+				purchaseCost3 = 15;
 			}
 			CommonTools.init(this,false);
 			context = this;
@@ -431,7 +431,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			imgPopupBg = (ImageView)findViewById(R.id.PurchaseScreen_imgPopup);
 			cb1Dollar = (CheckBox)findViewById(R.id.PurchaseScreen_lblDollar1);
 			cb5Dollar = (CheckBox)findViewById(R.id.PurchaseScreen_lblDollar2);
-			cb10Dollar = (CheckBox)findViewById(R.id.PurchaseScreen_lblDollar3);
+			cb15Dollar = (CheckBox)findViewById(R.id.PurchaseScreen_lblDollar3);
 			bundleObj = getIntent().getExtras();
 			isComeFromHome = bundleObj.getBoolean("isComeFromHome");
 			if(!isComeFromHome)
@@ -487,7 +487,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			params[paramCount].topMargin =  CommonTools.TOP_MARGIN;
 			params[paramCount].leftMargin = CommonTools.LEFT_MARGIN;
 			cb1Dollar.setLayoutParams(params[paramCount]);
-			cb1Dollar.setText("\t$ "+PURCHASE_COST_1+" : "+getText(R.string.purchase_lbl_dollar_str1));
+			cb1Dollar.setText("\t$ "+purchaseCost1+" : "+getText(R.string.purchase_lbl_dollar_str1));
 			cb1Dollar.setTextSize(CommonTools.TEXT_SIZE*1.1f);
 			cb1Dollar.setTextColor(Color.parseColor("#fff213"));
 			cb1Dollar.setTypeface(GlobalVariables.fontGrobold);
@@ -500,7 +500,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			params[paramCount].topMargin =  CommonTools.TOP_MARGIN;
 			params[paramCount].leftMargin = CommonTools.LEFT_MARGIN;
 			cb5Dollar.setLayoutParams(params[paramCount]);
-			cb5Dollar.setText("\t$ "+PURCHASE_COST_2+" : "+getText(R.string.purchase_lbl_dollar_str2));
+			cb5Dollar.setText("\t$ "+purchaseCost2+" : "+getText(R.string.purchase_lbl_dollar_str2));
 			cb5Dollar.setTextSize(CommonTools.TEXT_SIZE*1.0f);
 			cb5Dollar.setTextColor(Color.parseColor("#fff213"));
 			cb5Dollar.setTypeface(GlobalVariables.fontGrobold);
@@ -511,13 +511,13 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			params[++paramCount] = new RelativeLayout.LayoutParams((CommonTools.SCREEN_WIDTH*60)/100, (CommonTools.SCREEN_HEIGHT*10)/100);
 			params[paramCount].topMargin =  CommonTools.TOP_MARGIN;
 			params[paramCount].leftMargin = CommonTools.LEFT_MARGIN;
-			cb10Dollar.setLayoutParams(params[paramCount]);
-			cb10Dollar.setText("\t$ "+PURCHASE_COST_3+" : "+getText(R.string.purchase_lbl_dollar_str3));
-			cb10Dollar.setTextSize(CommonTools.TEXT_SIZE*1.0f);
-			cb10Dollar.setTextColor(Color.parseColor("#fff213"));
-			cb10Dollar.setTypeface(GlobalVariables.fontGrobold);
-			CommonTools.setShadowOnText(cb10Dollar);
-			cb10Dollar.setOnCheckedChangeListener(this);
+			cb15Dollar.setLayoutParams(params[paramCount]);
+			cb15Dollar.setText("\t$ "+purchaseCost3+" : "+getText(R.string.purchase_lbl_dollar_str3));
+			cb15Dollar.setTextSize(CommonTools.TEXT_SIZE*1.0f);
+			cb15Dollar.setTextColor(Color.parseColor("#fff213"));
+			cb15Dollar.setTypeface(GlobalVariables.fontGrobold);
+			CommonTools.setShadowOnText(cb15Dollar);
+			cb15Dollar.setOnCheckedChangeListener(this);
 			
 			CommonTools.TOP_MARGIN = CommonTools.TOP_MARGIN + (CommonTools.SCREEN_HEIGHT*15)/100;
 			CommonTools.LEFT_MARGIN = CommonTools.LEFT_MARGIN + (CommonTools.SCREEN_WIDTH*10)/100;
@@ -542,18 +542,18 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			invisibleCheckBoxes();
 			lblHeader.setText(R.string.purchase_lbl_purchase_success_str);
 			btnPurchase.setText(getText(R.string.purchase_btn_done_str));
-			RelativeLayout.LayoutParams[] paramError = new RelativeLayout.LayoutParams[5];;
+			RelativeLayout.LayoutParams[] paramSuccess = new RelativeLayout.LayoutParams[5];;
 			
 			int paramCount = -1;
-			int LEFT_MARGIN = (CommonTools.SCREEN_WIDTH*25)/100;			
-			int TOP_MARGIN = (CommonTools.SCREEN_HEIGHT*5)/100;
+			int leftMargin = (CommonTools.SCREEN_WIDTH*25)/100;			
+			int topMargin = (CommonTools.SCREEN_HEIGHT*5)/100;
 			
 			txtPurchasedCoin = new TextView(context);
-			TOP_MARGIN = TOP_MARGIN + (CommonTools.SCREEN_HEIGHT*30)/100;
-			paramError[++paramCount] = new RelativeLayout.LayoutParams((CommonTools.SCREEN_WIDTH*50)/100, (CommonTools.SCREEN_HEIGHT*10)/100);
-			paramError[paramCount].topMargin =  TOP_MARGIN;
-			paramError[paramCount].leftMargin = LEFT_MARGIN;
-			txtPurchasedCoin.setLayoutParams(paramError[paramCount]);
+			topMargin = topMargin + (CommonTools.SCREEN_HEIGHT*30)/100;
+			paramSuccess[++paramCount] = new RelativeLayout.LayoutParams((CommonTools.SCREEN_WIDTH*50)/100, (CommonTools.SCREEN_HEIGHT*10)/100);
+			paramSuccess[paramCount].topMargin =  topMargin;
+			paramSuccess[paramCount].leftMargin = leftMargin;
+			txtPurchasedCoin.setLayoutParams(paramSuccess[paramCount]);
 			txtPurchasedCoin.setText(getText(R.string.purchase_lbl_purchased_coin_str)+" "+purchasedCoins);
 			txtPurchasedCoin.setTextSize(CommonTools.TEXT_SIZE*1.1f);
 			txtPurchasedCoin.setGravity(Gravity.CENTER);
@@ -562,11 +562,11 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			txtPurchasedCoin.setTypeface(GlobalVariables.fontGrobold);
 			
 			txtCost = new TextView(context);
-			TOP_MARGIN = TOP_MARGIN + (CommonTools.SCREEN_HEIGHT*15)/100;
-			paramError[++paramCount] = new RelativeLayout.LayoutParams((CommonTools.SCREEN_WIDTH*50)/100, (CommonTools.SCREEN_HEIGHT*10)/100);
-			paramError[paramCount].topMargin =  TOP_MARGIN;
-			paramError[paramCount].leftMargin = LEFT_MARGIN;
-			txtCost.setLayoutParams(paramError[paramCount]);
+			topMargin = topMargin + (CommonTools.SCREEN_HEIGHT*15)/100;
+			paramSuccess[++paramCount] = new RelativeLayout.LayoutParams((CommonTools.SCREEN_WIDTH*50)/100, (CommonTools.SCREEN_HEIGHT*10)/100);
+			paramSuccess[paramCount].topMargin =  topMargin;
+			paramSuccess[paramCount].leftMargin = leftMargin;
+			txtCost.setLayoutParams(paramSuccess[paramCount]);
 			txtCost.setText(getText(R.string.purchase_lbl_cost_str)+" "+purchaseCost);
 			txtCost.setTextSize(CommonTools.TEXT_SIZE*1.1f);
 			txtCost.setGravity(Gravity.CENTER);
@@ -575,11 +575,11 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			txtCost.setTypeface(GlobalVariables.fontGrobold);
 			
 			txtTotalCoins = new TextView(context);
-			TOP_MARGIN = TOP_MARGIN + (CommonTools.SCREEN_HEIGHT*15)/100;
-			paramError[++paramCount] = new RelativeLayout.LayoutParams((CommonTools.SCREEN_WIDTH*50)/100, (CommonTools.SCREEN_HEIGHT*10)/100);
-			paramError[paramCount].topMargin =  TOP_MARGIN;
-			paramError[paramCount].leftMargin = LEFT_MARGIN;
-			txtTotalCoins.setLayoutParams(paramError[paramCount]);
+			topMargin = topMargin + (CommonTools.SCREEN_HEIGHT*15)/100;
+			paramSuccess[++paramCount] = new RelativeLayout.LayoutParams((CommonTools.SCREEN_WIDTH*50)/100, (CommonTools.SCREEN_HEIGHT*10)/100);
+			paramSuccess[paramCount].topMargin =  topMargin;
+			paramSuccess[paramCount].leftMargin = leftMargin;
+			txtTotalCoins.setLayoutParams(paramSuccess[paramCount]);
 			txtTotalCoins.setText(getText(R.string.purchase_lbl_total_coins_str)+" "+(finalCoins));
 			txtTotalCoins.setTextSize(CommonTools.TEXT_SIZE*1.1f);
 			txtTotalCoins.setGravity(Gravity.CENTER);
@@ -613,15 +613,15 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			RelativeLayout.LayoutParams[] paramError = new RelativeLayout.LayoutParams[2];;
 			
 			int paramCount = -1;
-			int LEFT_MARGIN = (CommonTools.SCREEN_WIDTH*25)/100;			
-			int TOP_MARGIN = (CommonTools.SCREEN_HEIGHT*5)/100;
+			int leftMargin = (CommonTools.SCREEN_WIDTH*25)/100;			
+			int topMargin = (CommonTools.SCREEN_HEIGHT*5)/100;
 			
 			btnTryAgain = new Button(context);
-			TOP_MARGIN = TOP_MARGIN + (CommonTools.SCREEN_HEIGHT*55)/100;
-			LEFT_MARGIN = LEFT_MARGIN + (CommonTools.SCREEN_WIDTH*4)/100;
+			topMargin = topMargin + (CommonTools.SCREEN_HEIGHT*55)/100;
+			leftMargin = leftMargin + (CommonTools.SCREEN_WIDTH*4)/100;
 			paramError[++paramCount] = new RelativeLayout.LayoutParams((CommonTools.SCREEN_WIDTH*20)/100, (CommonTools.SCREEN_HEIGHT*10)/100);
-			paramError[paramCount].topMargin =  TOP_MARGIN;
-			paramError[paramCount].leftMargin = LEFT_MARGIN;
+			paramError[paramCount].topMargin =  topMargin;
+			paramError[paramCount].leftMargin = leftMargin;
 			btnTryAgain.setLayoutParams(paramError[paramCount]);
 			btnTryAgain.setBackgroundResource(R.drawable.popup_bt);
 			btnTryAgain.setText(getText(R.string.purchase_btn_try_again_str));
@@ -632,10 +632,10 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			btnTryAgain.setOnClickListener(this);
 			
 			btnCancel = new Button(context);
-			LEFT_MARGIN = LEFT_MARGIN + (CommonTools.SCREEN_WIDTH*22)/100;
+			leftMargin = leftMargin + (CommonTools.SCREEN_WIDTH*22)/100;
 			paramError[++paramCount] = new RelativeLayout.LayoutParams((CommonTools.SCREEN_WIDTH*20)/100, (CommonTools.SCREEN_HEIGHT*10)/100);
-			paramError[paramCount].topMargin =  TOP_MARGIN;
-			paramError[paramCount].leftMargin = LEFT_MARGIN;
+			paramError[paramCount].topMargin =  topMargin;
+			paramError[paramCount].leftMargin = leftMargin;
 			btnCancel.setLayoutParams(paramError[paramCount]);
 			btnCancel.setBackgroundResource(R.drawable.popup_bt);
 			btnCancel.setText(getText(R.string.purchase_btn_cancel_str));
@@ -652,7 +652,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 		/** Makes the invisible of checkboxes */
 		public void invisibleCheckBoxes()
 		{
-			cb10Dollar.setVisibility(View.INVISIBLE);
+			cb15Dollar.setVisibility(View.INVISIBLE);
 			cb1Dollar.setVisibility(View.INVISIBLE);
 			cb5Dollar.setVisibility(View.INVISIBLE);
 		}
@@ -674,7 +674,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			{
 				if(promotion)
 				{
-					updateCoins(SELECTED_SKU);
+					updateCoins(selectedSku);
 					finish();
 				}
 				else
@@ -685,9 +685,9 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 						{
 							purchaseClickBeingHandled = true;
 							// launch the actual purchase flow for the selected SKU
-					        iabHelperObj.launchPurchaseFlow(this, SELECTED_SKU, RC_REQUEST,mPurchaseFinishedListener, payload);
+					        iabHelperObj.launchPurchaseFlow(this, selectedSku, RC_REQUEST,mPurchaseFinishedListener, payload);
 					        UsageLogger.logEvent(context, "PURCHASE_STARTED", "CATEGORY", "PURCHASES",
-				                    "SKU", SELECTED_SKU);
+				                    "SKU", selectedSku);
 						}
 						else
 						{
@@ -709,7 +709,7 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 				if(!purchaseClickBeingHandled)
 				{
 					purchaseClickBeingHandled = true;
-					iabHelperObj.launchPurchaseFlow(this, SELECTED_SKU, RC_REQUEST, mPurchaseFinishedListener, payload);
+					iabHelperObj.launchPurchaseFlow(this, selectedSku, RC_REQUEST, mPurchaseFinishedListener, payload);
 					tryAgain();
 				}
 			}
@@ -723,25 +723,25 @@ public class PurchaseScreen extends Activity implements View.OnClickListener,Com
 			
 			if(cb1Dollar.isPressed())
 			{
-				SELECTED_SKU = SKU_100_COINS;
+				selectedSku = SKU_100_COINS;
 				cb1Dollar.setChecked(true);
 				cb5Dollar.setChecked(false);
-				cb10Dollar.setChecked(false);
+				cb15Dollar.setChecked(false);
 			}
 			else if(cb5Dollar.isPressed())
 			{
-				SELECTED_SKU = SKU_1000_COINS;
+				selectedSku = SKU_1000_COINS;
 				cb1Dollar.setChecked(false);
 				cb5Dollar.setChecked(true);
-				cb10Dollar.setChecked(false);
+				cb15Dollar.setChecked(false);
 			}
-			else if(cb10Dollar.isPressed())
+			else if(cb15Dollar.isPressed())
 			{
-				SELECTED_SKU = SKU_10000_COINS;
+				selectedSku = SKU_10000_COINS;
 				cb1Dollar.setChecked(false);
 				cb5Dollar.setChecked(false);
-				cb10Dollar.setChecked(true);
+				cb15Dollar.setChecked(true);
 			}
-			CommonTools.printMessageOnScreen(SELECTED_SKU);
+			CommonTools.printMessageOnScreen(selectedSku);
 		}
 }
