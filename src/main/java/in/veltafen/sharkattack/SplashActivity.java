@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.common.GameVariables;
@@ -35,7 +34,6 @@ public class SplashActivity extends Activity implements GameVariables {
 		SpiceExtraUtils.startSupports(this);
 		setContentView(R.layout.splash_screen);
 		flashScreenLayout = (LinearLayout) findViewById(R.id.flash_screen_layout);
-		TextView txt = (TextView) findViewById(R.id.version_text);
 		// The first pass shows the splash image, then sleeps 3 s; the second pass opens the story
 		// screen.
 		new BackgroundThread().start();
@@ -94,14 +92,14 @@ public class SplashActivity extends Activity implements GameVariables {
 							// Checked on the UI thread, where onPause also runs, so the flag
 							// cannot change between this check and startActivity.
 							if (isActivityRunning) {
-								Intent homePageIntentObj = new Intent(
+								Intent storyIntent = new Intent(
 										SplashActivity.this,
 										StoryScreenActivity.class);
 								// A push's or a Facebook request's extras go on to the home page.
-								homePageIntentObj.putExtras(getIntent());
-								homePageIntentObj.putExtra("is_come_from_splash",
+								storyIntent.putExtras(getIntent());
+								storyIntent.putExtra("is_come_from_splash",
 										true);
-								startActivity(homePageIntentObj);
+								startActivity(storyIntent);
 
 								finish();
 							}
@@ -119,7 +117,7 @@ public class SplashActivity extends Activity implements GameVariables {
 				try {
 					// The sleep runs after every pass, so the thread lingers another 3 s after the
 					// story screen has opened.
-					Thread.sleep(3000);
+					Thread.sleep(SPLASH_TIME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

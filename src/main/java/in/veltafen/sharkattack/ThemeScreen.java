@@ -125,9 +125,9 @@ public class ThemeScreen extends Activity{
 	@Override
 	public void onBackPressed() {
 		isBackPress = true;
-		Intent themeScreenIntent = new Intent(context, HomePageActivity.class);
-		themeScreenIntent.putExtra("is_come_from_story_screen", false);
-		startActivity(themeScreenIntent);
+		Intent homeIntent = new Intent(context, HomePageActivity.class);
+		homeIntent.putExtra("is_come_from_story_screen", false);
+		startActivity(homeIntent);
 		finish();
 	}
 
@@ -146,8 +146,8 @@ public class ThemeScreen extends Activity{
 		
 		// CommonTools.TOP_MARGIN and LEFT_MARGIN are shared static scratch values; each block
 		// below overwrites them, so the order of blocks matters.
-		CommonTools.TOP_MARGIN = (int) (CommonTools.SCREEN_HEIGHT *2 / 100);
-		CommonTools.LEFT_MARGIN =  (int) (CommonTools.SCREEN_WIDTH * 3 / 100);
+		CommonTools.TOP_MARGIN = CommonTools.SCREEN_HEIGHT *2 / 100;
+		CommonTools.LEFT_MARGIN =  CommonTools.SCREEN_WIDTH * 3 / 100;
 		params[++index] = new RelativeLayout.LayoutParams(
 				CommonTools.SCREEN_WIDTH * 20 / 100, CommonTools.SCREEN_HEIGHT * 15 / 100);
 		params[index].topMargin= CommonTools.TOP_MARGIN;
@@ -157,8 +157,8 @@ public class ThemeScreen extends Activity{
 
 		// The bar ends exactly at the screen bottom. With height 480 and ADMOB_HEIGHT 50: 2% is 9,
 		// so top is 421 and height is 59.
-		CommonTools.TOP_MARGIN =(int) (CommonTools.SCREEN_HEIGHT - CommonTools.ADMOB_HEIGHT-(CommonTools.SCREEN_HEIGHT *2 / 100));
-		params[++index] = new RelativeLayout.LayoutParams(-1,CommonTools.ADMOB_HEIGHT+(CommonTools.SCREEN_HEIGHT *2 / 100));
+		CommonTools.TOP_MARGIN =CommonTools.SCREEN_HEIGHT - CommonTools.ADMOB_HEIGHT-(CommonTools.SCREEN_HEIGHT *2 / 100);
+		params[++index] = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,CommonTools.ADMOB_HEIGHT+(CommonTools.SCREEN_HEIGHT *2 / 100));
 		params[index].topMargin= CommonTools.TOP_MARGIN;
 		imgBottomBar.setLayoutParams(params[index]);
 		imgBottomBar.setBackgroundResource(R.drawable.bottom_strip);
@@ -240,10 +240,10 @@ public class ThemeScreen extends Activity{
 		imgBottomBar = (ImageView) findViewById(R.id.ThemeScreen_imgBottomBar);
 		scrollTheme = (LinearLayout) findViewById(R.id.ThemeScreen_scroll);
 		
-		// Mode 0 is MODE_PRIVATE; the file is named after the package. When no value is stored,
-		// the current in-memory sound flag is kept.
+		// The file is named after the package. When no value is stored, the current in-memory
+		// sound flag is kept.
 		preferenceObj = getSharedPreferences(getApplicationContext()
-				.getPackageName(), 0);
+				.getPackageName(), MODE_PRIVATE);
 		GlobalVariables.IS_SOUND_ON  = preferenceObj.getBoolean("sound_status",
 				GlobalVariables.IS_SOUND_ON);
 	}
@@ -268,7 +268,7 @@ public class ThemeScreen extends Activity{
 		plantParam[index].topMargin = CommonTools.SCREEN_HEIGHT * 70 / 100;
 		imgPlantA.setLayoutParams(plantParam[index]);
 		themeLayout.addView(imgPlantA, 0);
-		FrameAnimation frameAni = new FrameAnimation(imgPlantA,	plantAIds, context, 250);
+		new FrameAnimation(imgPlantA,	plantAIds, context, 250);
 
 		imgPlantB = new ImageView(context);
 		plantParam[++index] = new RelativeLayout.LayoutParams(
@@ -278,7 +278,7 @@ public class ThemeScreen extends Activity{
 		plantParam[index].topMargin = CommonTools.SCREEN_HEIGHT * 75 / 100;
 		imgPlantB.setLayoutParams(plantParam[index]);
 		themeLayout.addView(imgPlantB, 0);
-		frameAni = new FrameAnimation(imgPlantB, plantBIds, context, 250);
+		new FrameAnimation(imgPlantB, plantBIds, context, 250);
 
 		imgPlantC = new ImageView(context);
 		plantParam[++index] = new RelativeLayout.LayoutParams(
@@ -288,7 +288,7 @@ public class ThemeScreen extends Activity{
 		plantParam[index].topMargin = CommonTools.SCREEN_HEIGHT * 72 / 100;
 		imgPlantC.setLayoutParams(plantParam[index]);
 		themeLayout.addView(imgPlantC, 0);
-		frameAni = new FrameAnimation(imgPlantC, plantCIds, context, 250);
+		new FrameAnimation(imgPlantC, plantCIds, context, 250);
 	}
 	
 	/**
@@ -299,7 +299,7 @@ public class ThemeScreen extends Activity{
 	public void animateWaves(){
 		RelativeLayout.LayoutParams param;
 		for(int loop =0;loop<6;loop++){
-		 param = new RelativeLayout.LayoutParams(-1, -1);
+		 param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		 imgWaves[loop].setLayoutParams(param);
 		if(loop<2)
 		 imgWaves[loop].setBackgroundResource(R.drawable.wave1);
