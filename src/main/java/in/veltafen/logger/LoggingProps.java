@@ -100,7 +100,7 @@ public class LoggingProps extends HashMap<String, String> {
 	}
 
 	private void injectDeviceOS(PlatformData platformData) {
-		this.addProperty("DEVICE_OS", platformData.getDEviceOS());
+		this.addProperty("DEVICE_OS", platformData.getDeviceOS());
 	}
 
 	private void injectDeviceSize(PlatformData platformData) {

@@ -41,10 +41,7 @@ public class PlatformData {
 		return deviceModel;
 	}
 
-	/**
-	 * LoggingProps calls this name for the DEVICE_OS entry.
-	 */
-	public String getDEviceOS() {
+	public String getDeviceOS() {
 		return deviceOS;
 	}
 
