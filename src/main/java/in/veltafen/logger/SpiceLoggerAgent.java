@@ -14,7 +14,7 @@ public class SpiceLoggerAgent implements LoggerConstant{
 	static int sessionId;
 	static int eventId;
 	public static StoreInterface store;
-	static String notifClicked = null;
+	static String clickedNotifType = null;
 	static long notifClickTime = 0;
 	static long launchTime = 0;
 	
@@ -25,7 +25,7 @@ public class SpiceLoggerAgent implements LoggerConstant{
 	 */
 	public static void internalLogNotifClicked(String notifType)
 	{
-		notifClicked = notifType;
+		clickedNotifType = notifType;
 		notifClickTime = System.currentTimeMillis();
 		LoggingProps loggingProps = getNewLoggingProps(platformData, "LOG_NOTIFICATION");
 		loggingProps.addProperty("NOTIF_TYPE", notifType);
@@ -137,7 +137,7 @@ public class SpiceLoggerAgent implements LoggerConstant{
 		addPowers(powers, loggingProps);
 		loggingProps.addProperty("SOUND", sound);
 		loggingProps.addProperty("LANG", platformData.getLanguage());
-		loggingProps.addProperty("LAUNCH_REASON", getlaunchReason());
+		loggingProps.addProperty("LAUNCH_REASON", getLaunchReason());
 		loggingProps.addProperty("CONTENT", content);
 		loggingProps.addProperty("CONTENT_META", contentMeta);
 		logEvent(loggingProps);
@@ -148,8 +148,8 @@ public class SpiceLoggerAgent implements LoggerConstant{
 	
 	
 	// A clicked notification counts as the launch reason for one minute after the click.
-	private static String getlaunchReason() {
-		if(notifClicked == null)
+	private static String getLaunchReason() {
+		if(clickedNotifType == null)
 			return "";
 		else
 		{
@@ -157,10 +157,10 @@ public class SpiceLoggerAgent implements LoggerConstant{
 			if(cur - notifClickTime > 60000)
 			{
 				// Clearing it means later calls return "" without checking the time again.
-				notifClicked = null;
+				clickedNotifType = null;
 				return "";
 			}
-			else return notifClicked;
+			else return clickedNotifType;
 		}
 		
 	}
