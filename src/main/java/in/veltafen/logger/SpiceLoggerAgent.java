@@ -27,27 +27,27 @@ public class SpiceLoggerAgent implements LoggerConstant{
 	{
 		clickedNotifType = notifType;
 		notifClickTime = System.currentTimeMillis();
-		LoggingProps loggingProps = getNewLoggingProps(platformData, "LOG_NOTIFICATION");
-		loggingProps.addProperty("NOTIF_TYPE", notifType);
-		loggingProps.addProperty("NOTIF_ACTION", "CLICKED");
+		LoggingProps loggingProps = getNewLoggingProps(platformData, LOG_NAME_NOTIFICATION);
+		loggingProps.addProperty(PARAM_NOTIF_LOG_NOTIF_TYPE, notifType);
+		loggingProps.addProperty(PARAM_NOTIF_LOG_ACTION, PARAM_NOTIF_LOG_ACTION_CLICKED);
 		logEvent(loggingProps);
 	}
 	
 	
 	public static void internalLogNotifSent(String notifType)
 	{
-		LoggingProps loggingProps = getNewLoggingProps(platformData, "LOG_NOTIFICATION");
-		loggingProps.addProperty("NOTIF_TYPE", notifType);
-		loggingProps.addProperty("NOTIF_ACTION", "SENT");
+		LoggingProps loggingProps = getNewLoggingProps(platformData, LOG_NAME_NOTIFICATION);
+		loggingProps.addProperty(PARAM_NOTIF_LOG_NOTIF_TYPE, notifType);
+		loggingProps.addProperty(PARAM_NOTIF_LOG_ACTION, PARAM_NOTIF_LOG_ACTION_SENT);
 		logEvent(loggingProps);
 		
 	}
 	
 	public static void internalLogNotifReceived(String notifType)
 	{
-		LoggingProps loggingProps = getNewLoggingProps(platformData, "LOG_NOTIFICATION");
-		loggingProps.addProperty("NOTIF_TYPE", notifType);
-		loggingProps.addProperty("NOTIF_ACTION", "RECEIVED");
+		LoggingProps loggingProps = getNewLoggingProps(platformData, LOG_NAME_NOTIFICATION);
+		loggingProps.addProperty(PARAM_NOTIF_LOG_NOTIF_TYPE, notifType);
+		loggingProps.addProperty(PARAM_NOTIF_LOG_ACTION, PARAM_NOTIF_LOG_ACTION_REC);
 		logEvent(loggingProps);
 		
 	}
@@ -84,7 +84,7 @@ public class SpiceLoggerAgent implements LoggerConstant{
 		long diffTime = (System.currentTimeMillis() - launchTime)/1000;
 		if(!(diffTime > 0 && diffTime < 60*60))
 			return;
-		logCustomEvent("GAME_EXIT", diffTime + "");
+		logCustomEvent(GAME_EXIT, diffTime + "");
 	}
 	
 	private static void initPlatform(PlatformDependencies platformDependencies)
@@ -108,7 +108,7 @@ public class SpiceLoggerAgent implements LoggerConstant{
 			String content, String contentMeta)
 	{
 		// Challenges log as mode CHALLENGE, with the challenge id in MODE_DATA.
-		logGamePlay(challengeAction, null, "CHALLENGE", category, null, 0, 0, sound, null, null, challenge_id, content, contentMeta);
+		logGamePlay(challengeAction, null, GAMEPLAY_MODE_CHALLENGE, category, null, 0, 0, sound, null, null, challenge_id, content, contentMeta);
 	}
 	
 	
@@ -116,30 +116,30 @@ public class SpiceLoggerAgent implements LoggerConstant{
 			int challengeDuration, int score, int[] powers, String content, String contentMeta)
 	{
 		// The number of words played is sent as LEVEL_DATA.
-		logGamePlay(challengeAction, reason, "CHALLENGE", category, null, challengeDuration, score, false, powers, numberOfWordsPlayed, challenge_id, content, contentMeta);
+		logGamePlay(challengeAction, reason, GAMEPLAY_MODE_CHALLENGE, category, null, challengeDuration, score, false, powers, numberOfWordsPlayed, challenge_id, content, contentMeta);
 	}
 	
 	
 	private static void logGamePlay(Action gameAction, String reason, String mode, String category, 
 			String level, int duration, int score, boolean sound, int[] powers, String levelData, String modeData, String content, String contentMeta)
 	{
-		LoggingProps loggingProps = getNewLoggingProps(platformData, "LOG_GAME_PLAY");
+		LoggingProps loggingProps = getNewLoggingProps(platformData, GAMEPLAY_EVENT_NAME);
 		
-		loggingProps.addProperty("ACTION", gameAction.toString());
-		loggingProps.addProperty("REASON", reason);
-		loggingProps.addProperty("MODE", mode);
-		loggingProps.addProperty("MODE_DATA", modeData);
-		loggingProps.addProperty("CATEGORY", category);
-		loggingProps.addProperty("LEVEL", level);
-		loggingProps.addProperty("LEVEL_DATA", levelData);
-		loggingProps.addProperty("DURATION", duration);
-		loggingProps.addProperty("SCORE", score);
+		loggingProps.addProperty(GAMEPLAY_ACTION_PROPS_ID, gameAction.toString());
+		loggingProps.addProperty(GAMEPLAY_REASON_PROPS_ID, reason);
+		loggingProps.addProperty(GAMEPLAY_MODE_PROPS_ID, mode);
+		loggingProps.addProperty(GAMEPLAY_MODEDATA_PROPS_ID, modeData);
+		loggingProps.addProperty(GAMEPLAY_CATEGORY_PROPS_ID, category);
+		loggingProps.addProperty(GAMEPLAY_LEVEL_PROPS_ID, level);
+		loggingProps.addProperty(GAMEPLAY_LEVELDATA_PROPS_ID, levelData);
+		loggingProps.addProperty(GAMEPLAY_DURATION_PROPS_ID, duration);
+		loggingProps.addProperty(GAMEPLAY_SCORE_PROPS_ID, score);
 		addPowers(powers, loggingProps);
-		loggingProps.addProperty("SOUND", sound);
-		loggingProps.addProperty("LANG", platformData.getLanguage());
-		loggingProps.addProperty("LAUNCH_REASON", getLaunchReason());
-		loggingProps.addProperty("CONTENT", content);
-		loggingProps.addProperty("CONTENT_META", contentMeta);
+		loggingProps.addProperty(GAMEPLAY_SOUND_PROPS_ID, sound);
+		loggingProps.addProperty(GAMEPLAY_LANGUAGE_PROPS_ID, platformData.getLanguage());
+		loggingProps.addProperty(GAMEPLAY_LAUNCH_REASON, getLaunchReason());
+		loggingProps.addProperty(GAMEPLAY_CONTENT, content);
+		loggingProps.addProperty(GAMEPLAY_CONTENT_META, contentMeta);
 		logEvent(loggingProps);
 		
 		
@@ -174,8 +174,8 @@ public class SpiceLoggerAgent implements LoggerConstant{
 	private static void addPowers(int[] powers, LoggingProps loggingProps) {
 		if(powers == null || powers.length == 0)
 		{
-			loggingProps.addProperty("POWERS", null);
-			loggingProps.addProperty("POWERS_COUNT", null);
+			loggingProps.addProperty(GAMEPLAY_POWERS_PROPS_ID, null);
+			loggingProps.addProperty(GAMEPLAY_POWERSCOUNT_PROPS_ID, null);
 			return;
 		}
 		
@@ -194,8 +194,8 @@ public class SpiceLoggerAgent implements LoggerConstant{
 			allValues += powers[index];
 		}
 			
-		loggingProps.addProperty("POWERS", allKeys);
-		loggingProps.addProperty("POWERS_COUNT", allValues);
+		loggingProps.addProperty(GAMEPLAY_POWERS_PROPS_ID, allKeys);
+		loggingProps.addProperty(GAMEPLAY_POWERSCOUNT_PROPS_ID, allValues);
 		
 		
 	}
@@ -214,7 +214,7 @@ public class SpiceLoggerAgent implements LoggerConstant{
 	
 	public static void logSettings(boolean notificationStatus, boolean bgMusicStatus, boolean pushSettingStatus)
 	{
-		LoggingProps loggingProps = getNewLoggingProps(platformData, "LOG_SETTINGS");
+		LoggingProps loggingProps = getNewLoggingProps(platformData, SETTINGS_EVENT_NAME);
 		String nStatus = "OFF";
 		if(notificationStatus)
 			nStatus = "ON";
@@ -227,19 +227,19 @@ public class SpiceLoggerAgent implements LoggerConstant{
 		if(pushSettingStatus)
 			pStatus = "ON";
 		
-		loggingProps.addProperty("SETTING_NOTIF", nStatus);
-		loggingProps.addProperty("SETTING_BGMUSIC", bgmStatus);
-		loggingProps.addProperty("SETTING_PUSH", pStatus);
+		loggingProps.addProperty(SETTINGS_NOTIFICATION_PROPS_ID, nStatus);
+		loggingProps.addProperty(SETTINGS_BGMUSIC_PROPS_ID, bgmStatus);
+		loggingProps.addProperty(SETTINGS_PUSH_PROPS_ID, pStatus);
 		
 		logEvent(loggingProps);
 	}
 	
 	public static void logScreenEvent(String currentScreen, String lastScreen)
 	{
-		LoggingProps loggingProps = getNewLoggingProps(platformData, "LOG_SCREEN");
+		LoggingProps loggingProps = getNewLoggingProps(platformData, SCREEN_EVENT_NAME);
 		
-		loggingProps.addProperty("SCREEN_NAME", currentScreen);
-		loggingProps.addProperty("SCREEN_DATA", lastScreen);
+		loggingProps.addProperty(SCREEN_CURRENT_PROPS_ID, currentScreen);
+		loggingProps.addProperty(SCREEN_PREV_PROPS_ID, lastScreen);
 		
 		logEvent(loggingProps);
 		
@@ -247,10 +247,10 @@ public class SpiceLoggerAgent implements LoggerConstant{
 	
 	public static void logCustomEvent(String eventName, String eventData)
 	{
-		LoggingProps loggingProps = getNewLoggingProps(platformData, "LOG_EVENT");
+		LoggingProps loggingProps = getNewLoggingProps(platformData, CUSTOMEVENT_EVENT_NAME);
 		
-		loggingProps.addProperty("EVENT_NAME", eventName);
-		loggingProps.addProperty("EVENT_DATA", eventData);
+		loggingProps.addProperty(CUSTOMEVENT_NAME_PROPS_ID, eventName);
+		loggingProps.addProperty(CUSTOMEVENT_DATA_PROPS_ID, eventData);
 		
 		logEvent(loggingProps);
 		
@@ -258,10 +258,10 @@ public class SpiceLoggerAgent implements LoggerConstant{
 	
 	public static void logAchivement(String achievementName, String achievementData)
 	{
-		LoggingProps loggingProps = getNewLoggingProps(platformData, "LOG_ACHIEVEMENT");
+		LoggingProps loggingProps = getNewLoggingProps(platformData, ACHIEVEMENT_EVENT_NAME);
 		
-		loggingProps.addProperty("ACH_NAME", achievementName);
-		loggingProps.addProperty("ACH_DATA", achievementData);
+		loggingProps.addProperty(ACHIEVEMENT_NAME_PROPS_ID, achievementName);
+		loggingProps.addProperty(ACHIEVEMENT_DATA_PROPS_ID, achievementData);
 		
 		logEvent(loggingProps);
 		
