@@ -15,7 +15,7 @@ public class UsageLogger {
 	public static final String GAME_END_STATUS_WIN = "WIN";
 
 	/**
-	 * Order must match the indices getPowers fills. The first four are used counts, the next four
+	 * Order must match the indices getPowerCounts fills. The first four are used counts, the next four
 	 * earned counts, then coins.
 	 */
 	private static final String[] powers = { "Net Used", "Oxygen used", "multiplier used", "speed used",
@@ -34,14 +34,14 @@ public class UsageLogger {
 		SPEED_EARNED(10),
 		FINAL_COINS(11),
 		COINS_EARNED(12);
-		private int val;
+		private int index;
 
-		CUSTOM_METRICS(int val) {
-			this.val = val;
+		CUSTOM_METRICS(int index) {
+			this.index = index;
 		}
 
 		public int getIndex() {
-			return val;
+			return index;
 		}
 	}
 
@@ -80,47 +80,47 @@ public class UsageLogger {
 			HashMap<String,BoostLogDS> boostDetails, int duration) {
 		// boostDetails must hold a "COIN" entry. Its earned count is sent as LEVEL_DATA.
 		SpiceLoggerAgent.logGameEnd(gameStatus, reason, gameSetingsLogDS.getVal(), null, 
-				null, "" + levelNo, boostDetails.get("COIN").getEarned() + "", duration, distanceTraveled, getPowers(boostDetails), null, null);
+				null, "" + levelNo, boostDetails.get("COIN").getEarned() + "", duration, distanceTraveled, getPowerCounts(boostDetails), null, null);
 	}
 
 	/**
 	 * Array length equals powers.length, which addPowers needs. A boost missing from the map
 	 * leaves its two slots at 0.
 	 */
-	private static int[] getPowers(HashMap<String,BoostLogDS> boostDetails) {
-		int[] arr = new int[powers.length];
+	private static int[] getPowerCounts(HashMap<String,BoostLogDS> boostDetails) {
+		int[] counts = new int[powers.length];
 		
 		if(boostDetails.get("NET") != null)
 		{
-			arr[0] = boostDetails.get("NET").getSpent();
-			arr[4] = boostDetails.get("NET").getEarned();
+			counts[0] = boostDetails.get("NET").getSpent();
+			counts[4] = boostDetails.get("NET").getEarned();
 		}
 		
 		if(boostDetails.get("OXYGEN") != null)
 		{
-			arr[1] = boostDetails.get("OXYGEN").getSpent();
-			arr[5] = boostDetails.get("OXYGEN").getEarned();
+			counts[1] = boostDetails.get("OXYGEN").getSpent();
+			counts[5] = boostDetails.get("OXYGEN").getEarned();
 		}
 		
 		if(boostDetails.get("MULTIPLIER") != null)
 		{
-			arr[2] = boostDetails.get("MULTIPLIER").getSpent();
-			arr[6] = boostDetails.get("MULTIPLIER").getEarned();
+			counts[2] = boostDetails.get("MULTIPLIER").getSpent();
+			counts[6] = boostDetails.get("MULTIPLIER").getEarned();
 		}
 		
 		if(boostDetails.get("SPEED") != null)
 		{
-			arr[3] = boostDetails.get("SPEED").getSpent();
-			arr[7] = boostDetails.get("SPEED").getEarned();
+			counts[3] = boostDetails.get("SPEED").getSpent();
+			counts[7] = boostDetails.get("SPEED").getEarned();
 		}
 		if(boostDetails.get("COIN") != null)
 		{
-			arr[8] = boostDetails.get("COIN").getSpent();
-			arr[9] = boostDetails.get("COIN").getEarned();
+			counts[8] = boostDetails.get("COIN").getSpent();
+			counts[9] = boostDetails.get("COIN").getEarned();
 		}
 		
 		
-		return arr;
+		return counts;
 	}
 
 	/**
