@@ -80,7 +80,7 @@ public class UsageLogger {
 			HashMap<String,BoostLogDS> boostDetails, int duration) {
 		// boostDetails must hold a "COIN" entry. Its earned count is sent as LEVEL_DATA.
 		SpiceLoggerAgent.logGameEnd(gameStatus, reason, gameSetingsLogDS.getVal(), null, 
-				null, "" + levelNo, boostDetails.get("COIN").getEarned() + "", duration, distanceTraveled, getPowerCounts(boostDetails), null, null);
+				null, "" + levelNo, boostDetails.get(BoostLogDS.BOOST_TYPE_COIN).getEarned() + "", duration, distanceTraveled, getPowerCounts(boostDetails), null, null);
 	}
 
 	/**
@@ -90,33 +90,33 @@ public class UsageLogger {
 	private static int[] getPowerCounts(HashMap<String,BoostLogDS> boostDetails) {
 		int[] counts = new int[powers.length];
 		
-		if(boostDetails.get("NET") != null)
+		if(boostDetails.get(BoostLogDS.BOOST_TYPE_NET) != null)
 		{
-			counts[0] = boostDetails.get("NET").getSpent();
-			counts[4] = boostDetails.get("NET").getEarned();
+			counts[0] = boostDetails.get(BoostLogDS.BOOST_TYPE_NET).getSpent();
+			counts[4] = boostDetails.get(BoostLogDS.BOOST_TYPE_NET).getEarned();
 		}
 		
-		if(boostDetails.get("OXYGEN") != null)
+		if(boostDetails.get(BoostLogDS.BOOST_TYPE_OXYGEN) != null)
 		{
-			counts[1] = boostDetails.get("OXYGEN").getSpent();
-			counts[5] = boostDetails.get("OXYGEN").getEarned();
+			counts[1] = boostDetails.get(BoostLogDS.BOOST_TYPE_OXYGEN).getSpent();
+			counts[5] = boostDetails.get(BoostLogDS.BOOST_TYPE_OXYGEN).getEarned();
 		}
 		
-		if(boostDetails.get("MULTIPLIER") != null)
+		if(boostDetails.get(BoostLogDS.BOOST_TYPE_MULTIPLIER) != null)
 		{
-			counts[2] = boostDetails.get("MULTIPLIER").getSpent();
-			counts[6] = boostDetails.get("MULTIPLIER").getEarned();
+			counts[2] = boostDetails.get(BoostLogDS.BOOST_TYPE_MULTIPLIER).getSpent();
+			counts[6] = boostDetails.get(BoostLogDS.BOOST_TYPE_MULTIPLIER).getEarned();
 		}
 		
-		if(boostDetails.get("SPEED") != null)
+		if(boostDetails.get(BoostLogDS.BOOST_TYPE_SPEED) != null)
 		{
-			counts[3] = boostDetails.get("SPEED").getSpent();
-			counts[7] = boostDetails.get("SPEED").getEarned();
+			counts[3] = boostDetails.get(BoostLogDS.BOOST_TYPE_SPEED).getSpent();
+			counts[7] = boostDetails.get(BoostLogDS.BOOST_TYPE_SPEED).getEarned();
 		}
-		if(boostDetails.get("COIN") != null)
+		if(boostDetails.get(BoostLogDS.BOOST_TYPE_COIN) != null)
 		{
-			counts[8] = boostDetails.get("COIN").getSpent();
-			counts[9] = boostDetails.get("COIN").getEarned();
+			counts[8] = boostDetails.get(BoostLogDS.BOOST_TYPE_COIN).getSpent();
+			counts[9] = boostDetails.get(BoostLogDS.BOOST_TYPE_COIN).getEarned();
 		}
 		
 		
