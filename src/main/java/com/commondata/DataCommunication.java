@@ -23,10 +23,10 @@ public interface DataCommunication {
 
 	void playCoinSound();
 
-	void isdiverUp(boolean isDiverUp);
+	void setDiverUp(boolean isDiverUp);
 
 	/** Hands over the level's boost counts and actions. */
-	void getBoostsUsesObj(BoostUsages boostUsages);
+	void setBoostUsages(BoostUsages boostUsages);
 
 	/** Called once; the distance is in percent of the map. */
 	void gameOver(boolean isWin, int distanceInMeters);

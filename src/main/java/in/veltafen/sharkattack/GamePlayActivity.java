@@ -759,7 +759,7 @@ public class GamePlayActivity extends AndroidApplication implements
 	}
 
 	@Override
-	public void getBoostsUsesObj(BoostUsages boostUsages) {
+	public void setBoostUsages(BoostUsages boostUsages) {
 		boostsUsagesObj = boostUsages;
 	}
 
@@ -796,7 +796,7 @@ public class GamePlayActivity extends AndroidApplication implements
 	}
 
 	@Override
-	public void isdiverUp(boolean isDiverUp) {
+	public void setDiverUp(boolean isDiverUp) {
 		if (cleanedUp)
 			return;
 		isDiverGoUp = isDiverUp;

@@ -45,10 +45,10 @@ public class LevelRunner extends AndroidApplication {
 			public void playCoinSound() {}
 			
 			@Override
-			public void isdiverUp(boolean isDiverUp) {}
+			public void setDiverUp(boolean isDiverUp) {}
 			
 			@Override
-			public void getBoostsUsesObj(BoostUsages boostUsages) {}
+			public void setBoostUsages(BoostUsages boostUsages) {}
 			
 			@Override
 			public void gameOver(boolean isWin, int distanceInMeters) {}

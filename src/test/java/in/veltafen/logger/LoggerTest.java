@@ -65,7 +65,7 @@ public class LoggerTest {
 		// No spare tank: the diver's oxygen runs out.
 		game = play();
 		game.setNoOfOxygen(0);
-		game.isdiverUp(false);
+		game.setDiverUp(false);
 		LoggedEvents.await(device, "ACTION", "LOOSE", "REASON", "OXYGEN", "LEVEL", "1");
 	}
 

@@ -103,7 +103,7 @@ public class GamePlayActivityTest {
 
 		// No spare tank: the first empty tank loses the level.
 		game.setNoOfOxygen(0);
-		game.isdiverUp(false);
+		game.setDiverUp(false);
 		Bundle lose = nextGameOver().getExtras();
 		assertEquals("lose", lose.getString("result"));
 		assertEquals(GamePlayActivity.GAME_LOSE_REASON_OXYGEN, lose.getString("reason"));
@@ -131,7 +131,7 @@ public class GamePlayActivityTest {
 		play(1);
 		// One more tank picked up in the map.
 		game.setNoOfOxygen(1);
-		game.isdiverUp(true);
+		game.setDiverUp(true);
 		TextView tanks = text(R.id.game_play_txtOxygens);
 		View gas = game.findViewById(R.id.game_play_imgOxygenGas);
 		device.waitUntil("a spare tank used", () -> tanks.getText().toString().equals(" x 1"), 10000);

@@ -113,7 +113,7 @@ public class SharkAttackLevelHandler implements ApplicationListener, ObjectConta
                 // The host refills its oxygen gauge itself; nothing in the level changes.
             }
         };
-        dc.getBoostsUsesObj(boostUsages);
+        dc.setBoostUsages(boostUsages);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SharkAttackLevelHandler implements ApplicationListener, ObjectConta
         dc.setNoOfCoins(0);
         dc.setNoOfOxygen(0);
         dc.removeLoadingScreen();
-        dc.isdiverUp(false);
+        dc.setDiverUp(false);
     }
 
     private GameAnimatedSprite loadSprite(String[] def, long frameMillis) {
@@ -221,7 +221,7 @@ public class SharkAttackLevelHandler implements ApplicationListener, ObjectConta
         boolean up = Gdx.input.isTouched();
         if (up != diverUp) {
             diverUp = up;
-            dc.isdiverUp(up);
+            dc.setDiverUp(up);
         }
         diverBody.setLinearVelocity(diverVelocity / 10f * (speedLeft > 0 ? SPEED_BOOST_FACTOR : 1),
                 up ? GameVariables.DIVER_SPEED : -GameVariables.DIVER_SPEED / 2);

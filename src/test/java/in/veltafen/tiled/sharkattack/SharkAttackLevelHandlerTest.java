@@ -33,8 +33,8 @@ public class SharkAttackLevelHandlerTest {
         public void playSharkSwimSound() { calls.add("playSharkSwimSound"); }
         public void playSharkBiteSound() { calls.add("playSharkBiteSound"); }
         public void playCoinSound() { calls.add("playCoinSound"); }
-        public void isdiverUp(boolean up) { calls.add("isdiverUp " + up); }
-        public void getBoostsUsesObj(BoostUsages b) { calls.add("getBoostsUsesObj"); boostUsages = b; }
+        public void setDiverUp(boolean up) { calls.add("setDiverUp " + up); }
+        public void setBoostUsages(BoostUsages b) { calls.add("setBoostUsages"); boostUsages = b; }
         public void gameOver(boolean win, int distance) { calls.add("gameOver " + win + " " + distance); }
     }
 
@@ -55,7 +55,7 @@ public class SharkAttackLevelHandlerTest {
 
     @Test
     public void constructorHandsOverBoostUsagesBeforeReturning() {
-        assertEquals(Arrays.asList("getBoostsUsesObj"), dc.calls);
+        assertEquals(Arrays.asList("setBoostUsages"), dc.calls);
         assertNotNull(dc.boostUsages);
     }
 
@@ -91,7 +91,7 @@ public class SharkAttackLevelHandlerTest {
         handler.handleContact("coin");
         handler.handleContact("oxygen");
         handler.handleContact("net");
-        assertEquals(Arrays.asList("getBoostsUsesObj", "setNoOfCoins 1", "playCoinSound",
+        assertEquals(Arrays.asList("setBoostUsages", "setNoOfCoins 1", "playCoinSound",
                 "setNoOfCoins 2", "playCoinSound", "setNoOfOxygen 1", "updateBoosts"), dc.calls);
         assertEquals(1, dc.boostUsages.noOfNetBoost);
     }
