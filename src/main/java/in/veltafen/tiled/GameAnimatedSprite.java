@@ -12,23 +12,23 @@ public class GameAnimatedSprite {
 		TextureRegion[] allFrames;
 		Animation frameAnimation;
 
-		public GameAnimatedSprite(String imgPath, int FRAME_ROWS,
-				int FRAME_COLS, float animationDuration) {
+		public GameAnimatedSprite(String imgPath, int frameRows,
+				int frameCols, float animationDuration) {
 			frameSheet = new Texture(Gdx.files.internal(imgPath));
 			// Frame size is the sheet size divided by the grid with integer division, so leftover
 			// pixels on the right or bottom edge belong to no frame.
-			TextureRegion[][] tmp = TextureRegion.split(frameSheet,
-					frameSheet.getWidth() / FRAME_COLS, frameSheet.getHeight()
-							/ FRAME_ROWS);
+			TextureRegion[][] grid = TextureRegion.split(frameSheet,
+					frameSheet.getWidth() / frameCols, frameSheet.getHeight()
+							/ frameRows);
 
-			allFrames = new TextureRegion[FRAME_COLS * FRAME_ROWS];
+			allFrames = new TextureRegion[frameCols * frameRows];
 
 			int index = 0;
 			// Frames are flattened row by row: with 2 rows and 4 columns, row 1 column 2 becomes
 			// index 6.
-			for (int i = 0; i < FRAME_ROWS; i++) {
-				for (int j = 0; j < FRAME_COLS; j++) {
-					allFrames[index++] = tmp[i][j];
+			for (int i = 0; i < frameRows; i++) {
+				for (int j = 0; j < frameCols; j++) {
+					allFrames[index++] = grid[i][j];
 				}
 			}
 			frameAnimation = new Animation(animationDuration, allFrames);

@@ -11,31 +11,31 @@ public class GeneratePackFile {
 	 */
 	public static void main(String[] args) throws Exception
 	{
-		BufferedWriter wr = new BufferedWriter(new FileWriter("/Users/user/PackFile.txt"));
-		wr.newLine();
-		wr.write("Map_1.png");wr.newLine();
-		wr.write("format: RGBA8888");wr.newLine();
-		wr.write("filter: Nearest,Nearest");wr.newLine();
-		wr.write("repeat: none");
+		BufferedWriter writer = new BufferedWriter(new FileWriter("/Users/user/PackFile.txt"));
+		writer.newLine();
+		writer.write("Map_1.png");writer.newLine();
+		writer.write("format: RGBA8888");writer.newLine();
+		writer.write("filter: Nearest,Nearest");writer.newLine();
+		writer.write("repeat: none");
 		int indexCounter = 0;
 		for(int i=0;i<16;i++)
 		{
 			
 			for(int j=0;j<16;j++){
-				wr.newLine();
+				writer.newLine();
 				// x follows the column and y the row, so index 17 sits at xy 32, 32.
 				int x = j*32;
 				int y = i*32;
-				wr.write("Map_1");wr.newLine();
-				wr.write("  rotate: false");wr.newLine();
-				wr.write("  xy: "+x+", "+y);wr.newLine();
-				wr.write("  size: 32, 32");wr.newLine();
-				wr.write("  orig: 32, 32");wr.newLine();
-				wr.write("  offset: 0, 0");wr.newLine();
-				wr.write("  index: "+indexCounter++);
+				writer.write("Map_1");writer.newLine();
+				writer.write("  rotate: false");writer.newLine();
+				writer.write("  xy: "+x+", "+y);writer.newLine();
+				writer.write("  size: 32, 32");writer.newLine();
+				writer.write("  orig: 32, 32");writer.newLine();
+				writer.write("  offset: 0, 0");writer.newLine();
+				writer.write("  index: "+indexCounter++);
 			}
 		}
-		wr.flush();wr.close();
+		writer.flush();writer.close();
 
 	}
 }

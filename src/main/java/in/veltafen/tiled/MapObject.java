@@ -152,11 +152,11 @@ public class MapObject {
 		for(int tileCounter=0;tileCounter<locationOnMap.length;tileCounter++){
 			int y = locationOnMap[tileCounter].y;
 			int x = locationOnMap[tileCounter].x;
-			int tileType = locationOnMap[tileCounter].tileId;
-			int tileCollisionJointLength = tileCollisionJoints.get(tileType).size();
+			int tileId = locationOnMap[tileCounter].tileId;
+			int tileCollisionJointLength = tileCollisionJoints.get(tileId).size();
 			for (int n = 0; n < tileCollisionJointLength; ++n) {
 
-				LineSegment lineSeg = tileCollisionJoints.get(tileType).get(n);
+				LineSegment lineSeg = tileCollisionJoints.get(tileId).get(n);
 
 				// Segment points are tile-local pixels with y measured down from the tile top.
 				// With 32-pixel tiles, cell (2,3) and point (8,4) become map pixels (72,124).
@@ -200,17 +200,17 @@ public class MapObject {
 	 * Merges the new segment into the first stored one whose extendIfPossible accepts it,
 	 * otherwise appends it. The result depends on the order tiles are visited.
 	 */
-	private void addOrExtendCollisionLineSegment(float lsx1, float lsy1, float lsx2, float lsy2, ArrayList<LineSegment> collisionLineSegments) {
+	private void addOrExtendCollisionLineSegment(float x1, float y1, float x2, float y2, ArrayList<LineSegment> collisionLineSegments) {
 		
-		LineSegment line = new LineSegment(lsx1, lsy1, lsx2, lsy2);
-		boolean didextend = false;
-		for (LineSegment test : collisionLineSegments) {
-			if (test.extendIfPossible(line)) {
-				didextend = true;
+		LineSegment line = new LineSegment(x1, y1, x2, y2);
+		boolean didExtend = false;
+		for (LineSegment segment : collisionLineSegments) {
+			if (segment.extendIfPossible(line)) {
+				didExtend = true;
 				break;
 			}
 		}
-		if (!didextend) {
+		if (!didExtend) {
 			collisionLineSegments.add(line);
 		}
 	}

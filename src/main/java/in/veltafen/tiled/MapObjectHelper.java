@@ -81,9 +81,9 @@ public class MapObjectHelper {
 
 					} else {
 						object.type = MapObject.OBJECT_TYPE_ANIM;
-						String frames = (String) mapObj.getProperties().get(
+						String frameCount = (String) mapObj.getProperties().get(
 								"Frames");
-						int[][] framesVal = new int[Integer.parseInt(frames)][];
+						int[][] framesVal = new int[Integer.parseInt(frameCount)][];
 						for (int frameCounter = 0; frameCounter < framesVal.length; frameCounter++) {
 							// Frame keys are one-based: with Frames 3 they are Frame1, Frame2 and
 							// Frame3.
@@ -169,8 +169,8 @@ public class MapObjectHelper {
 
 	private void placeObjectsOnMap(TiledMap map) {
 		for (int i = 0; i < objectsList.size(); i++) {
-			MapObject anim = objectsList.get(i);
-			anim.createTileToMapMapping(map);
+			MapObject object = objectsList.get(i);
+			object.createTileToMapMapping(map);
 		}
 	}
 
@@ -183,8 +183,8 @@ public class MapObjectHelper {
 			float pixelsPerMeter, TiledMap map) {
 
 		for (int i = 0; i < objectsList.size(); i++) {
-			MapObject anim = objectsList.get(i);
-			anim.addCollisionPointsToWorld(world, tileCollisionJoints,
+			MapObject object = objectsList.get(i);
+			object.addCollisionPointsToWorld(world, tileCollisionJoints,
 					pixelsPerMeter, map);
 		}
 	}

@@ -127,8 +127,8 @@ public class TiledMapHelper {
                                ObjectContactListener contactListener) {
 
         FileHandle fh = Gdx.files.internal(collisionsFile);
-        String collisionFile = fh.readString();
-        String lines[] = collisionFile.split("\\r?\\n");
+        String collisions = fh.readString();
+        String lines[] = collisions.split("\\r?\\n");
         HashMap<Integer, ArrayList<LineSegment>> tileCollisionJoints = new HashMap<Integer, ArrayList<LineSegment>>();
         Hashtable<Integer, String> tileToObjectMap = new Hashtable<Integer, String>();
         Hashtable<LineSegment,String> lineToObjectMap = new Hashtable<LineSegment, String>();
@@ -140,7 +140,7 @@ public class TiledMapHelper {
             String lineParts[] = lines[n].split(":");
             String cols[] = lineParts[0].split(" ");
             int tileNo = Integer.parseInt(cols[0]);
-            ArrayList<LineSegment> tmp = new ArrayList<LineSegment>();
+            ArrayList<LineSegment> tileSegments = new ArrayList<LineSegment>();
             if(lineParts.length > 1) {
                 tileToObjectMap.put(tileNo, lineParts[1]);
             }
@@ -152,7 +152,7 @@ public class TiledMapHelper {
 
                 LineSegment lineSeg = new LineSegment(Integer.parseInt(start[0]), Integer.parseInt(start[1]),
                         Integer.parseInt(end[0]), Integer.parseInt(end[1]));
-                tmp.add(lineSeg);
+                tileSegments.add(lineSeg);
 
                 if(lineParts.length > 0) {
                     lineToObjectMap.put(lineSeg, tileNo+"");
@@ -160,7 +160,7 @@ public class TiledMapHelper {
 
             }
             // A repeated tile number replaces the earlier segment list.
-            tileCollisionJoints.put(tileNo, tmp);
+            tileCollisionJoints.put(tileNo, tileSegments);
         }
 
         MapObject defaultWorldObject = MapObject.createDefaultWorldObject(map);
@@ -202,16 +202,16 @@ public class TiledMapHelper {
                             fixture = contact.getFixtureB();
                         }
                         if(fixture!=null && fixture.isSensor()) {
-                            Body box2dObject = fixture.getBody();
-                            if(box2dObject !=null) {
-                                ContactData contactData = (ContactData) box2dObject.getUserData();
+                            Body body = fixture.getBody();
+                            if(body !=null) {
+                                ContactData contactData = (ContactData) body.getUserData();
                                 // The object's awake flag is cleared before the callback, so a
                                 // sensor object reports handleContact only once. Its body is also
                                 // put to sleep.
                                 if(contactData!=null && contactData.object!=null
                                         && contactData.object.objectName!=null && contactData.object.awake) {
-                                    if(box2dObject.isAwake()) {
-                                        box2dObject.setAwake(false);
+                                    if(body.isAwake()) {
+                                        body.setAwake(false);
                                     }
                                     if(contactData!=null && contactData.object!=null) {
                                         contactData.object.awake = false;
@@ -222,9 +222,9 @@ public class TiledMapHelper {
                         } else {
                             // Non-sensor contacts report on every begin, and objectName is not
                             // checked for null.
-                            Body box2dObject = contact.getFixtureA().getBody();
-                            if(box2dObject !=null) {
-                                ContactData contactData = (ContactData) box2dObject.getUserData();
+                            Body body = contact.getFixtureA().getBody();
+                            if(body !=null) {
+                                ContactData contactData = (ContactData) body.getUserData();
                                 if(contactData!=null && contactData.object!=null) {
                                     contactListener.handleContact(contactData.object.objectName);
                                 }
@@ -274,17 +274,17 @@ public class TiledMapHelper {
         // entry throws.
         String collisionDefStr = (String) map.getProperties().get("collision_animation_for");
         if (collisionDefStr != null) {
-            String colisionDefs[] = collisionDefStr.split(",");
-            for (int i = 0; i < colisionDefs.length; i++) {
-                String objName = colisionDefs[i];
+            String collisionDefs[] = collisionDefStr.split(",");
+            for (int i = 0; i < collisionDefs.length; i++) {
+                String objName = collisionDefs[i];
                 String imgProps[] = ((String) map.getProperties().get("collision_animation_" + objName)).split(",");
                 String imgName = imgProps[0];
-                String imgframes[] = imgProps[1].split("x");
+                String imgFrames[] = imgProps[1].split("x");
                 int rows = 2;
                 int cols = 2;
                 try {
-                    cols = Integer.parseInt(imgframes[0]);
-                    rows = Integer.parseInt(imgframes[1]);
+                    cols = Integer.parseInt(imgFrames[0]);
+                    rows = Integer.parseInt(imgFrames[1]);
                 } catch (Exception ignored) {
                 }
                 GameAnimatedSprite collisionAnimSprite = new GameAnimatedSprite("data/" + imgName, rows, cols, 0);
@@ -298,11 +298,11 @@ public class TiledMapHelper {
 
     public String getSharkDef() {
         // A map property "shark_def" overrides the built-in definition.
-        String diverDefinition = (String) map.getProperties().get("shark_def");
-        if(diverDefinition == null) {
-            diverDefinition = sharkDef;
+        String sharkDefinition = (String) map.getProperties().get("shark_def");
+        if(sharkDefinition == null) {
+            sharkDefinition = sharkDef;
         }
-        return diverDefinition;
+        return sharkDefinition;
     }
 
     public String getDiverDef() {
@@ -315,11 +315,11 @@ public class TiledMapHelper {
     }
 
     public Body getSharkBody(World world, boolean bullet, BodyDef.BodyType type, float startx, float starty ,float pixelsPerMeter, boolean sensor) {
-        String diverDefinition = getSharkDef();
-        if(diverDefinition ==null) {
-            diverDefinition = this.diverDef;
+        String sharkDefinition = getSharkDef();
+        if(sharkDefinition ==null) {
+            sharkDefinition = this.diverDef;
         }
-        return getGameBody(world, bullet, type, startx, starty, diverDefinition.split(" ")[1], pixelsPerMeter, sensor);
+        return getGameBody(world, bullet, type, startx, starty, sharkDefinition.split(" ")[1], pixelsPerMeter, sensor);
     }
 
     public Body getDiverBody(World world, boolean bullet, BodyDef.BodyType type, float startx, float starty ,float pixelsPerMeter, boolean sensor) {
@@ -336,10 +336,10 @@ public class TiledMapHelper {
      * outside the try; values that do not parse print a trace and stay 0.
      */
     private Body getGameBody(World world, boolean bullet, BodyDef.BodyType type, float startx, float starty, String boxDef, float pixelsPerMeter, boolean sensor) {
-        BodyDef diverBodyDef = new BodyDef();
-        diverBodyDef.type = type;
-        diverBodyDef.position.set(startx, starty);
-        Body gameBody = world.createBody(diverBodyDef);
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = type;
+        bodyDef.position.set(startx, starty);
+        Body gameBody = world.createBody(bodyDef);
         // Fixed rotation keeps the box upright on impact.
         gameBody.setFixedRotation(true);
 
