@@ -105,7 +105,7 @@ public class MapObject {
 		for(int tileLayerCounter=0;tileLayerCounter<map.getLayers().getCount();tileLayerCounter++){
 			MapLayer mapLayer = map.getLayers().get(tileLayerCounter);
 			if(mapLayer instanceof TiledMapTileLayer){
-				TiledMapTileLayer tileLayer = (TiledMapTileLayer) map.getLayers().get(tileLayerCounter);
+				TiledMapTileLayer tileLayer = (TiledMapTileLayer) mapLayer;
 				coordsize+=tileLayer.getHeight()*tileLayer.getWidth();
 			}	
 		}
@@ -114,7 +114,7 @@ public class MapObject {
 		for(int i=0;i<map.getLayers().getCount();i++){
 			MapLayer mapLayer = map.getLayers().get(i);
 			if(mapLayer instanceof TiledMapTileLayer){
-				TiledMapTileLayer tileLayer = (TiledMapTileLayer) map.getLayers().get(i);
+				TiledMapTileLayer tileLayer = (TiledMapTileLayer) mapLayer;
 				for(int y=0;y<tileLayer.getHeight();y++){
 					for(int x=0;x<tileLayer.getWidth();x++){
 						Coord coord = new Coord();
@@ -134,8 +134,6 @@ public class MapObject {
 						}
 					}
 				}
-			}else{
-				mapLayer.getObjects();
 			}
 		}
 		obj.locationOnMap=coords;
@@ -171,9 +169,6 @@ public class MapObject {
 		}
 		BodyDef groundBodyDef = new BodyDef();
 		groundBodyDef.type = BodyDef.BodyType.StaticBody;
-		if(objectName!=null){
-			
-		}
 		Body objectBody = world.createBody(groundBodyDef);
 		for (LineSegment lineSegment : collisionLineSegments) {
 

@@ -62,9 +62,8 @@ public class MapObjectHelper {
 					object.collectible = "true".equalsIgnoreCase((String)mapObj.getProperties().get("Collectible"));
 					// Any type but "Static", missing included, is treated as animated and needs
 					// Frames, Frame1..FrameN and Period.
-					if ("Static".equals((String) mapObj.getProperties().get(
+					if ("Static".equals(mapObj.getProperties().get(
 							"type"))) {
-						int[][] frameVals = null;
 						// Comma-separated tile ids, such as "1,2,17,18" for a 2x2 object. parseInt
 						// rejects spaces around the ids.
 						String[] frameTiles = ((String) mapObj.getProperties()
@@ -74,9 +73,7 @@ public class MapObjectHelper {
 							frames[frameCounter] = Integer
 									.parseInt(frameTiles[frameCounter]);
 						}
-						frameVals = new int[1][];
-						frameVals[0] = frames;
-						object.frames = frameVals;
+						object.frames = new int[][] { frames };
 						object.type = MapObject.OBJECT_TYPE_STATIC;
 
 					} else {
@@ -104,11 +101,10 @@ public class MapObjectHelper {
 					// Pixel x becomes a tile column, truncated toward zero.
 					object.positionX = (int) (((Number) mapObj
 							.getProperties().get("x")).floatValue() / tileWidth);
-					float rowCount = object.rows;
 					// positionY is the tile row just above the object's top: y 64, 32-pixel tiles
 					// and 2 rows give 4, so the object fills rows 3 and 2.
 					object.positionY = (int) (((Number) mapObj
-							.getProperties().get("y")).floatValue() / tileHeight + rowCount);
+							.getProperties().get("y")).floatValue() / tileHeight + object.rows);
 					objectsList.add(object);
 				}
 			} else if ("BGImage".equals(currLayer.getName())) {

@@ -234,9 +234,6 @@ public class TiledMapHelper {
 
                     @Override
                     public void endContact(Contact contact) {
-                        Fixture fixture = contact.getFixtureA();
-                        if(fixture!=null && fixture.isSensor()) {
-                        }
                     }
 
                     @Override
