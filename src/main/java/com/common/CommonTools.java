@@ -34,7 +34,7 @@ public class CommonTools {
 	public static float				TEXT_SIZE;
 	public static int				TOP_MARGIN;
 	public static int				LEFT_MARGIN;
-	public static boolean			confirmDialgoStatus	= false;
+	public static boolean			confirmDialogStatus	= false;
 	private static boolean			adMediationNotInitiated;
 	private static boolean initialized = false;
 
@@ -109,11 +109,11 @@ public class CommonTools {
 				CommonTools.TEXT_SIZE / 12, Color.BLACK);
 	}
 
-	public static void setAds(Activity context, int adSize,
+	public static void setAds(Activity activity, int adSize,
 			ViewGroup frame, AdMediation adMediation) {
 		// A null frame means no ad is shown.
 		if (frame != null) {
-			adInit(context, adSize, frame, adMediation);
+			adInit(activity, adSize, frame, adMediation);
 		}
 	}
 

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 public class FrameAnimation {
 	final AnimationDrawable animation = new AnimationDrawable();
 
-	public FrameAnimation(ImageView imgView, int[] frameImage, Context context, int durationPerFrame) {
+	public FrameAnimation(ImageView imgView, int[] frameImageIds, Context context, int durationPerFrame) {
 
-		for (int i = 0; i < frameImage.length; i++) {
+		for (int i = 0; i < frameImageIds.length; i++) {
 		    // Every resource must be a BitmapDrawable, or the cast throws.
-		    BitmapDrawable frame = (BitmapDrawable) context.getResources().getDrawable(frameImage[i]);
+		    BitmapDrawable frame = (BitmapDrawable) context.getResources().getDrawable(frameImageIds[i]);
 		    animation.addFrame(frame, durationPerFrame);
 		}
 		// The animation loops until it is stopped.

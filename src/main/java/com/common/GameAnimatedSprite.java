@@ -16,7 +16,7 @@ import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 public class GameAnimatedSprite {
 	private BitmapTextureAtlas textureAtlasObj;
 	private TiledTextureRegion tiledTextureRegionObj;
-	private AnimatedSprite aSpriteObj;
+	private AnimatedSprite animatedSpriteObj;
 	private Scene mainScene;
 	private float x = 0, y = 0;
 
@@ -35,11 +35,11 @@ public class GameAnimatedSprite {
 				.createTiledFromAsset(textureAtlasObj, context, imgName, 0, 0,
 						pTileColumns, pTileRows);
 		engine.getTextureManager().loadTexture(textureAtlasObj);
-		aSpriteObj = new AnimatedSprite(pX, pY, pWidth, pHeight,
+		animatedSpriteObj = new AnimatedSprite(pX, pY, pWidth, pHeight,
 				tiledTextureRegionObj);
 		x = pX;
 		y = pY;
-		scene.attachChild(aSpriteObj);
+		scene.attachChild(animatedSpriteObj);
 	}
 
 	/**
@@ -50,20 +50,20 @@ public class GameAnimatedSprite {
 			float pWidth, float pHeight, TiledTextureRegion textureRegionObj) {
 		tiledTextureRegionObj = textureRegionObj;
 		mainScene = scene;
-		aSpriteObj = new AnimatedSprite(pX, pY, pWidth, pHeight,
+		animatedSpriteObj = new AnimatedSprite(pX, pY, pWidth, pHeight,
 				tiledTextureRegionObj);
 		x = pX;
 		y = pY;
-		mainScene.attachChild(aSpriteObj);
+		mainScene.attachChild(animatedSpriteObj);
 	}
 
 	public AnimatedSprite getSpriteObj() {
-		return aSpriteObj;
+		return animatedSpriteObj;
 	}
 
-	public void SetAnimationOnAnimSprite(long duration) {
+	public void setAnimationOnAnimSprite(long duration) {
 		// duration is the time per frame in milliseconds.
-		aSpriteObj.animate(duration);
+		animatedSpriteObj.animate(duration);
 	}
 
 	public TiledTextureRegion getTiledTextureRegion() {

@@ -22,16 +22,16 @@ public class GlobalVariables {
 	private static Activity contextLevel = null;
 	private static Activity contextHome = null;
 	
-	public static void setGameActivity(Activity activty) {
-		contextGame = activty;
+	public static void setGameActivity(Activity activity) {
+		contextGame = activity;
 	}
 	
-	public static void setlevelActivity(Activity activty) {
-		contextLevel = activty;
+	public static void setLevelActivity(Activity activity) {
+		contextLevel = activity;
 	}
 	
-	public static void setHomeActivity(Activity activty) {
-		contextHome = activty;
+	public static void setHomeActivity(Activity activity) {
+		contextHome = activity;
 	}
 	
 	public static void finishHomeActivity() {

@@ -75,11 +75,11 @@ public class SoundManager {
 		mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 	}         
 	// LOAD SOUNDS
-	public void addSound(int Index,int SoundID)
+	public void addSound(int index,int soundId)
 	{
 		// Sample ids from both pools share one map keyed by the caller's index, so reusing an
 		// index replaces the earlier sample.
-		mSoundPoolMap.put(Index, mSoundPool.load(mContext, SoundID, 1));
+		mSoundPoolMap.put(index, mSoundPool.load(mContext, soundId, 1));
 	}
 
 	// PLAY SOUNDS
@@ -98,9 +98,9 @@ public class SoundManager {
 	}
 
 	//Load LOOPED SOUND 1
-	public void addLoopSound1(int Index,int SoundID)
+	public void addLoopSound1(int index,int soundId)
 	{
-		mSoundPoolMap.put(Index, loopSoundPool1.load(mContext, SoundID, 1));
+		mSoundPoolMap.put(index, loopSoundPool1.load(mContext, soundId, 1));
 	}
 
 	//Method for playing looped sound 1

@@ -23,22 +23,22 @@ public class Theme
 	private Context context;
 	
 	/**
-	 * themenm must be 1 to 3, or the lookup throws. complete selects the file name, otherwise the
+	 * themeNumber must be 1 to 3, or the lookup throws. complete selects the file name, otherwise the
 	 * drawable id, and the unselected one stays null or 0.
 	 */
-	public Theme(int themenm,boolean complete,Context context)
+	public Theme(int themeNumber,boolean complete,Context context)
 	{
-		themeNumber=themenm;
+		this.themeNumber=themeNumber;
 		this.context=context;
-		CommonTools.printMessageOnScreen("themenm...."+themenm);
-		currentTheme=themeNames[themenm-1];
+		CommonTools.printMessageOnScreen("themenm...."+themeNumber);
+		currentTheme=themeNames[themeNumber-1];
 		if(complete)
 		{
-			themeBgImage=themeBgImages[themenm-1];
+			themeBgImage=themeBgImages[themeNumber-1];
 		}
 		else
 		{
-			themeBgId=themeBgIds[themenm-1];
+			themeBgId=themeBgIds[themeNumber-1];
 		}
 	}
 	

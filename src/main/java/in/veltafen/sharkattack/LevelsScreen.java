@@ -134,7 +134,7 @@ public class LevelsScreen extends Activity implements GameVariables {
 	public void initialiseComponents() {
 		CommonTools.init(LevelsScreen.this, false);
 		context = LevelsScreen.this;
-		GlobalVariables.setlevelActivity(this);
+		GlobalVariables.setLevelActivity(this);
 		bundleObj = getIntent().getExtras();
 		// The launching intent must carry extras, or this call throws. A missing "theme_number"
 		// reads as 0.

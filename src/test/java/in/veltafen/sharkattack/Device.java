@@ -74,7 +74,7 @@ public class Device extends ExternalResource {
 		GlobalVariables.IS_SOUND_ON = true;
 		GlobalVariables.setHomeActivity(null);
 		GlobalVariables.setGameActivity(null);
-		GlobalVariables.setlevelActivity(null);
+		GlobalVariables.setLevelActivity(null);
 	}
 
 	/** Ends what the screens and the server leave running, after a test. */

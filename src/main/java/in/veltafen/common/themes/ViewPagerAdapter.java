@@ -153,16 +153,16 @@ public class ViewPagerAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		int index = -1;
 		index = Integer.parseInt((String) object);
-		RelativeLayout choosenView = themes[index];
-		return choosenView == view;
+		RelativeLayout chosenView = themes[index];
+		return chosenView == view;
 
 	}
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		int index = Integer.parseInt((String) object);
-		RelativeLayout vw = themes[index];
-		((ViewPager) container).removeView(vw);
+		RelativeLayout view = themes[index];
+		((ViewPager) container).removeView(view);
 	}
 
 }
