@@ -58,11 +58,11 @@ public class CommonTools {
 			TEXT_SIZE = (SCREEN_HEIGHT * 6) / DENSITY;
 			// This converts 50 dp to pixels at the device density, truncated. At 320 dpi it gives
 			// 100 px.
-			ADMOB_HEIGHT = (DENSITY * 50) / 160;
+			ADMOB_HEIGHT = (DENSITY * 50) / DisplayMetrics.DENSITY_DEFAULT;
 			/* Rect width and height of 300x250 banner */
-			ADMOB_RECT_HEIGHT = (DENSITY * 250) / 160;
+			ADMOB_RECT_HEIGHT = (DENSITY * 250) / DisplayMetrics.DENSITY_DEFAULT;
 			// At 240 dpi, 300 dp becomes 450 px and 250 dp becomes 375 px.
-			ADMOB_RECT_WIDTH = (DENSITY * 300) / 160;
+			ADMOB_RECT_WIDTH = (DENSITY * 300) / DisplayMetrics.DENSITY_DEFAULT;
 		}
 	}
 	
@@ -99,8 +99,7 @@ public class CommonTools {
 		// The result ranges from aStart to aEnd - 1. For example, with 2 and 5, nextInt(3000) /
 		// 1000 gives 0..2, so the result is 2..4. aEnd must be greater than aStart, or nextInt
 		// throws. The range times 1000 must fit in an int.
-		int randomNumber = aRandom.nextInt((aEnd - aStart) * 1000) / 1000 + aStart;
-		return randomNumber;
+		return aRandom.nextInt((aEnd - aStart) * 1000) / 1000 + aStart;
 	}
 
 	public static void setShadowOnText(TextView view) {

@@ -45,7 +45,7 @@ public class GlobalVariables {
 	public static void finishGameActivity() {
 		if(contextGame != null) {
 			((GamePlayActivity) contextGame).exit();
-			((GamePlayActivity) contextGame).finish();
+			contextGame.finish();
 			contextGame = null;
 		}
 	}

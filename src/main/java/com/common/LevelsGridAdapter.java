@@ -43,7 +43,7 @@ public class LevelsGridAdapter extends BaseAdapter implements GameVariables {
 		this.themeNumber	= themeNumber;
 		// The cell side is 84% of the screen split over six columns. For example, 720 px gives
 		// 720*84/100 = 604, then /6 = 100 px (integer division truncates).
-		eachCellWidth		= CommonTools.SCREEN_WIDTH*84/100/6;
+		eachCellWidth		= CommonTools.SCREEN_WIDTH*84/100/LEVELS_IN_A_ROW;
 		// Padding is 2% of the screen width, so 720 px gives 14 px.
 		paddingEachCell		= CommonTools.SCREEN_WIDTH*2/100;
 		alLocked 			= new ArrayList <Integer> ();

@@ -151,8 +151,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		int index = -1;
-		index = Integer.parseInt((String) object);
+		int index = Integer.parseInt((String) object);
 		RelativeLayout chosenView = themes[index];
 		return chosenView == view;
 
