@@ -29,5 +29,5 @@ public interface DataCommunication {
 	void setBoostUsages(BoostUsages boostUsages);
 
 	/** Called once; the distance is in percent of the map. */
-	void gameOver(boolean isWin, int distanceInMeters);
+	void gameOver(boolean isWin, int distanceInPct);
 }
