@@ -8,8 +8,8 @@ public class ContactData {
 	
 	public int contactEventCount;
 	public MapObject object;
-	public ContactData(MapObject obj){
-		object = obj;
+	public ContactData(MapObject object){
+		this.object = object;
 	}
 
 }

@@ -100,7 +100,7 @@ public class MapObject {
 	 * cells and cells without a tile get id 0.
 	 */
 	public static MapObject createDefaultWorldObject(TiledMap map){
-		MapObject obj = new MapObject();
+		MapObject worldObject = new MapObject();
 		int coordsize = 0;
 		for(int tileLayerCounter=0;tileLayerCounter<map.getLayers().getCount();tileLayerCounter++){
 			MapLayer mapLayer = map.getLayers().get(tileLayerCounter);
@@ -136,8 +136,8 @@ public class MapObject {
 				}
 			}
 		}
-		obj.locationOnMap=coords;
-		return obj;
+		worldObject.locationOnMap=coords;
+		return worldObject;
 	}
 	
 	/**

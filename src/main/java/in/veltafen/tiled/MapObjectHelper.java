@@ -129,13 +129,13 @@ public class MapObjectHelper {
 	public void drawObjects(SpriteBatch batch, long now, float screenX,
 			float screenY, float cameraWidth, float cameraHeight) {
 		for (int i = 0; i < objectsList.size(); i++) {
-			MapObject obj = objectsList.get(i);
+			MapObject object = objectsList.get(i);
 			// Draws an object only when its left edge is right of screenX and a one-tile width
 			// fits before the camera's right edge. Objects only partly on screen are not drawn.
-			if (obj.positionX * (tileWidth + spacing) > screenX
-					&& obj.positionX * (tileWidth + spacing) + tileWidth < screenX
+			if (object.positionX * (tileWidth + spacing) > screenX
+					&& object.positionX * (tileWidth + spacing) + tileWidth < screenX
 							+ cameraWidth) {
-				obj.drawObject(batch, now, mapSprite, tileHeight, tileWidth,
+				object.drawObject(batch, now, mapSprite, tileHeight, tileWidth,
 						spacing, spriteWidth, mapHeightInTiles);
 			}
 		}
