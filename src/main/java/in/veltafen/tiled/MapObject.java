@@ -100,12 +100,12 @@ public class MapObject {
 	 * cells and cells without a tile get id 0.
 	 */
 	public static MapObject createDefaultWorldObject(TiledMap map){
-		MapObject obj = new MapObject();
+		MapObject worldObject = new MapObject();
 		int coordsize = 0;
 		for(int tileLayerCounter=0;tileLayerCounter<map.getLayers().getCount();tileLayerCounter++){
 			MapLayer mapLayer = map.getLayers().get(tileLayerCounter);
 			if(mapLayer instanceof TiledMapTileLayer){
-				TiledMapTileLayer tileLayer = (TiledMapTileLayer) map.getLayers().get(tileLayerCounter);
+				TiledMapTileLayer tileLayer = (TiledMapTileLayer) mapLayer;
 				coordsize+=tileLayer.getHeight()*tileLayer.getWidth();
 			}	
 		}
@@ -114,7 +114,7 @@ public class MapObject {
 		for(int i=0;i<map.getLayers().getCount();i++){
 			MapLayer mapLayer = map.getLayers().get(i);
 			if(mapLayer instanceof TiledMapTileLayer){
-				TiledMapTileLayer tileLayer = (TiledMapTileLayer) map.getLayers().get(i);
+				TiledMapTileLayer tileLayer = (TiledMapTileLayer) mapLayer;
 				for(int y=0;y<tileLayer.getHeight();y++){
 					for(int x=0;x<tileLayer.getWidth();x++){
 						Coord coord = new Coord();
@@ -134,12 +134,10 @@ public class MapObject {
 						}
 					}
 				}
-			}else{
-				mapLayer.getObjects();
 			}
 		}
-		obj.locationOnMap=coords;
-		return obj;
+		worldObject.locationOnMap=coords;
+		return worldObject;
 	}
 	
 	/**
@@ -152,11 +150,11 @@ public class MapObject {
 		for(int tileCounter=0;tileCounter<locationOnMap.length;tileCounter++){
 			int y = locationOnMap[tileCounter].y;
 			int x = locationOnMap[tileCounter].x;
-			int tileType = locationOnMap[tileCounter].tileId;
-			int tileCollisionJointLength = tileCollisionJoints.get(tileType).size();
+			int tileId = locationOnMap[tileCounter].tileId;
+			int tileCollisionJointLength = tileCollisionJoints.get(tileId).size();
 			for (int n = 0; n < tileCollisionJointLength; ++n) {
 
-				LineSegment lineSeg = tileCollisionJoints.get(tileType).get(n);
+				LineSegment lineSeg = tileCollisionJoints.get(tileId).get(n);
 
 				// Segment points are tile-local pixels with y measured down from the tile top.
 				// With 32-pixel tiles, cell (2,3) and point (8,4) become map pixels (72,124).
@@ -171,9 +169,6 @@ public class MapObject {
 		}
 		BodyDef groundBodyDef = new BodyDef();
 		groundBodyDef.type = BodyDef.BodyType.StaticBody;
-		if(objectName!=null){
-			
-		}
 		Body objectBody = world.createBody(groundBodyDef);
 		for (LineSegment lineSegment : collisionLineSegments) {
 
@@ -200,17 +195,17 @@ public class MapObject {
 	 * Merges the new segment into the first stored one whose extendIfPossible accepts it,
 	 * otherwise appends it. The result depends on the order tiles are visited.
 	 */
-	private void addOrExtendCollisionLineSegment(float lsx1, float lsy1, float lsx2, float lsy2, ArrayList<LineSegment> collisionLineSegments) {
+	private void addOrExtendCollisionLineSegment(float x1, float y1, float x2, float y2, ArrayList<LineSegment> collisionLineSegments) {
 		
-		LineSegment line = new LineSegment(lsx1, lsy1, lsx2, lsy2);
-		boolean didextend = false;
-		for (LineSegment test : collisionLineSegments) {
-			if (test.extendIfPossible(line)) {
-				didextend = true;
+		LineSegment line = new LineSegment(x1, y1, x2, y2);
+		boolean didExtend = false;
+		for (LineSegment segment : collisionLineSegments) {
+			if (segment.extendIfPossible(line)) {
+				didExtend = true;
 				break;
 			}
 		}
-		if (!didextend) {
+		if (!didExtend) {
 			collisionLineSegments.add(line);
 		}
 	}

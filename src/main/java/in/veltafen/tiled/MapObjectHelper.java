@@ -62,9 +62,8 @@ public class MapObjectHelper {
 					object.collectible = "true".equalsIgnoreCase((String)mapObj.getProperties().get("Collectible"));
 					// Any type but "Static", missing included, is treated as animated and needs
 					// Frames, Frame1..FrameN and Period.
-					if ("Static".equals((String) mapObj.getProperties().get(
+					if ("Static".equals(mapObj.getProperties().get(
 							"type"))) {
-						int[][] frameVals = null;
 						// Comma-separated tile ids, such as "1,2,17,18" for a 2x2 object. parseInt
 						// rejects spaces around the ids.
 						String[] frameTiles = ((String) mapObj.getProperties()
@@ -74,16 +73,14 @@ public class MapObjectHelper {
 							frames[frameCounter] = Integer
 									.parseInt(frameTiles[frameCounter]);
 						}
-						frameVals = new int[1][];
-						frameVals[0] = frames;
-						object.frames = frameVals;
+						object.frames = new int[][] { frames };
 						object.type = MapObject.OBJECT_TYPE_STATIC;
 
 					} else {
 						object.type = MapObject.OBJECT_TYPE_ANIM;
-						String frames = (String) mapObj.getProperties().get(
+						String frameCount = (String) mapObj.getProperties().get(
 								"Frames");
-						int[][] framesVal = new int[Integer.parseInt(frames)][];
+						int[][] framesVal = new int[Integer.parseInt(frameCount)][];
 						for (int frameCounter = 0; frameCounter < framesVal.length; frameCounter++) {
 							// Frame keys are one-based: with Frames 3 they are Frame1, Frame2 and
 							// Frame3.
@@ -104,11 +101,10 @@ public class MapObjectHelper {
 					// Pixel x becomes a tile column, truncated toward zero.
 					object.positionX = (int) (((Number) mapObj
 							.getProperties().get("x")).floatValue() / tileWidth);
-					float rowCount = object.rows;
 					// positionY is the tile row just above the object's top: y 64, 32-pixel tiles
 					// and 2 rows give 4, so the object fills rows 3 and 2.
 					object.positionY = (int) (((Number) mapObj
-							.getProperties().get("y")).floatValue() / tileHeight + rowCount);
+							.getProperties().get("y")).floatValue() / tileHeight + object.rows);
 					objectsList.add(object);
 				}
 			} else if ("BGImage".equals(currLayer.getName())) {
@@ -133,13 +129,13 @@ public class MapObjectHelper {
 	public void drawObjects(SpriteBatch batch, long now, float screenX,
 			float screenY, float cameraWidth, float cameraHeight) {
 		for (int i = 0; i < objectsList.size(); i++) {
-			MapObject obj = objectsList.get(i);
+			MapObject object = objectsList.get(i);
 			// Draws an object only when its left edge is right of screenX and a one-tile width
 			// fits before the camera's right edge. Objects only partly on screen are not drawn.
-			if (obj.positionX * (tileWidth + spacing) > screenX
-					&& obj.positionX * (tileWidth + spacing) + tileWidth < screenX
+			if (object.positionX * (tileWidth + spacing) > screenX
+					&& object.positionX * (tileWidth + spacing) + tileWidth < screenX
 							+ cameraWidth) {
-				obj.drawObject(batch, now, mapSprite, tileHeight, tileWidth,
+				object.drawObject(batch, now, mapSprite, tileHeight, tileWidth,
 						spacing, spriteWidth, mapHeightInTiles);
 			}
 		}
@@ -169,8 +165,8 @@ public class MapObjectHelper {
 
 	private void placeObjectsOnMap(TiledMap map) {
 		for (int i = 0; i < objectsList.size(); i++) {
-			MapObject anim = objectsList.get(i);
-			anim.createTileToMapMapping(map);
+			MapObject object = objectsList.get(i);
+			object.createTileToMapMapping(map);
 		}
 	}
 
@@ -183,8 +179,8 @@ public class MapObjectHelper {
 			float pixelsPerMeter, TiledMap map) {
 
 		for (int i = 0; i < objectsList.size(); i++) {
-			MapObject anim = objectsList.get(i);
-			anim.addCollisionPointsToWorld(world, tileCollisionJoints,
+			MapObject object = objectsList.get(i);
+			object.addCollisionPointsToWorld(world, tileCollisionJoints,
 					pixelsPerMeter, map);
 		}
 	}
