@@ -104,12 +104,12 @@ public class GamePlayActivity extends AndroidApplication implements
 		gamequitPopupShowing = false;
 		finishing = false;
 
-		GameSettingsLogDS settingSound = new GameSettingsLogDS("SOUND",
-				GlobalVariables.IS_SOUND_ON ? "ON" : "OFF");
-		GameSettingsLogDS settingLanguage = new GameSettingsLogDS("LANGUAGE",
+		GameSettingsLogDS settingSound = new GameSettingsLogDS(GameSettingsLogDS.SETTING_TYPE_SOUND,
+				GlobalVariables.IS_SOUND_ON ? GameSettingsLogDS.SETTING_OPTION_SOUND_ON : GameSettingsLogDS.SETTING_OPTION_SOUND_OFF);
+		GameSettingsLogDS settingLanguage = new GameSettingsLogDS(GameSettingsLogDS.SETTING_TYPE_LANGUAGE,
 				Locale.getDefault().getLanguage());
 		// currentTheme is 1-based: theme 1 reads themeNames[0], and a theme of 0 would index -1.
-		GameSettingsLogDS settingMode = new GameSettingsLogDS("MODE",
+		GameSettingsLogDS settingMode = new GameSettingsLogDS(GameSettingsLogDS.SETTING_TYPE_MODE,
 				ThemeScreen.themeNames[currentTheme - 1]);
 
 		UsageLogger.logGameStartEvent(this, "" + currentLevel, settingLanguage,
@@ -562,27 +562,27 @@ public class GamePlayActivity extends AndroidApplication implements
 		startActivity(winIntent);
 		GlobalVariables.setGameActivity(this);
 
-		GameSettingsLogDS settingMode = new GameSettingsLogDS("MODE",
+		GameSettingsLogDS settingMode = new GameSettingsLogDS(GameSettingsLogDS.SETTING_TYPE_MODE,
 				ThemeScreen.themeNames[currentTheme - 1]);
 		// The second argument is the count at game start, rebuilt as remaining plus used. For
 		// example, 2 left and 1 used gives 3.
-		BoostLogDS boostNet = new BoostLogDS("NET",
+		BoostLogDS boostNet = new BoostLogDS(BoostLogDS.BOOST_TYPE_NET,
 				boostsUsagesObj.noOfNetBoost + netUsed, netUsed);
-		BoostLogDS boostOxy = new BoostLogDS("OXYGEN",
+		BoostLogDS boostOxy = new BoostLogDS(BoostLogDS.BOOST_TYPE_OXYGEN,
 				noOfOxygensTotal + oxyUsed, oxyUsed);
-		BoostLogDS boostSpeed = new BoostLogDS("SPEED",
+		BoostLogDS boostSpeed = new BoostLogDS(BoostLogDS.BOOST_TYPE_SPEED,
 				boostsUsagesObj.noOfSpeedBoost + speedUsed, speedUsed);
-		BoostLogDS boostMulti = new BoostLogDS("MULTIPLIER",
+		BoostLogDS boostMulti = new BoostLogDS(BoostLogDS.BOOST_TYPE_MULTIPLIER,
 				boostsUsagesObj.noOfMultiplierBoost + multiUsed, multiUsed);
-		BoostLogDS boostCoins = new BoostLogDS("COIN", noOfCoins);
+		BoostLogDS boostCoins = new BoostLogDS(BoostLogDS.BOOST_TYPE_COIN, noOfCoins);
 
 		HashMap<String, BoostLogDS> boostsLogsDS = new HashMap<String, BoostLogDS>();
 
-		boostsLogsDS.put("NET", boostNet);
-		boostsLogsDS.put("OXYGEN", boostOxy);
-		boostsLogsDS.put("SPEED", boostSpeed);
-		boostsLogsDS.put("MULTIPLIER", boostMulti);
-		boostsLogsDS.put("COIN", boostCoins);
+		boostsLogsDS.put(BoostLogDS.BOOST_TYPE_NET, boostNet);
+		boostsLogsDS.put(BoostLogDS.BOOST_TYPE_OXYGEN, boostOxy);
+		boostsLogsDS.put(BoostLogDS.BOOST_TYPE_SPEED, boostSpeed);
+		boostsLogsDS.put(BoostLogDS.BOOST_TYPE_MULTIPLIER, boostMulti);
+		boostsLogsDS.put(BoostLogDS.BOOST_TYPE_COIN, boostCoins);
 
 		// Whole seconds since onCreate.
 		int duration = (int) ((System.currentTimeMillis() - startTime) / 1000L);
@@ -669,25 +669,25 @@ public class GamePlayActivity extends AndroidApplication implements
 		if (isWin)
 			onWin();
 		else {
-			GameSettingsLogDS settingMode = new GameSettingsLogDS("MODE",
+			GameSettingsLogDS settingMode = new GameSettingsLogDS(GameSettingsLogDS.SETTING_TYPE_MODE,
 					ThemeScreen.themeNames[currentTheme - 1]);
-			BoostLogDS boostNet = new BoostLogDS("NET",
+			BoostLogDS boostNet = new BoostLogDS(BoostLogDS.BOOST_TYPE_NET,
 					boostsUsagesObj.noOfNetBoost + netUsed, netUsed);
-			BoostLogDS boostOxy = new BoostLogDS("OXYGEN", noOfOxygensTotal
+			BoostLogDS boostOxy = new BoostLogDS(BoostLogDS.BOOST_TYPE_OXYGEN, noOfOxygensTotal
 					+ oxyUsed, oxyUsed);
-			BoostLogDS boostSpeed = new BoostLogDS("SPEED",
+			BoostLogDS boostSpeed = new BoostLogDS(BoostLogDS.BOOST_TYPE_SPEED,
 					boostsUsagesObj.noOfSpeedBoost + speedUsed, speedUsed);
-			BoostLogDS boostMulti = new BoostLogDS("MULTIPLIER",
+			BoostLogDS boostMulti = new BoostLogDS(BoostLogDS.BOOST_TYPE_MULTIPLIER,
 					boostsUsagesObj.noOfMultiplierBoost + multiUsed, multiUsed);
-			BoostLogDS boostCoins = new BoostLogDS("COIN", noOfCoins);
+			BoostLogDS boostCoins = new BoostLogDS(BoostLogDS.BOOST_TYPE_COIN, noOfCoins);
 
 			HashMap<String, BoostLogDS> boostsLogsDS = new HashMap<String, BoostLogDS>();
 
-			boostsLogsDS.put("NET", boostNet);
-			boostsLogsDS.put("OXYGEN", boostOxy);
-			boostsLogsDS.put("SPEED", boostSpeed);
-			boostsLogsDS.put("MULTIPLIER", boostMulti);
-			boostsLogsDS.put("COIN", boostCoins);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_NET, boostNet);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_OXYGEN, boostOxy);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_SPEED, boostSpeed);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_MULTIPLIER, boostMulti);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_COIN, boostCoins);
 
 			int duration = (int) ((System.currentTimeMillis() - startTime) / 1000L);
 			UsageLogger.logGameEndEvent(this, currentLevel, Action.LOOSE,
@@ -920,25 +920,25 @@ public class GamePlayActivity extends AndroidApplication implements
 			layoutParam.topMargin = imgOxygenGas.getTop();
 			imgOxygenGas.setLayoutParams(layoutParam);
 
-			GameSettingsLogDS settingMode = new GameSettingsLogDS("MODE",
+			GameSettingsLogDS settingMode = new GameSettingsLogDS(GameSettingsLogDS.SETTING_TYPE_MODE,
 					ThemeScreen.themeNames[currentTheme - 1]);
-			BoostLogDS boostNet = new BoostLogDS("NET",
+			BoostLogDS boostNet = new BoostLogDS(BoostLogDS.BOOST_TYPE_NET,
 					boostsUsagesObj.noOfNetBoost + netUsed, netUsed);
-			BoostLogDS boostOxy = new BoostLogDS("OXYGEN", noOfOxygensTotal
+			BoostLogDS boostOxy = new BoostLogDS(BoostLogDS.BOOST_TYPE_OXYGEN, noOfOxygensTotal
 					+ oxyUsed, oxyUsed);
-			BoostLogDS boostSpeed = new BoostLogDS("SPEED",
+			BoostLogDS boostSpeed = new BoostLogDS(BoostLogDS.BOOST_TYPE_SPEED,
 					boostsUsagesObj.noOfSpeedBoost + speedUsed, speedUsed);
-			BoostLogDS boostMulti = new BoostLogDS("MULTIPLIER",
+			BoostLogDS boostMulti = new BoostLogDS(BoostLogDS.BOOST_TYPE_MULTIPLIER,
 					boostsUsagesObj.noOfMultiplierBoost + multiUsed, multiUsed);
-			BoostLogDS boostCoins = new BoostLogDS("COIN", noOfCoins);
+			BoostLogDS boostCoins = new BoostLogDS(BoostLogDS.BOOST_TYPE_COIN, noOfCoins);
 
 			HashMap<String, BoostLogDS> boostsLogsDS = new HashMap<String, BoostLogDS>();
 
-			boostsLogsDS.put("NET", boostNet);
-			boostsLogsDS.put("OXYGEN", boostOxy);
-			boostsLogsDS.put("SPEED", boostSpeed);
-			boostsLogsDS.put("MULTIPLIER", boostMulti);
-			boostsLogsDS.put("COIN", boostCoins);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_NET, boostNet);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_OXYGEN, boostOxy);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_SPEED, boostSpeed);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_MULTIPLIER, boostMulti);
+			boostsLogsDS.put(BoostLogDS.BOOST_TYPE_COIN, boostCoins);
 
 			int duration = (int) ((System.currentTimeMillis() - startTime) / 1000L);
 			UsageLogger.logGameEndEvent(this, currentLevel, Action.LOOSE,
